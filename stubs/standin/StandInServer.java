@@ -38,7 +38,9 @@ public final class StandInServer {
         Reply handle(Request request) throws Exception;
     }
 
+    private static final String STOP_KEY = "standin.server.stop";
     private static StandInServer instance;
+    private volatile boolean running = true;
 
     private final HttpServer server;
     private final Map<String, Route> exact = new LinkedHashMap<>();
@@ -54,16 +56,28 @@ public final class StandInServer {
         server.start();
     }
 
-    /** Starts the server once per process; later calls return the running one. */
+    /**
+     * Starts the server; later calls return the running one. Robolectric may load this class once per
+     * sandbox in one JVM: a start from another class loader stops the server that holds the port
+     * (through a Runnable kept in the system properties) and starts a fresh one.
+     */
     public static synchronized StandInServer start() {
-        if (instance == null) {
-            try {
-                instance = new StandInServer();
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in server could not bind " + ADDRESS, e);
-            }
+        if (instance != null && instance.running) return instance;
+        Object previous = System.getProperties().get(STOP_KEY);
+        if (previous instanceof Runnable) ((Runnable) previous).run();
+        try {
+            instance = new StandInServer();
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server could not bind " + ADDRESS, e);
         }
+        final StandInServer started = instance;
+        System.getProperties().put(STOP_KEY, (Runnable) started::stop);
         return instance;
+    }
+
+    private void stop() {
+        running = false;
+        server.stop(0);
     }
 
     public static void main(String[] args) throws Exception {
@@ -80,7 +94,13 @@ public final class StandInServer {
     }
 
     private void install() {
-        // Each area of the app adds its paths here.
+        CoreRoutes.install(this);
+        AppRoutes.install(this);
+        BridgeRoutes.install(this);
+        PlayerRoutes.install(this);
+        FaceRoutes.install(this);
+        CourseRoutes.install(this);
+        ScreenRoutes.install(this);
     }
 
     public void route(String path, Route route) {

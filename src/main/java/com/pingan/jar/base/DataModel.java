@@ -57,7 +57,7 @@ public abstract class DataModel<DBType, HttpType> implements Runnable {
     public DataModel(HttpRequestParamBase httpParam,
                      Map<String, Object> dbParam, DBController.CallBack callBackInWorkTh,
                      int loadType, BaseHttpController.JsonResult result) {
-        this(httpParam, dbParam, callBackInWorkTh, HTTP_PRIORITY, null, result);
+        this(httpParam, dbParam, callBackInWorkTh, loadType, null, result);
     }
 
     public DataModel(HttpRequestParamBase httpParam,

@@ -174,7 +174,7 @@ public class OrmliteDao<T> {
 		List<T> list = null;
 		try {
 			try {
-				QueryBuilder<T, Integer> builder = dao.queryBuilder().orderBy(orderBy, asc).limit(limit);
+				QueryBuilder<T, Integer> builder = dao.queryBuilder().orderBy(orderBy, asc).limit((long) limit);
 				builder.setWhere(builder.where().eq(col, o));
 				list = builder.query();
 			} catch (SQLException e) {

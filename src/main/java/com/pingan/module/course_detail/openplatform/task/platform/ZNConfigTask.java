@@ -72,6 +72,8 @@ public class ZNConfigTask extends ZNTask {
 						taskResult = ZNConfigTask.this.createFailureResult(new FailureResponse(1000, "MD5 check failed"));
 					}
 					ZNConfigTask.this.onResult(taskResult);
+				} else {
+					ZNConfigTask.this.onResult(ZNConfigTask.this.createFailureResult(new FailureResponse(response.getErrcode(), response.getErrmsg())));
 				}
 			}
 

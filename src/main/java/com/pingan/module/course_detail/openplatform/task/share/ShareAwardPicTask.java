@@ -75,17 +75,19 @@ public class ShareAwardPicTask extends ZNTask {
         getShareAdapter().shareAwardPic(type, prizeId, new IShare.OnShareCallBack() {
             @Override
             public void OnSuccess() {
-
+                state = SUC;
+                onResult(createSuccessResult());
             }
 
             @Override
             public void OnStartShare(String channel) {
-
+                state = POP_SHARE;
             }
 
             @Override
             public void OnFailure(int errCode, String errMsg) {
-
+                state = FAIL;
+                onResult(createFailureResult(new FailureResponse(errCode, errMsg)));
             }
         });
 

@@ -56,6 +56,7 @@ public class ShareTask extends ZNTask{
 
             @Override
             public void OnStartShare(String channel) {
+                shareType = channel;
             }
 
             @Override

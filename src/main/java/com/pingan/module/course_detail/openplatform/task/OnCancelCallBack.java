@@ -1,0 +1,5 @@
+package com.pingan.module.course_detail.openplatform.task;
+
+public interface OnCancelCallBack {
+    void onCancel();
+}

@@ -1,0 +1,51 @@
+package com.pingan.module.course_detail.sdkface;
+
+import android.app.Activity;
+
+import com.pingan.jar.utils.common.CommonUtil;
+import com.pingan.jar.utils.common.LoginBusiness;
+
+/**
+ * The course SDK inside a host app: its context, environment, user and version.
+ */
+public class ZNSDK {
+    private static final String VERSION = "1.0.0";
+    private static final ZNSDK sInstance = new ZNSDK();
+
+    private String mEnvironment;
+
+    private ZNSDK() {
+    }
+
+    public static ZNSDK getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * Gives the app's framework its context when the host app has not.
+     */
+    public void initSDK(Activity activity) {
+        if (CommonUtil.getContext() == null) {
+            CommonUtil.setContext(activity.getApplicationContext());
+        }
+    }
+
+    /**
+     * @param environment "prd", "beta" or "stg"
+     */
+    public void setEnvironment(String environment) {
+        mEnvironment = environment;
+    }
+
+    /**
+     * The host's user becomes the app's logged-in user.
+     */
+    public void attachUser(SDKUserInfo userInfo) {
+        LoginBusiness.getInstance().setLoginItem(
+                new LoginBusiness.LoginItem(userInfo.getSid(), userInfo.getUmid(), "", "", "", false));
+    }
+
+    public String getVersion() {
+        return VERSION;
+    }
+}

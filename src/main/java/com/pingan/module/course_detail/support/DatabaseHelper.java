@@ -77,7 +77,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		super(context, "COURSE_SDK_" + LoginBusiness.getInstance().getUmid(), null, DATABASE_VERSION);
 
 		ZNLog.e(TAG, ">>> databse " + this.getDatabaseName());
-		if (this.getConnectionSource().isOpen()) {
+		if (this.getConnectionSource().isOpen(null)) {
 			ZNLog.d(TAG, "connecttion sourse is open");
 		}
 	}

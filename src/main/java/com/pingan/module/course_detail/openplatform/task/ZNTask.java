@@ -204,15 +204,16 @@ public abstract class ZNTask implements Callable<TaskResult>, OnResultCallBack<T
     }
 
     /**
-     * The response id is the success or the fail callback id taken from the request. Every double
-     * quote is escaped: {"state":true} becomes {\"state\":true}.
+     * The response id is the success or the fail callback id taken from the request. Every
+     * backslash, then every double quote is escaped: {"state":true} becomes {\"state\":true}, so
+     * escapes inside responseData survive the page's single-quoted literal.
      */
     protected String createResponse(boolean success, String data) {
         BaseResponse baseResponse = new BaseResponse();
         baseResponse.setState(success);
         baseResponse.setResponseId(success ? getBaseRequest().getSuccessCallbackId() : getBaseRequest().getFailCallbackId());
         baseResponse.setResponseData(data);
-        return getGson().toJson(baseResponse).replaceAll("\"", "\\\\\"");
+        return getGson().toJson(baseResponse).replace("\\", "\\\\").replaceAll("\"", "\\\\\"");
     }
 
     /**

@@ -23,8 +23,7 @@ public class GoBackTask extends ZNTask {
         if (!getWebView().canGoBack()) {
             return createFailureResult(new FailureResponse(-1, "cannot go back"));
         }
-        onResult(createSuccessResult());
         getWebView().goBack();
-        return createHangUpResult();
+        return createSuccessResult();
     }
 }

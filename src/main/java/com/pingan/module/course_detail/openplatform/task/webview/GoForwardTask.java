@@ -23,8 +23,7 @@ public class GoForwardTask extends ZNTask {
         if (!getWebView().canGoForward()) {
             return createFailureResult(new FailureResponse(-1, "cannot go forward"));
         }
-        onResult(createSuccessResult());
         getWebView().goForward();
-        return createHangUpResult();
+        return createSuccessResult();
     }
 }

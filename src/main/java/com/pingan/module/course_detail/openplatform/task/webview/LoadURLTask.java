@@ -12,7 +12,7 @@ import com.pingan.module.course_detail.openplatform.view.webview.IZNWebView;
 import java.util.ArrayList;
 
 /**
- * 在当前页面打开url: the page is answered, then the url loads.
+ * 在当前页面打开url: the url loads and the page is answered.
  */
 public class LoadURLTask extends ZNTask {
 
@@ -29,8 +29,7 @@ public class LoadURLTask extends ZNTask {
         if (TextUtils.isEmpty(url)) {
             return createFailureResult(new FailureResponse(-1, "url = null"));
         }
-        onResult(createSuccessResult());
         getWebView().loadUrl(url);
-        return createHangUpResult();
+        return createSuccessResult();
     }
 }

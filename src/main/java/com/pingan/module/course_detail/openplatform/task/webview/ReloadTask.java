@@ -8,7 +8,7 @@ import com.pingan.module.course_detail.openplatform.view.webview.IZNWebView;
 import java.util.ArrayList;
 
 /**
- * 页面刷新: the page is answered, then reloaded.
+ * 页面刷新: the page is answered and reloaded.
  */
 public class ReloadTask extends ZNTask {
 
@@ -19,8 +19,7 @@ public class ReloadTask extends ZNTask {
     @Override
     @TaskMethod
     public TaskResult call() throws Exception {
-        onResult(createSuccessResult());
         getWebView().reload();
-        return createHangUpResult();
+        return createSuccessResult();
     }
 }

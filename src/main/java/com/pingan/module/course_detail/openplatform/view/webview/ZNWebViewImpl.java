@@ -174,7 +174,7 @@ public class ZNWebViewImpl implements IZNWebView {
         response.setResponseId(request == null ? null : request.getFailCallbackId());
         response.setResponseData(gson.toJson(new FailureResponse(errCode, ZNErrorCode.getMessage(errCode))));
         return String.format(ZNConstants.JSBridge.HANDLE_MESSAGE_FROM_NATIVE,
-                gson.toJson(response).replaceAll("\"", "\\\\\""));
+                gson.toJson(response).replace("\\", "\\\\").replaceAll("\"", "\\\\\""));
     }
 
     private OnPageListener listener() {

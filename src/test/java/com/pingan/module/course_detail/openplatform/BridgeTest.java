@@ -1,0 +1,239 @@
+package com.pingan.module.course_detail.openplatform;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pingan.jar.utils.common.LoginBusiness;
+import com.pingan.jar.utils.encrypt.MD5;
+import com.pingan.module.course_detail.openplatform.common.ZNCommonTaskReference;
+import com.pingan.module.course_detail.openplatform.common.ZNConstants;
+import com.pingan.module.course_detail.openplatform.iweb.WebViewRepository;
+import com.pingan.module.course_detail.openplatform.iweb.apdater.SDKCourseAdapter;
+import com.pingan.module.course_detail.openplatform.iweb.apdater.WebAudioAdapter;
+import com.pingan.module.course_detail.openplatform.iweb.apdater.WebNavigationAdapter;
+import com.pingan.module.course_detail.openplatform.iweb.apdater.WebShareAdapter;
+import com.pingan.module.course_detail.openplatform.view.webview.IZNWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BridgeTest {
+    private static final String PAGE = StandInServer.ADDRESS + "h5/index.html?from=app";
+    private static final String CORP = "zn_demo_corp";
+
+    private final ZNOpenPlatformEngine engine = ZNOpenPlatformEngine.getInstance();
+    private Activity activity;
+    private IZNWebView webView;
+    private BridgePage page;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        engine.initialize(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        webView = engine.createZNWebView(activity);
+        engine.registerShareAdapter(webView, new WebShareAdapter(activity, webView));
+        engine.registerNavigationAdapter(webView, new WebNavigationAdapter(webView));
+        engine.registerAudioAdapter(webView, new WebAudioAdapter(null));
+        engine.registerSDKCourseAdapter(webView, new SDKCourseAdapter(activity, webView));
+        webView.loadUrl(PAGE);
+        page = new BridgePage(webView);
+    }
+
+    @After
+    public void tearDown() {
+        engine.destroyZNWebView(webView);
+    }
+
+    private static JsonObject json(String... keyValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            object.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return object;
+    }
+
+    @Test
+    public void s6_engineInjectsBridgeScriptWhenPageLoads() {
+        String localJS = engine.getLocalJS();
+        assertTrue(localJS.startsWith("javascript:"));
+        assertTrue(localJS.contains("_handleMessageFromNative"));
+        page.shadow().getWebViewClient().onPageFinished((android.webkit.WebView) webView.getWebView().getView(), PAGE);
+        assertEquals(localJS, page.shadow().getLastLoadedUrl());
+        assertEquals(PAGE, webView.getPageUrl());
+
+        engine.destroyZNWebView(webView);
+        assertNull(engine.getShareAdapter(webView));
+        assertTrue(page.shadow().wasDestroyCalled());
+    }
+
+    @Test
+    public void s7_everyRegisteredFunctionAnswersThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-1", "um-1", "张三", "E001", "", false));
+        TextView title = new TextView(activity);
+        WebViewRepository.putView(webView, WebNavigationAdapter.KEY_TITLE_BAR, title);
+        WebViewRepository.putView(webView, WebNavigationAdapter.KEY_TITLE, title);
+
+        String nonce = "n0nce";
+        String time = "1700000000";
+        String secret = StandInServer.seed("bridge").getAsJsonObject("corps").get(CORP).getAsString();
+        JsonObject config = json("corpId", CORP, "nonceStr", nonce, "timeStamp", time,
+                "signature", MD5.getMD5MessageDigest(secret + nonce + time + PAGE));
+        JsonArray apis = new JsonArray();
+        apis.add(ZNConstants.Task.SCAN);
+        config.add("jsApiList", apis);
+        JsonObject trackData = json("eventId", "h5_click", "eventLabel", "banner");
+        trackData.add("detailContent", json("position", "1"));
+        JsonObject popup = json("url", PAGE, "title", "课程");
+        popup.add("shareTypes", apis);
+        popup.add("param", json("shareBusiness", "1"));
+        JsonObject award = new JsonObject();
+        award.add("param", json("id", "a1", "type", "2", "prizeId", "p9"));
+        JsonObject info = new JsonObject();
+        info.add("info", json("portal", "home"));
+
+        Map<String, JsonObject> calls = new LinkedHashMap<>();
+        calls.put(ZNConstants.Task.SET_NAVIGATION_TITLE, json("title", "学习"));
+        calls.put(ZNConstants.Task.SET_NAVIGATION_STYLE, json("backgroundColor", "#FFFFFF", "titleColor", "#333333"));
+        calls.put(ZNConstants.Task.ZN_CONFIG, config);
+        calls.put(ZNConstants.Task.OPEN_PLATFORM_LOGIN, json("corpId", CORP));
+        calls.put(ZNConstants.Task.GET_USER_INFO, json("appId", "zn_demo_app", "appKey", "zn_demo_app_key"));
+        calls.put(ZNConstants.Task.OPEN_V_CONSOLE, null);
+        calls.put(ZNConstants.Task.TRACK_DATA, trackData);
+        calls.put(ZNConstants.Task.GET_SYSTEM_INFO, null);
+        calls.put(ZNConstants.Task.WIFI_STATE, null);
+        calls.put(ZNConstants.Task.GET_LOGIN_INFO, null);
+        calls.put(ZNConstants.Task.TO_NATIVE, json("functionName", ZNConstants.Task.GET_LOGIN_INFO));
+        calls.put(ZNConstants.Task.SHARE, json("type", "4", "url", PAGE, "title", "课程", "content", "好课"));
+        calls.put(ZNConstants.Task.SHARE_POPUP, popup);
+        calls.put(ZNConstants.Task.BANK_DATA_SHARE, json("title", "数据", "content", "1,2,3"));
+        calls.put(ZNConstants.Task.SHOW_AWARD_SHARE_PIC, award);
+        calls.put(ZNConstants.Task.SHOW_SHARE, json("type", "1", "url", PAGE, "title", "课程", "isHide", "0"));
+        calls.put(ZNConstants.Task.AUDIO_START_RECORD, null);
+        calls.put(ZNConstants.Task.AUDIO_STOP_RECORD, null);
+        calls.put(ZNConstants.Task.znGetDev, null);
+        calls.put(ZNConstants.Task.znSendInfo, info);
+        calls.put(ZNConstants.Task.znShowCourse, json("courseId", "c1", "title", "课程"));
+        calls.put(ZNConstants.Task.OPEN_BROWSER, json("url", PAGE));
+        calls.put(ZNConstants.Task.PAGE_RELOAD, null);
+        calls.put(ZNConstants.Task.LOAD_URL, json("url", StandInServer.ADDRESS + "h5/next.html"));
+        calls.put(ZNConstants.Task.GO_BACK, null);
+        calls.put(ZNConstants.Task.GO_FORWARD, null);
+        calls.put(ZNConstants.Task.CLOSE_WEB_VIEW, null);
+        calls.put(ZNConstants.Task.CLOSE_ALL_WEB_VIEW, null);
+
+        Map<String, JsonObject> replies = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonObject> e : calls.entrySet()) {
+            JsonObject reply = page.call(e.getKey(), e.getValue());
+            assertNotNull("no reply to " + e.getKey(), reply);
+            replies.put(e.getKey(), reply);
+        }
+        Set<String> answered = new HashSet<>(calls.keySet());
+        answered.add(ZNConstants.Task.SET_NAVIGATION_JS_BACK); // answers on the back key: s8
+        Set<String> registered = new HashSet<>(ZNCommonTaskReference.sGlobalTaskReference.keySet());
+        registered.removeAll(Arrays.asList(ZNConstants.Task.SCAN, ZNConstants.Task.TURN_TO_NATIVE)); // their adapters come with the proxy
+        assertEquals(registered, answered);
+
+        for (String name : new String[]{ZNConstants.Task.GO_BACK, ZNConstants.Task.GO_FORWARD, ZNConstants.Task.znShowCourse}) {
+            replies.remove(name); // answered either way, by the web view's history and the course
+        }
+        for (Map.Entry<String, JsonObject> e : replies.entrySet()) {
+            assertTrue(e.getKey() + " " + e.getValue(), e.getValue().get("state").getAsBoolean());
+        }
+        assertEquals("学习", title.getText().toString());
+        assertEquals("张三", data(replies, ZNConstants.Task.GET_USER_INFO).get("userName").getAsString());
+        assertFalse(data(replies, ZNConstants.Task.OPEN_PLATFORM_LOGIN).get("code").getAsString().isEmpty());
+        assertEquals("sid-1", data(replies, ZNConstants.Task.TO_NATIVE).get("sid").getAsString());
+        assertEquals("SYSTEM", data(replies, ZNConstants.Task.SHARE).get("shareType").getAsString());
+        assertEquals(1, data(replies, ZNConstants.Task.SHOW_AWARD_SHARE_PIC).get("state").getAsInt());
+        assertTrue(data(replies, ZNConstants.Task.AUDIO_STOP_RECORD).get("localFile").getAsString().endsWith(".m4a"));
+        assertEquals("android", data(replies, ZNConstants.Task.GET_SYSTEM_INFO).get("platform").getAsString());
+        assertEquals(1, page.shadow().getReloadInvocations());
+        assertTrue(activity.isFinishing());
+        assertNull("every bridge page is closed", engine.getShareAdapter(webView));
+    }
+
+    @Test
+    public void s8_pageTakesTheBackKeyOnce() throws Exception {
+        page.send(ZNConstants.Task.SET_NAVIGATION_JS_BACK, null, "back");
+        assertNull(page.awaitReply("back", 100));
+        assertTrue(webView.interceptBackPressed());
+        assertTrue(page.awaitReply("back", 1000).get("state").getAsBoolean());
+        assertFalse(webView.interceptBackPressed());
+    }
+
+    @Test
+    public void unknownOrUnreadableCallsGetTheNoPermissionFailure() throws Exception {
+        JsonObject reply = page.call("noSuchFunction", json("x", "1"));
+        assertFalse(reply.get("state").getAsBoolean());
+        assertTrue(reply.get("responseId").getAsString().endsWith("_fail"));
+        assertEquals(9999, reply.getAsJsonObject("responseData").get("errCode").getAsInt());
+
+        Object bridge = page.shadow().getJavascriptInterface(ZNConstants.JSBridge.JS_INTERFACE_NAME);
+        bridge.getClass().getMethod("invoke", String.class, String.class).invoke(bridge, ZNConstants.Task.GET_LOGIN_INFO, "not json");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        JsonObject unreadable = BridgePage.parse(page.shadow().getLastLoadedUrl());
+        assertFalse(unreadable.get("state").getAsBoolean());
+        assertFalse(unreadable.has("responseId"));
+    }
+
+    @Test
+    public void openPlatformServerRefusalsReachThePage() throws Exception {
+        JsonObject config = json("corpId", CORP, "nonceStr", "n", "timeStamp", "1", "signature", "forged");
+        assertEquals("MD5 check failed", failure(page.call(ZNConstants.Task.ZN_CONFIG, config)).get("errMsg").getAsString());
+        assertEquals(40013, failure(page.call(ZNConstants.Task.ZN_CONFIG, json("corpId", "nobody"))).get("errCode").getAsInt());
+        assertEquals(40013, failure(page.call(ZNConstants.Task.OPEN_PLATFORM_LOGIN, json("corpId", "nobody"))).get("errCode").getAsInt());
+        JsonObject badKey = json("appId", "zn_demo_app", "appKey", "wrong");
+        assertEquals(40001, failure(page.call(ZNConstants.Task.GET_USER_INFO, badKey)).get("errCode").getAsInt());
+        assertEquals(-1, failure(page.call(ZNConstants.Task.GET_USER_INFO, json("appId", "zn_demo_app"))).get("errCode").getAsInt());
+    }
+
+    @Test
+    public void repliesKeepQuotesAndRequestFieldsAreTyped() throws Exception {
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("s", "u", "O'Neil \"小明\"", "", "", false));
+        JsonObject reply = page.call(ZNConstants.Task.GET_LOGIN_INFO, null);
+        assertEquals("O'Neil \"小明\"", reply.getAsJsonObject("responseData").get("userName").getAsString());
+
+        assertEquals(1048, failure(page.call(ZNConstants.Task.TO_NATIVE, null)).get("errCode").getAsInt());
+        assertEquals(1049, failure(page.call(ZNConstants.Task.TO_NATIVE, json("functionName", "noSuchFunction"))).get("errCode").getAsInt());
+
+        JsonObject award = new JsonObject();
+        award.add("param", json("id", "a1", "type", "0", "prizeId", "p9"));
+        assertEquals(activity.getString(com.pingan.module.course_detail.R.string.type_cannot_be_empty),
+                failure(page.call(ZNConstants.Task.SHOW_AWARD_SHARE_PIC, award)).get("errMsg").getAsString());
+    }
+
+    private static JsonObject failure(JsonObject reply) {
+        assertFalse(reply.toString(), reply.get("state").getAsBoolean());
+        return reply.getAsJsonObject("responseData");
+    }
+
+    private static JsonObject data(Map<String, JsonObject> replies, String name) {
+        return replies.get(name).getAsJsonObject("responseData");
+    }
+}

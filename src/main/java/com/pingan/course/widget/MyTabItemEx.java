@@ -44,6 +44,8 @@ public class MyTabItemEx extends MyTabItem {
         mLine = root.findViewById(R.id.super_tab_line);
         mCountView = (TextView) root.findViewById(R.id.super_tab_count);
         mSelectColor = getResources().getColor(R.color.common_skin_green);
+        mSelectLineColor = mSelectColor;
+        mUnSelectColor = getResources().getColor(R.color.common_skin_unselect);
         mIvTips = (ImageView) findViewById(R.id.iv_tips);
         mIvIco = (ImageView) findViewById(R.id.iv_ico);
         mRlBottom = (RelativeLayout) findViewById(R.id.rl_bottom);

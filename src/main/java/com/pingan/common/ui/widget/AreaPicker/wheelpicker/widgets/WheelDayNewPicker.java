@@ -49,6 +49,7 @@ public class WheelDayNewPicker extends WheelPicker implements IWheelDayPicker {
      */
     private void updateDay(int year, int month) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         //最大日期

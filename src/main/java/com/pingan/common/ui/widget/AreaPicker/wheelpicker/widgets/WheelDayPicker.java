@@ -51,6 +51,7 @@ public class WheelDayPicker extends WheelPicker implements IWheelDayPicker {
             maxDate = 0;
         }
         else {
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
             //最大日期
@@ -67,6 +68,8 @@ public class WheelDayPicker extends WheelPicker implements IWheelDayPicker {
      * 更新选中的日期
      */
     private void updateSelectedDay() {
+        // A range's list may start after day 1 (e.g. 15..31): positions count from its first day.
+        int first = 1;
         if (mRange==null){
             if (mSelectedDay > maxDate) {
                 mSelectedDay = maxDate;
@@ -79,15 +82,16 @@ public class WheelDayPicker extends WheelPicker implements IWheelDayPicker {
         }
         else {
             int temp = getData().size();
-            if (mSelectedDay>temp){
-                mSelectedDay = temp;
+            first = temp > 0 ? (Integer) getData().get(0) : 1;
+            if (mSelectedDay>first + temp - 1){
+                mSelectedDay = first + temp - 1;
             }
-            if (mSelectedDay<1){
-                mSelectedDay = 1;
+            if (mSelectedDay<first){
+                mSelectedDay = first;
             }
         }
 
-        setSelectedItemPosition(mSelectedDay - 1);
+        setSelectedItemPosition(mSelectedDay - first);
     }
 
     @Override

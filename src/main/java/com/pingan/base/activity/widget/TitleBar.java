@@ -184,9 +184,8 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
             return item;
         }
         TextView textView = item.setText(text);
-        // Only non-negative values are applied. Any ARGB colour whose alpha byte is 0x80 or higher
-        // is a negative int, so it leaves the current colour as it is. Pass -1 to keep the colour.
-        if (color > -1) {
+        // Pass -1 to keep the colour.
+        if (color != -1) {
             textView.setTextColor(color);
         }
         if (size > -1) {

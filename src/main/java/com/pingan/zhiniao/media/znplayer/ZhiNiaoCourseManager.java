@@ -56,6 +56,9 @@ public class ZhiNiaoCourseManager {
 		// Keeps the application context, not the one passed in, so an Activity handed to init is
 		// not held for the life of this singleton.
 		mContext = (Application) context.getApplicationContext();
+		if (mMediaConfig == null) {
+			mMediaConfig = new ZNMediaConfig();
+		}
 		mMediaConfig.setEvn(evn);
 		// Only evn 0 switches logging off here. Other values leave the log state as it was.
 		if (evn== 0) {

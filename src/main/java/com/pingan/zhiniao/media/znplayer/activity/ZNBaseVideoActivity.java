@@ -151,6 +151,7 @@ public abstract class ZNBaseVideoActivity extends Activity implements OnPrepared
 			mUrl = bundle.getString(INTENT_URL, "");
 			mReferer = bundle.getString(INTENT_REFERER, "");
 			mIsCanFF = bundle.getBoolean(INTENT_CANFF);
+			mZnMediaView.setCanFF(mIsCanFF);
 			
 			// init runs only when extras exist. With none, the fields keep their defaults and
 			// subclass setup is skipped.

@@ -71,6 +71,7 @@ public class ZNCourseView extends FrameLayout {
 
             mZNJSBinder = new ZNJSBinder((Activity) getContext(), mWebView);
             mZNJSBinder.setOnWebCourseListener(l);
+            new ZNJSHelper().addJSSupport(mWebView, mZNJSBinder);
 
             FrameLayout.LayoutParams lp =
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,

@@ -1,0 +1,59 @@
+package com.pingan.zhiniao.media.znplayer;
+
+/**
+ * 播放器 SDK 的配置：环境、当前用户和版本号
+ */
+public class ZNMediaConfig {
+    //SDK版本，写入网页UA
+    private static final String VERSION = "1.0.0";
+
+    private int evn;
+    private String userId;
+    private String sid;
+    private String nickName;
+    private String photo;
+
+    public int getEvn() {
+        return evn;
+    }
+
+    public void setEvn(int evn) {
+        this.evn = evn;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public String getVer() {
+        return VERSION;
+    }
+}

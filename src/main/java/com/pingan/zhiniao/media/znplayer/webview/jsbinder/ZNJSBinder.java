@@ -1,0 +1,214 @@
+package com.pingan.zhiniao.media.znplayer.webview.jsbinder;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.pingan.zhiniao.media.znplayer.activity.ZNBaseVideoActivity;
+import com.pingan.zhiniao.media.znplayer.activity.ZNVideoActivity;
+import com.pingan.zhiniao.media.znplayer.listener.OnCourseLearnListener;
+import com.pingan.zhiniao.media.znplayer.listener.OnWebCourseListener;
+import com.pingan.zhiniao.media.znplayer.service.ZNAudioService;
+import com.pingan.zhiniao.media.znplayer.utils.FilePreLoadHelper;
+import com.pingan.zhiniao.media.znplayer.utils.ScormObject;
+import com.pingan.zhiniao.media.znplayer.webview.ZNWebView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 网页中的 android 对象。参数只用 int、boolean、String，以便 prompt 方式也能调用。
+ * 网页播放的音频随页面暂停、继续，页面销毁时停止。
+ */
+public class ZNJSBinder {
+    //视频结束状态：finish 播放完成，error 播放出错
+    private static String sVideoStopState = "";
+
+    protected Activity mActivity;
+    protected WebView mWebView;
+    protected OnWebCourseListener mOnWebCourseListener;
+    protected OnCourseLearnListener mOnCourseLearnListener;
+    //网页正在播放的音频：地址 -> 回调
+    private final Map<String, String> mAudios = new LinkedHashMap<>();
+    private final Map<String, Boolean> mAudioLoops = new LinkedHashMap<>();
+
+    public ZNJSBinder(Activity activity, WebView webView) {
+        mActivity = activity;
+        mWebView = webView;
+    }
+
+    public static void setVideoStopState(String state) {
+        sVideoStopState = state;
+    }
+
+    public void setOnWebCourseListener(OnWebCourseListener listener) {
+        mOnWebCourseListener = listener;
+    }
+
+    public void setOnCourseLearnListener(OnCourseLearnListener listener) {
+        mOnCourseLearnListener = listener;
+    }
+
+    /**
+     * 在主线程执行网页的一段 js
+     */
+    protected void runJs(final String script) {
+        if (mWebView == null) {
+            return;
+        }
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView instanceof ZNWebView) {
+                    ((ZNWebView) mWebView).callJsMethod(script);
+                } else if (mWebView != null) {
+                    mWebView.loadUrl("javascript:" + script);
+                }
+            }
+        });
+    }
+
+    protected void runOnUi(Runnable runnable) {
+        if (mActivity != null) {
+            mActivity.runOnUiThread(runnable);
+        }
+    }
+
+    /**
+     * 客户端退出课程，通知网页
+     */
+    public void quitCourse() {
+        runJs("window.quitCourse && window.quitCourse()");
+    }
+
+    public void resume() {
+        if (mActivity == null) {
+            return;
+        }
+        for (Map.Entry<String, String> audio : mAudios.entrySet()) {
+            ZNAudioService.startPlayUrl(mActivity, audio.getKey(), Boolean.TRUE.equals(mAudioLoops.get(audio.getKey())), audio.getValue());
+        }
+    }
+
+    public void pause() {
+        if (mActivity == null) {
+            return;
+        }
+        for (String url : mAudios.keySet()) {
+            ZNAudioService.pausePlayUrl(mActivity, url);
+        }
+    }
+
+    public void destroy() {
+        if (mActivity != null) {
+            for (String url : mAudios.keySet()) {
+                ZNAudioService.stopPlayUrl(mActivity, url);
+            }
+        }
+        mAudios.clear();
+        mActivity = null;
+        mWebView = null;
+    }
+
+    @JavascriptInterface
+    public void playVideo(final String url, final String title) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                Class cls = mWebView instanceof ZNWebView ? ((ZNWebView) mWebView).getVideoActivityClass() : ZNVideoActivity.class;
+                ZNBaseVideoActivity.playVideo(mActivity, cls, url, title, false, true);
+            }
+        });
+    }
+
+    /**
+     * 视频页结束的原因，读取后清空
+     */
+    @JavascriptInterface
+    public String getVideoStopState() {
+        String state = sVideoStopState;
+        sVideoStopState = "";
+        return state;
+    }
+
+    /**
+     * 播放音频，结束时回调网页的 callback('{"localId":"url"}')
+     */
+    @JavascriptInterface
+    public void playAudio(String url, boolean loop, String callback) {
+        if (mActivity == null) {
+            return;
+        }
+        mAudios.put(url, callback);
+        mAudioLoops.put(url, loop);
+        ZNAudioService.startPlayUrl(mActivity, url, loop, callback);
+    }
+
+    @JavascriptInterface
+    public void pauseAudio(String url) {
+        if (mActivity != null) {
+            ZNAudioService.pausePlayUrl(mActivity, url);
+        }
+    }
+
+    @JavascriptInterface
+    public void stopAudio(String url) {
+        mAudios.remove(url);
+        if (mActivity != null) {
+            ZNAudioService.stopPlayUrl(mActivity, url);
+        }
+    }
+
+    /**
+     * 预加载文件，完成后回调网页的 callback('id,state')，state 1 成功 0 失败
+     */
+    @JavascriptInterface
+    public void preLoadFile(String id, String url, String callback) {
+        FilePreLoadHelper.preLoad(id, url, callback);
+    }
+
+    @JavascriptInterface
+    public String LMSGetValue(String key) {
+        return ScormObject.getScormObject().getValue(key);
+    }
+
+    @JavascriptInterface
+    public void LMSSetValue(String key, String value) {
+        ScormObject.getScormObject().setValue(key, value);
+    }
+
+    /**
+     * 网页课程学完：结束本段学习并通知客户端
+     */
+    @JavascriptInterface
+    public void finishCourse() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnCourseLearnListener != null) {
+                    mOnCourseLearnListener.onStop();
+                }
+                if (mOnWebCourseListener != null) {
+                    mOnWebCourseListener.onFinishCourse();
+                }
+            }
+        });
+    }
+
+    /**
+     * 网页要求关闭课程
+     */
+    @JavascriptInterface
+    public void closeCourse() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnWebCourseListener != null) {
+                    mOnWebCourseListener.onQuitCourse();
+                } else if (mActivity != null) {
+                    mActivity.finish();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,101 @@
+/*
+ * Stand-in for the player SDK's com.pingan.college.media.player.widget.ZNVideoView: a view that
+ * plays video through android.media.MediaPlayer (see MediaCore) onto a TextureView, reports
+ * texture updates to its render callback and hands out the current frame.
+ */
+package com.pingan.college.media.player.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.view.Surface;
+import android.view.TextureView;
+import android.widget.FrameLayout;
+
+import com.pingan.college.media.player.IZNMediaPlayer;
+
+import java.util.Map;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+public class ZNVideoView extends FrameLayout implements IZNMediaPlayer, IRenderView.ISurfaceHolder {
+    private final MediaCore mCore;
+    private final TextureView mTextureView;
+    private IRenderView.IRenderCallback mRenderCallback;
+    private int mRender = 2;
+    private int mPlayer = 0;
+
+    public ZNVideoView(Context context) {
+        super(context);
+        mCore = new MediaCore(context.getApplicationContext());
+        mTextureView = new TextureView(context);
+        addView(mTextureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                mCore.setSurface(new Surface(texture));
+                if (mRenderCallback != null) mRenderCallback.onSurfaceCreated(ZNVideoView.this, width, height);
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+                if (mRenderCallback != null) mRenderCallback.onSurfaceChanged(ZNVideoView.this, 0, width, height);
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                mCore.setSurface(null);
+                if (mRenderCallback != null) mRenderCallback.onSurfaceDestroyed(ZNVideoView.this);
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+                if (mRenderCallback != null) mRenderCallback.onSurfaceTextureUpdated(ZNVideoView.this);
+            }
+        });
+    }
+
+    public void setRenderCallback(IRenderView.IRenderCallback callback) {
+        mRenderCallback = callback;
+    }
+
+    /** 1 surface, 2 texture; this stand-in always draws on a texture. */
+    public void setRender(int render) {
+        mRender = render;
+    }
+
+    /** 0 auto, 1 Android MediaPlayer, 2 ijk; this stand-in always plays through MediaPlayer. */
+    public void setPlayer(int player) {
+        mPlayer = player;
+    }
+
+    /** The frame on screen, or null while nothing has been drawn. */
+    public Bitmap getCurFrame() {
+        return mTextureView.isAvailable() ? mTextureView.getBitmap() : null;
+    }
+
+    @Override public void setLogDetail(boolean detail) { }
+    @Override public void setMediaUrl(Uri uri, Map<String, String> headers) { mCore.open(uri, headers, null); }
+    @Override public void setMediaPath(String path) { mCore.open(null, null, path); }
+    @Override public void setLooping(boolean looping) { mCore.setLooping(looping); }
+    @Override public void setAspectRatio(int aspectRatio) { }
+    @Override public void setSpeed(float speed) { mCore.setSpeed(speed); }
+    @Override public void setUsingMediaCodec(boolean using) { }
+    @Override public void setUsingMediaCodecAutoRotate(boolean using) { }
+    @Override public void setMediaCodecHandleResolutionChange(boolean handle) { }
+    @Override public void setOnErrorListener(IMediaPlayer.OnErrorListener l) { mCore.onError = l; }
+    @Override public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) { mCore.onPrepared = l; }
+    @Override public void setOnCompletionListener(IMediaPlayer.OnCompletionListener l) { mCore.onCompletion = l; }
+    @Override public void setOnInfoListener(IMediaPlayer.OnInfoListener l) { mCore.onInfo = l; }
+    @Override public void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener l) { mCore.onBuffering = l; }
+    @Override public boolean isPlaying() { return mCore.isPlaying(); }
+    @Override public void start() { mCore.start(); }
+    @Override public void pause() { mCore.pause(); }
+    @Override public void stop() { mCore.stop(); }
+    @Override public void stopAsyc() { mCore.stop(); }
+    @Override public void seekTo(int msec) { mCore.seekTo(msec); }
+    @Override public int getDuration() { return mCore.getDuration(); }
+    @Override public int getCurrentPosition() { return mCore.getCurrentPosition(); }
+}

@@ -10,6 +10,7 @@ import com.pingan.base.util.Global;
 import com.pingan.common.core.bean.webview.WebViewBackType;
 import com.pingan.common.core.bean.webview.WebViewParam;
 import com.pingan.common.core.bean.webview.WebViewType;
+import com.pingan.module.course_detail.openplatform.ZNOpenPlatformEngine;
 import com.pingan.module.course_detail.openplatform.business.IQRCode;
 import com.pingan.module.course_detail.openplatform.view.activity.ZNFragment;
 import com.pingan.module.course_detail.sdkface.SDKUserInfo;
@@ -95,6 +96,8 @@ public class ZNSDKManager {
 		ZNSDK.getInstance().setEnvironment(env);
 		// The course manager gets the application context, not the activity.
 		ZNCourseManager.getInstance().init(activity.getApplication());
+		// The bridge engine reads its script here; bridge pages (ZNFragment) need it.
+		ZNOpenPlatformEngine.getInstance().initialize(activity.getApplicationContext());
     }
 
 

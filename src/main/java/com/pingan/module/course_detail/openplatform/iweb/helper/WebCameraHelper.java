@@ -74,7 +74,7 @@ public class WebCameraHelper {
 
         if (mCamera != null) {
             info = new Camera.CameraInfo();
-            Camera.getCameraInfo(0, info);
+            Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
         }
 
         if (mCamera == null) {

@@ -415,8 +415,8 @@ public class SuperviseFragment extends RxDialogFragment implements PreviewCallba
                             ZNLog.i(TAG, "======= uploadFace success");
                         } else {
                             handleUploadError(faceBase64);
-                            mFaceDetectFunction.reportOperationError(new Exception("======= uploadFace error:" + String.valueOf(resp.getBody()) != null ? resp.getMessage() : ""));
-                            ZNLog.i(TAG, "======= uploadFace error:" + String.valueOf(resp.getBody()) != null ? resp.getMessage() : "");
+                            mFaceDetectFunction.reportOperationError(new Exception("======= uploadFace error:" + (String.valueOf(resp.getBody()) != null ? resp.getMessage() : "")));
+                            ZNLog.i(TAG, "======= uploadFace error:" + (String.valueOf(resp.getBody()) != null ? resp.getMessage() : ""));
                             resetUploadingFaceDetected();
                         }
 

@@ -222,6 +222,7 @@ public class SuperviseHelper {
     public static void release(FragmentActivity activity){
         ZNLog.i(TAG,"release:"+activity.getClass().getSimpleName());
         activity.getApplication().unregisterActivityLifecycleCallbacks(sLifecycleCallbacks);
+        sLifecycleCallbacks = null;
         removeSupervise(activity);
         tempSuperviseInfo = null;
         sCurInfo = null;
@@ -235,6 +236,9 @@ public class SuperviseHelper {
         // Stored before the top-activity check, so a screen that is not on top still leaves the
         // info for its next resume.
         sCurInfo = superviseInfo;
+        if (sLifecycleCallbacks == null) {
+            init(activity);
+        }
         ZNLog.i(TAG,"startSupervise:"+activity.getClass().getSimpleName());
         if(!ContextManager.isTopActivity(activity)){
             return;
@@ -259,7 +263,7 @@ public class SuperviseHelper {
             superviseView.setId(R.id.ai_supervise_view);
             contentView.addView(superviseView, params);
         }else {
-            contentView.bringToFront();
+            superviseView.bringToFront();
         }
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();

@@ -58,9 +58,10 @@ public class IDCardSelectHelper extends ImgHelperTemplate {
         mOutPutPath = getOutPutPath();
         Uri imgUri = Uri.fromFile(new File(mOutPutPath));
 
-        // The type comes from the file at mOutPutPath. An empty type stops here with a toast and
+        // The type comes from the picked image. An empty type stops here with a toast and
         // no crop.
-        String imgType = ImageUtils.getImageType(mOutPutPath);
+        ImageUtils.ImageType imageType = ImageUtils.getImageType(cropPhoutoUri.getPath());
+        String imgType = imageType == null ? null : imageType.getValue();
         if (TextUtils.isEmpty(imgType)) {
 
             ToastN.show(mContext, R.string.ai_image_type_error,Toast.LENGTH_SHORT);

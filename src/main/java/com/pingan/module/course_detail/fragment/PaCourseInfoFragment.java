@@ -1,0 +1,175 @@
+package com.pingan.module.course_detail.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.pingan.base.activity.BaseFragment;
+import com.pingan.jar.base.DBController;
+import com.pingan.jar.utils.http.HttpRequestParam;
+import com.pingan.jar.utils.http.Response;
+import com.pingan.module.course_detail.R;
+import com.pingan.module.course_detail.entity.ClassItem;
+import com.pingan.module.course_detail.entity.CourseInfoModel;
+import com.pingan.module.course_detail.entity.CourseInfoReceivePacket;
+import com.pingan.module.course_detail.entity.CourseItem;
+import com.pingan.module.course_detail.http.GetCourseUrl;
+import com.pingan.module.course_detail.other.http.HttpModel;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Root of the course detail page (shown in DetailActivity). It loads the course's coursewares and
+ * keeps the course on show in courseItem, where the page's parts, the comment screen and the
+ * audio service read it.
+ */
+public class PaCourseInfoFragment extends BaseFragment {
+    private static final String ARG_COURSE_KIND = "courseKind";
+    private static final String ARG_COURSE_WARE_ID = "courseWareId";
+    private static final String ARG_COURSE_ID = "courseId";
+    private static final String ARG_SUBJECT_ID = "subjectId";
+    private static final String ARG_PUSH_TYPE = "pushType";
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_FROM = "from";
+    private static final String ARG_STORE = "isStoreCourse";
+
+    /** The course on show; null before the first page loads. */
+    public static CourseItem courseItem;
+    private static String sSubjectId;
+    private static String sSubjectName;
+
+    private CourseInfoModel mCourseInfoModel;
+
+    /**
+     * Opens a course from a list: courseKind (1 store, 2 public, 3 knowledge), the subject it was
+     * reached through (id and name, may be empty), its push type and where it was opened from.
+     */
+    public static PaCourseInfoFragment newInstance(int courseKind, String courseId, String subjectId, int pushType,
+                                                   String subjectName, String from) {
+        Bundle args = new Bundle();
+        args.putInt(ARG_COURSE_KIND, courseKind);
+        args.putString(ARG_COURSE_ID, courseId);
+        args.putString(ARG_SUBJECT_ID, subjectId);
+        args.putInt(ARG_PUSH_TYPE, pushType);
+        args.putString(ARG_TITLE, subjectName);
+        args.putString(ARG_FROM, from);
+        args.putBoolean(ARG_STORE, courseKind == 1);
+        PaCourseInfoFragment fragment = new PaCourseInfoFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Opens a course at one courseware (may be empty): the subject id, push type, course title,
+     * where it was opened from and whether it is a store course.
+     */
+    public static PaCourseInfoFragment newInstance(String courseWareId, String courseId, String subjectId, int pushType,
+                                                   String courseTitle, String from, boolean isStoreCourse) {
+        Bundle args = new Bundle();
+        args.putString(ARG_COURSE_WARE_ID, courseWareId);
+        args.putString(ARG_COURSE_ID, courseId);
+        args.putString(ARG_SUBJECT_ID, subjectId);
+        args.putInt(ARG_PUSH_TYPE, pushType);
+        args.putString(ARG_TITLE, courseTitle);
+        args.putString(ARG_FROM, from);
+        args.putBoolean(ARG_STORE, isStoreCourse);
+        PaCourseInfoFragment fragment = new PaCourseInfoFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public static String getSubject_id() {
+        return sSubjectId;
+    }
+
+    public static String getSubject_name() {
+        return sSubjectName;
+    }
+
+    private String arg(String key) {
+        String value = getArguments() == null ? null : getArguments().getString(key);
+        return value == null ? "" : value;
+    }
+
+    public boolean isStoreCourse() {
+        return getArguments() != null && getArguments().getBoolean(ARG_STORE);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout content = new FrameLayout(getActivity());
+        content.setId(R.id.pa_course_info_content);
+        if (TextUtils.isEmpty(getFrom())) {
+            setFrom(arg(ARG_FROM));
+        }
+        sSubjectId = arg(ARG_SUBJECT_ID);
+        sSubjectName = getArguments() != null && getArguments().containsKey(ARG_COURSE_KIND) ? arg(ARG_TITLE) : "";
+        loadCourse();
+        return content;
+    }
+
+    /** Asks the server (after the saved copy) for the course's coursewares. */
+    private void loadCourse() {
+        final String courseId = arg(ARG_COURSE_ID);
+        HttpRequestParam param = new HttpRequestParam();
+        param.setUrl(HttpModel.getServerHost() + GetCourseUrl.getCourseDetailUrl(isStoreCourse()));
+        param.addBodyParameter("courseId", courseId);
+        param.addBodyParameter("courseWareId", arg(ARG_COURSE_WARE_ID));
+        param.addBodyParameter("lv", "0");
+        param.setMethod(0);
+        Map<String, Object> dbParam = new HashMap<String, Object>();
+        dbParam.put("courseId", courseId);
+        mCourseInfoModel = new CourseInfoModel(param, dbParam, new DBController.CallBack<ClassItem, CourseInfoReceivePacket>() {
+            @Override
+            public void onSuccess(List<ClassItem> entries, CourseInfoReceivePacket result, Object response) {
+                if (result == null || checkActivityIsDestroy()) {
+                    return;
+                }
+                CourseItem course = new CourseItem();
+                course.setCourseId(courseId);
+                course.setCourseName(getArguments().containsKey(ARG_COURSE_KIND) ? "" : arg(ARG_TITLE));
+                course.setStoreCourse(isStoreCourse());
+                course.setState(result.getState());
+                course.setLearnRules(result.getLearnRules());
+                List<ClassItem> list = entries != null ? entries : result.getCourseFileArr();
+                course.setCourseWareList(list);
+                course.setCurClassPos(indexOf(list, arg(ARG_COURSE_WARE_ID)));
+                courseItem = course;
+                if (!TextUtils.isEmpty(course.getCourseName())) {
+                    setTitle(course.getCourseName());
+                }
+            }
+
+            @Override
+            public void onError(int code, Response response) {
+            }
+        }, CourseInfoReceivePacket.class);
+        DBController.getInstance().load(mCourseInfoModel);
+    }
+
+    /** Position of the courseware to open: the one asked for, else the first (-1 for none). */
+    private static int indexOf(List<ClassItem> list, String courseWareId) {
+        if (list == null || list.isEmpty()) {
+            return -1;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            if (courseWareId.equals(list.get(i).getCoursewareId())) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCourseInfoModel != null) {
+            mCourseInfoModel.cancel();
+        }
+        super.onDestroy();
+    }
+}

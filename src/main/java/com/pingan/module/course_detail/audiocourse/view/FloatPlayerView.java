@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pabumptech.glide.Glide;
-import com.pabumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pingan.module.course_detail.R;
 import com.pingan.module.course_detail.entity.CourseRecord;
 

@@ -47,6 +47,15 @@ public class CommonUtil {
         return wan.stripTrailingZeros().toPlainString() + "万";
     }
 
+    /** 应用的 versionName */
+    public static String getVersion(Context c) {
+        try {
+            return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /** 应用的 versionCode，随请求作为 ver 发送 */
     public static long getSystemVersionCode() {
         try {

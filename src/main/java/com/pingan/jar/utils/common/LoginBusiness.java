@@ -87,6 +87,11 @@ public class LoginBusiness {
         return getLoginItem().getSid();
     }
 
+    /** 登录接口使用的 sid，与当前会话的 sid 相同 */
+    public String getLoginSid() {
+        return getLoginItem().getSid();
+    }
+
     public String getUmid() {
         return getLoginItem().getUmId();
     }

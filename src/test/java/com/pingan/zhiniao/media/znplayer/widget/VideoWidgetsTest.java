@@ -1,0 +1,100 @@
+package com.pingan.zhiniao.media.znplayer.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pingan.zhiniao.media.znplayer.PlayerTestSupport;
+import com.pingan.zhiniao.media.znplayer.R;
+import com.pingan.zhiniao.media.znplayer.shortvideo.VideoParam;
+import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNMiniVideoView;
+import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNSimpleMediaView;
+import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNSmallVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoWidgetsTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        PlayerTestSupport.mediaLasts(30000);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void p5_miniVideoShowsEndingViewOnCompletionAndReplaysOnTap() {
+        ZNMiniVideoView view = new ZNMiniVideoView(activity);
+        view.setMediaPath("http://127.0.0.1:18765/media/short.mp4");
+        view.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        ZNEndingView ending = child(view, ZNEndingView.class);
+        assertEquals(View.GONE, ending.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(31000));
+        assertEquals(View.VISIBLE, ending.getVisibility());
+
+        ending.findViewById(R.id.playimage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isPlaying());
+        assertEquals(View.GONE, ending.getVisibility());
+    }
+
+    @Test
+    public void smallVideoOnMobileNetworkAsksBeforePlaying() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ZNSmallVideoView view = new ZNSmallVideoView(activity);
+        VideoParam param = new VideoParam();
+        param.setUrl("http://127.0.0.1:18765/media/small.mp4");
+        view.setData(param);
+        view.toStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_not_wifi_layer).getVisibility());
+        assertFalse(view.isPlaying());
+
+        view.findViewById(R.id.tv_continue_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isPlaying());
+        assertEquals(View.GONE, view.findViewById(R.id.ll_not_wifi_layer).getVisibility());
+    }
+
+    @Test
+    public void simpleViewReportsEmptyPathAndReleasedPlayer() {
+        ZNSimpleMediaView view = new ZNSimpleMediaView(activity);
+        final List<String> errors = new ArrayList<>();
+        view.setOnErrorListener((msg, code) -> errors.add(msg));
+        view.setMediaPath("");
+        view.destroy();
+        view.setMediaPath("http://127.0.0.1:18765/media/a.mp4");
+        assertEquals(activity.getString(R.string.znmeida_error_media_path), errors.get(0));
+        assertEquals(activity.getString(R.string.znmeida_set_player), errors.get(1));
+    }
+
+    private static <T extends View> T child(ViewGroup parent, Class<T> type) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (type.isInstance(parent.getChildAt(i))) return type.cast(parent.getChildAt(i));
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}

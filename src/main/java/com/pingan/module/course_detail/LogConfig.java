@@ -124,7 +124,7 @@ public class LogConfig {
 					// Success is judged by this substring in the response; only then is the whole
 					// logcat directory deleted.
 					if(message != null && message.contains("\"isSuccess\":true")){
-					    FileUtils.deleteDir(FileStorage.getLogcatDir());
+					    FileUtils.delete(FileStorage.getLogcatDir());
 					} else {
 						// RxJava does not accept null items, so failure is reported as an empty string
 						message = "";

@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.pingan.module.course_detail.CourseVideoHelper;
+import com.pingan.module.course_detail.VideoParam;
+import com.pingan.module.course_detail.ZnNavigation;
+import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
+import com.pingan.module.course_detail.openplatform.common.ZNErrorCode;
 import com.pingan.module.course_detail.openplatform.iweb.listener.IWebAdapter;
 import com.pingan.module.course_detail.openplatform.view.webview.IZNWebView;
 import com.pingan.module.course_detail.sdkface.ZNSDK;
@@ -49,8 +54,27 @@ public class SDKCourseAdapter implements IWebAdapter {
         return true;
     }
 
-    public void showCourse(String courseId, String title, OnShowCourseCallBack callBack) {
-        callBack.onFailure(-1, "暂不支持该资源，请升级到最新版本");
+    /**
+     * Looks the course up and opens its detail page; a course taken down or a network failure is
+     * told to the callback instead.
+     */
+    public void showCourse(final String courseId, final String title, final OnShowCourseCallBack callBack) {
+        CourseVideoHelper.getVideoParamFromCourseId(courseId, false, new CourseVideoHelper.OnPlayParam() {
+            @Override
+            public void onVideoParam(int type, VideoParam param) {
+                if (type == HAS_DOWN) {
+                    callBack.onFailure(-1, "课程已下架");
+                } else if (type == NOT_NET) {
+                    callBack.onFailure(ZNErrorCode.ERROR_HTTP_REQUEST_FAILED, ZNErrorCode.getMessage(ZNErrorCode.ERROR_HTTP_REQUEST_FAILED));
+                } else if (mActivity == null) {
+                    callBack.onFailure(-1, "page closed");
+                } else {
+                    ZnNavigation.getInstance().pushFragmentToDetail(mActivity,
+                            PaCourseInfoFragment.newInstance("", courseId, "", 0, title, "sdk", false));
+                    callBack.onShow();
+                }
+            }
+        });
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.pingan.base.activity.BaseActivity;
 import com.pingan.common.core.toast.ToastN;
+import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
 import com.pingan.module.course_detail.openplatform.business.CallBack;
 import com.pingan.module.course_detail.openplatform.business.IPageRouter;
 import com.pingan.module.course_detail.openplatform.iweb.AbsZNWebViewProxy;
@@ -16,14 +17,14 @@ import com.pingan.module.course_detail.openplatform.iweb.listener.IWebAdapter;
  */
 public class WebPageRouteAdapter implements IPageRouter, IWebAdapter {
     private static final String UNSUPPORTED = "暂不支持该资源，请升级到最新版本";
+    /** Where the course detail page was opened from, for its analytics. */
+    private static final String FROM = "h5";
 
     private BaseActivity mActivity;
-    private final AbsZNWebViewProxy mProxy;
     private CallBack mPendingCallBack;
 
     public WebPageRouteAdapter(BaseActivity activity, AbsZNWebViewProxy proxy) {
         mActivity = activity;
-        mProxy = proxy;
     }
 
     /**
@@ -37,7 +38,11 @@ public class WebPageRouteAdapter implements IPageRouter, IWebAdapter {
 
     @Override
     public void gotoCourseDetail(String id, String title, CallBack callBack) {
-        unsupported();
+        if (mActivity == null) {
+            return;
+        }
+        mPendingCallBack = callBack;
+        mActivity.PushFragmentToDetails(PaCourseInfoFragment.newInstance("", id, "", 0, title, FROM, false));
     }
 
     @Override

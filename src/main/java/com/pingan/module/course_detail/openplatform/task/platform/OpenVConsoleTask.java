@@ -1,5 +1,6 @@
 package com.pingan.module.course_detail.openplatform.task.platform;
 
+import com.pingan.module.course_detail.LogConfig;
 import com.pingan.module.course_detail.openplatform.annotation.ResponseField;
 import com.pingan.module.course_detail.openplatform.annotation.TaskMethod;
 import com.pingan.module.course_detail.openplatform.task.TaskResult;
@@ -23,7 +24,7 @@ public class OpenVConsoleTask extends ZNTask {
     @Override
     @TaskMethod
     public TaskResult call() throws Exception {
-        status = 0;
+        status = LogConfig.getVConsoleStatus();
         return createSuccessResult();
     }
 }

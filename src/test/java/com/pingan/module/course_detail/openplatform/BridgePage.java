@@ -1,12 +1,14 @@
 package com.pingan.module.course_detail.openplatform;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pingan.module.course_detail.openplatform.common.ZNConstants;
-import com.pingan.module.course_detail.openplatform.view.webview.IZNWebView;
+import com.tencent.smtt.sdk.WebView;
 
 import org.robolectric.shadows.ShadowWebView;
 
@@ -20,14 +22,41 @@ final class BridgePage {
     private static final String PREFIX = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
     private static int sNextId;
 
-    private final IZNWebView mWebView;
+    private final WebView mWebView;
 
-    BridgePage(IZNWebView webView) {
+    BridgePage(WebView webView) {
         mWebView = webView;
     }
 
+    /**
+     * The page shown in a screen.
+     */
+    static BridgePage find(View root) {
+        WebView webView = findWebView(root);
+        return webView == null ? null : new BridgePage(webView);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    android.webkit.WebView systemWebView() {
+        return (android.webkit.WebView) mWebView.getView();
+    }
+
     ShadowWebView shadow() {
-        return shadowOf((android.webkit.WebView) mWebView.getWebView().getView());
+        return shadowOf(systemWebView());
     }
 
     /**

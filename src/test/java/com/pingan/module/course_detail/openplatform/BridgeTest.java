@@ -2,19 +2,23 @@ package com.pingan.module.course_detail.openplatform;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pingan.base.activity.DetailActivity;
+import com.pingan.base.activity.DetailHWActivity;
+import com.pingan.base.util.Global;
 import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.jar.utils.encrypt.MD5;
+import com.pingan.module.course_detail.R;
+import com.pingan.module.course_detail.ZNSDKManager;
+import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
 import com.pingan.module.course_detail.openplatform.common.ZNCommonTaskReference;
 import com.pingan.module.course_detail.openplatform.common.ZNConstants;
-import com.pingan.module.course_detail.openplatform.iweb.WebViewRepository;
-import com.pingan.module.course_detail.openplatform.iweb.apdater.SDKCourseAdapter;
-import com.pingan.module.course_detail.openplatform.iweb.apdater.WebAudioAdapter;
-import com.pingan.module.course_detail.openplatform.iweb.apdater.WebNavigationAdapter;
-import com.pingan.module.course_detail.openplatform.iweb.apdater.WebShareAdapter;
+import com.pingan.module.course_detail.openplatform.view.activity.ZNFragment;
 import com.pingan.module.course_detail.openplatform.view.webview.IZNWebView;
 
 import org.junit.After;
@@ -24,8 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,33 +44,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The learning site as the app opens it (ZNSDKManager.loadZN: ZNFragment in DetailHWActivity), its
+ * page played by BridgePage against the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     private static final String PAGE = StandInServer.ADDRESS + "h5/index.html?from=app";
     private static final String CORP = "zn_demo_corp";
 
-    private final ZNOpenPlatformEngine engine = ZNOpenPlatformEngine.getInstance();
-    private Activity activity;
-    private IZNWebView webView;
+    private ActivityController<DetailHWActivity> controller;
+    private DetailHWActivity activity;
     private BridgePage page;
 
     @Before
     public void setUp() {
         StandInServer.start();
-        engine.initialize(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = engine.createZNWebView(activity);
-        engine.registerShareAdapter(webView, new WebShareAdapter(activity, webView));
-        engine.registerNavigationAdapter(webView, new WebNavigationAdapter(webView));
-        engine.registerAudioAdapter(webView, new WebAudioAdapter(null));
-        engine.registerSDKCourseAdapter(webView, new SDKCourseAdapter(activity, webView));
-        webView.loadUrl(PAGE);
-        page = new BridgePage(webView);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZNSDKManager.getInstance().init(host, "prd");
+        ZNSDKManager.getInstance().loadZN(host, PAGE);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        controller = Robolectric.buildActivity(DetailHWActivity.class, intent).setup();
+        activity = controller.get();
+        page = BridgePage.find(activity.getWindow().getDecorView());
     }
 
     @After
     public void tearDown() {
-        engine.destroyZNWebView(webView);
+        ZNSDKManager.getInstance().setCallBack(null);
+        controller.pause().stop().destroy();
     }
 
     private static JsonObject json(String... keyValues) {
@@ -78,26 +84,32 @@ public class BridgeTest {
     }
 
     @Test
-    public void s6_engineInjectsBridgeScriptWhenPageLoads() {
+    public void s6_engineMakesBridgeWebViewsThatRunTheScriptOnEachPage() {
+        ZNOpenPlatformEngine engine = ZNOpenPlatformEngine.getInstance();
         String localJS = engine.getLocalJS();
         assertTrue(localJS.startsWith("javascript:"));
-        assertTrue(localJS.contains("_handleMessageFromNative"));
-        page.shadow().getWebViewClient().onPageFinished((android.webkit.WebView) webView.getWebView().getView(), PAGE);
+        assertTrue(localJS.contains("WebViewJavascriptBridge._handleMessageFromNative"));
+        assertEquals(PAGE, page.shadow().getLastLoadedUrl());
+        page.shadow().getWebViewClient().onPageFinished(page.systemWebView(), PAGE);
         assertEquals(localJS, page.shadow().getLastLoadedUrl());
-        assertEquals(PAGE, webView.getPageUrl());
 
-        engine.destroyZNWebView(webView);
-        assertNull(engine.getShareAdapter(webView));
-        assertTrue(page.shadow().wasDestroyCalled());
+        IZNWebView other = engine.createZNWebView(activity);
+        engine.registerShareAdapter(other, null);
+        assertNull(engine.getShareAdapter(other));
+        engine.destroyZNWebView(other);
+        assertTrue(shadowOf((android.webkit.WebView) other.getWebView().getView()).wasDestroyCalled());
     }
 
     @Test
     public void s7_everyRegisteredFunctionAnswersThePage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-1", "um-1", "张三", "E001", "", false));
-        TextView title = new TextView(activity);
-        WebViewRepository.putView(webView, WebNavigationAdapter.KEY_TITLE_BAR, title);
-        WebViewRepository.putView(webView, WebNavigationAdapter.KEY_TITLE, title);
+        ZNSDKManager.getInstance().setCallBack(new ZNSDKManager.ZNCallBack() {
+            @Override
+            public void scan() {
+                ZNSDKManager.getInstance().signin("QR-42");
+            }
+        });
 
         String nonce = "n0nce";
         String time = "1700000000";
@@ -116,6 +128,8 @@ public class BridgeTest {
         award.add("param", json("id", "a1", "type", "2", "prizeId", "p9"));
         JsonObject info = new JsonObject();
         info.add("info", json("portal", "home"));
+        JsonObject course = json("type", "1");
+        course.add("param", json("id", "c1", "title", "课程"));
 
         Map<String, JsonObject> calls = new LinkedHashMap<>();
         calls.put(ZNConstants.Task.SET_NAVIGATION_TITLE, json("title", "学习"));
@@ -124,6 +138,7 @@ public class BridgeTest {
         calls.put(ZNConstants.Task.OPEN_PLATFORM_LOGIN, json("corpId", CORP));
         calls.put(ZNConstants.Task.GET_USER_INFO, json("appId", "zn_demo_app", "appKey", "zn_demo_app_key"));
         calls.put(ZNConstants.Task.OPEN_V_CONSOLE, null);
+        calls.put(ZNConstants.Task.SCAN, json("type", "qrCode"));
         calls.put(ZNConstants.Task.TRACK_DATA, trackData);
         calls.put(ZNConstants.Task.GET_SYSTEM_INFO, null);
         calls.put(ZNConstants.Task.WIFI_STATE, null);
@@ -134,6 +149,7 @@ public class BridgeTest {
         calls.put(ZNConstants.Task.BANK_DATA_SHARE, json("title", "数据", "content", "1,2,3"));
         calls.put(ZNConstants.Task.SHOW_AWARD_SHARE_PIC, award);
         calls.put(ZNConstants.Task.SHOW_SHARE, json("type", "1", "url", PAGE, "title", "课程", "isHide", "0"));
+        calls.put(ZNConstants.Task.TURN_TO_NATIVE, course);
         calls.put(ZNConstants.Task.AUDIO_START_RECORD, null);
         calls.put(ZNConstants.Task.AUDIO_STOP_RECORD, null);
         calls.put(ZNConstants.Task.znGetDev, null);
@@ -155,9 +171,7 @@ public class BridgeTest {
         }
         Set<String> answered = new HashSet<>(calls.keySet());
         answered.add(ZNConstants.Task.SET_NAVIGATION_JS_BACK); // answers on the back key: s8
-        Set<String> registered = new HashSet<>(ZNCommonTaskReference.sGlobalTaskReference.keySet());
-        registered.removeAll(Arrays.asList(ZNConstants.Task.SCAN, ZNConstants.Task.TURN_TO_NATIVE)); // their adapters come with the proxy
-        assertEquals(registered, answered);
+        assertEquals(ZNCommonTaskReference.sGlobalTaskReference.keySet(), answered);
 
         for (String name : new String[]{ZNConstants.Task.GO_BACK, ZNConstants.Task.GO_FORWARD, ZNConstants.Task.znShowCourse}) {
             replies.remove(name); // answered either way, by the web view's history and the course
@@ -165,9 +179,9 @@ public class BridgeTest {
         for (Map.Entry<String, JsonObject> e : replies.entrySet()) {
             assertTrue(e.getKey() + " " + e.getValue(), e.getValue().get("state").getAsBoolean());
         }
-        assertEquals("学习", title.getText().toString());
         assertEquals("张三", data(replies, ZNConstants.Task.GET_USER_INFO).get("userName").getAsString());
         assertFalse(data(replies, ZNConstants.Task.OPEN_PLATFORM_LOGIN).get("code").getAsString().isEmpty());
+        assertEquals("QR-42", data(replies, ZNConstants.Task.SCAN).get("text").getAsString());
         assertEquals("sid-1", data(replies, ZNConstants.Task.TO_NATIVE).get("sid").getAsString());
         assertEquals("SYSTEM", data(replies, ZNConstants.Task.SHARE).get("shareType").getAsString());
         assertEquals(1, data(replies, ZNConstants.Task.SHOW_AWARD_SHARE_PIC).get("state").getAsInt());
@@ -175,28 +189,54 @@ public class BridgeTest {
         assertEquals("android", data(replies, ZNConstants.Task.GET_SYSTEM_INFO).get("platform").getAsString());
         assertEquals(1, page.shadow().getReloadInvocations());
         assertTrue(activity.isFinishing());
-        assertNull("every bridge page is closed", engine.getShareAdapter(webView));
+        assertTrue(page.shadow().wasDestroyCalled());
     }
 
     @Test
     public void s8_pageTakesTheBackKeyOnce() throws Exception {
         page.send(ZNConstants.Task.SET_NAVIGATION_JS_BACK, null, "back");
         assertNull(page.awaitReply("back", 100));
-        assertTrue(webView.interceptBackPressed());
+        activity.onBackPressed();
         assertTrue(page.awaitReply("back", 1000).get("state").getAsBoolean());
-        assertFalse(webView.interceptBackPressed());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageSetsTheTitleBarAndOpensCourses() throws Exception {
+        assertTrue(page.call(ZNConstants.Task.SET_NAVIGATION_TITLE, json("title", "学习")).get("state").getAsBoolean());
+        ZNFragment fragment = (ZNFragment) activity.getDetailFragment();
+        TextView title = fragment.getTitleBar().getTitleItem(com.pingan.base.R.id.header_title).getTextView();
+        assertEquals("学习", title.getText().toString());
+        assertFalse(page.call(ZNConstants.Task.SET_NAVIGATION_STYLE, json("backgroundColor", "blue-ish")).get("state").getAsBoolean());
+
+        JsonObject course = json("type", "1", "functionName", "onCourseClosed");
+        course.add("param", json("id", "c1", "title", "课程"));
+        assertTrue(page.call(ZNConstants.Task.TURN_TO_NATIVE, course).get("state").getAsBoolean());
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(Global.getInstance().mDetailFragment instanceof PaCourseInfoFragment);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onCourseClosed({});", page.shadow().getLastLoadedUrl());
+
+        JsonObject noParam = json("type", "2");
+        assertEquals("param = null", failure(page.call(ZNConstants.Task.TURN_TO_NATIVE, noParam)).get("errMsg").getAsString());
+        JsonObject unknown = json("type", "999");
+        unknown.add("param", new JsonObject());
+        assertEquals(-1, failure(page.call(ZNConstants.Task.TURN_TO_NATIVE, unknown)).get("errCode").getAsInt());
     }
 
     @Test
     public void unknownOrUnreadableCallsGetTheNoPermissionFailure() throws Exception {
         JsonObject reply = page.call("noSuchFunction", json("x", "1"));
-        assertFalse(reply.get("state").getAsBoolean());
         assertTrue(reply.get("responseId").getAsString().endsWith("_fail"));
-        assertEquals(9999, reply.getAsJsonObject("responseData").get("errCode").getAsInt());
+        assertEquals(9999, failure(reply).get("errCode").getAsInt());
 
         Object bridge = page.shadow().getJavascriptInterface(ZNConstants.JSBridge.JS_INTERFACE_NAME);
         bridge.getClass().getMethod("invoke", String.class, String.class).invoke(bridge, ZNConstants.Task.GET_LOGIN_INFO, "not json");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         JsonObject unreadable = BridgePage.parse(page.shadow().getLastLoadedUrl());
         assertFalse(unreadable.get("state").getAsBoolean());
         assertFalse(unreadable.has("responseId"));
@@ -211,20 +251,21 @@ public class BridgeTest {
         JsonObject badKey = json("appId", "zn_demo_app", "appKey", "wrong");
         assertEquals(40001, failure(page.call(ZNConstants.Task.GET_USER_INFO, badKey)).get("errCode").getAsInt());
         assertEquals(-1, failure(page.call(ZNConstants.Task.GET_USER_INFO, json("appId", "zn_demo_app"))).get("errCode").getAsInt());
+        assertEquals(1061, failure(page.call(ZNConstants.Task.SCAN, null)).get("errCode").getAsInt());
     }
 
     @Test
     public void repliesKeepQuotesAndRequestFieldsAreTyped() throws Exception {
-        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("s", "u", "O'Neil \"小明\"", "", "", false));
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("s", "u", "O'Neil \"小明\"\n", "", "", false));
         JsonObject reply = page.call(ZNConstants.Task.GET_LOGIN_INFO, null);
-        assertEquals("O'Neil \"小明\"", reply.getAsJsonObject("responseData").get("userName").getAsString());
+        assertEquals("O'Neil \"小明\"\n", reply.getAsJsonObject("responseData").get("userName").getAsString());
 
         assertEquals(1048, failure(page.call(ZNConstants.Task.TO_NATIVE, null)).get("errCode").getAsInt());
         assertEquals(1049, failure(page.call(ZNConstants.Task.TO_NATIVE, json("functionName", "noSuchFunction"))).get("errCode").getAsInt());
 
         JsonObject award = new JsonObject();
         award.add("param", json("id", "a1", "type", "0", "prizeId", "p9"));
-        assertEquals(activity.getString(com.pingan.module.course_detail.R.string.type_cannot_be_empty),
+        assertEquals(activity.getString(R.string.type_cannot_be_empty),
                 failure(page.call(ZNConstants.Task.SHOW_AWARD_SHARE_PIC, award)).get("errMsg").getAsString());
     }
 

@@ -16,7 +16,7 @@ public class CouponItem {
 	public String voucherId;
 	public String expiredStartDate;
 	public String expiredEndDate;
-	public String isNew;
+	public boolean isNew;
 	/** 已确认选中 */
 	public boolean bConfimSel;
 	/** 当前选中 */

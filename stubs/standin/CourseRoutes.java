@@ -325,7 +325,11 @@ final class CourseRoutes {
 
         StandInServer.Reply learnStatus(StandInServer.Request r) {
             String cwId = r.param("coursewareId");
-            if (cwId.isEmpty() || findCourseware(cwId) == null) return reply(error("-1", "课件不存在"));
+            if (cwId.isEmpty()) {
+                // the whole course's status (the legacy dispatcher sends the course only)
+                return reply(courses.containsKey(r.param("courseId")) ? ok() : error("-1", "课程不存在"));
+            }
+            if (findCourseware(cwId) == null) return reply(error("-1", "课件不存在"));
             // the start of learning is only acknowledged; the learned state is kept
             if (HttpUtilHelper.LEARN_STATUS_LEARNED.equals(r.param("learnStatus"))) {
                 learned.add(r.param("umId") + "|" + cwId);

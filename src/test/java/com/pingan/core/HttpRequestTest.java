@@ -1,7 +1,9 @@
 package com.pingan.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,11 +14,14 @@ import com.pingan.common.core.bean.BaseReceivePacket;
 import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.jar.utils.http.BaseHttpController;
 import com.pingan.jar.utils.http.BaseJson;
+import com.pingan.jar.utils.http.HttpError;
+import com.pingan.jar.utils.http.HttpInit;
 import com.pingan.jar.utils.http.HttpRequest;
 import com.pingan.jar.utils.http.HttpRequestParam;
 import com.pingan.jar.utils.http.Response;
 import com.pingan.jar.utils.xml.PAConfig_ZhiNiao;
 
+import org.apache.http.client.HttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +98,30 @@ public class HttpRequestTest {
         assertEquals("error -4", events.get(0));
         assertEquals("", LoginBusiness.getInstance().getSid());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void httpErrorCodesToastTheirTexts() {
+        HttpError error = HttpError.getInstance();
+        String[][] cases = {{"1", "网络异常，请检查网络设置"}, {"-101", "网络异常，请检查网络设置"},
+                {"-102", "数据解析出错，请稍后重试"}, {"8", "网络请求超时，请稍后重试"}, {"-1000", "订单异常，请稍后重试"},
+                {"-100", "服务繁忙"}, {"41767", "服务繁忙"}};
+        for (String[] c : cases) {
+            error.onErrorCode(Integer.parseInt(c[0]), "服务繁忙");
+            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("网络请求超时", error.getErrorString(-100));
+        assertEquals("其他设备登录", error.getErrorString(-4));
+        assertEquals("网络请求失败", error.getErrorString(3));
+    }
+
+    @Test
+    public void httpInitKeepsOneClientAndRenewsTheUploadClient() {
+        HttpInit init = HttpInit.getInstance();
+        assertSame(init.getHttpClient(), init.getHttpClient());
+        HttpClient upload = init.getUploadClient();
+        init.closeUploadClient();
+        assertNotSame(upload, init.getUploadClient());
     }
 
     @Test

@@ -164,7 +164,7 @@ public class CollectAndRemoveItemViewHelper {
                                     // Uses the same success rule as the favourite action. The
                                     // callback runs only when all three checks pass.
                                     if (resp.getBody() != null && resp.isSuccess() && resp.getBody().isIsSuccess()) {
-                                        ToastN.show(context, ZNApplication.getZNContext().getString(R.string.course_add_fav), Toast.LENGTH_SHORT);
+                                        ToastN.show(context, ZNApplication.getZNContext().getString(R.string.course_remove_success), Toast.LENGTH_SHORT);
                                         if (callback != null) callback.success();
                                     } else if (resp.getMessage() != null) {
                                         ToastN.show(context, resp.getMessage(), Toast.LENGTH_SHORT);

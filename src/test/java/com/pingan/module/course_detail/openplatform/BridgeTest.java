@@ -29,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.skateboard.zxinglib.CaptureActivity;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -226,6 +229,18 @@ public class BridgeTest {
         JsonObject unknown = json("type", "999");
         unknown.add("param", new JsonObject());
         assertEquals(-1, failure(page.call(ZNConstants.Task.TURN_TO_NATIVE, unknown)).get("errCode").getAsInt());
+    }
+
+    @Test
+    public void scanWithoutHostScannerOpensTheAppScanner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        page.send(ZNConstants.Task.SCAN, null, "scan");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult scanner = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scanner.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CaptureActivity.KEY_DATA, "QR-7"));
+        assertEquals("QR-7", page.awaitReply("scan", 1000).getAsJsonObject("responseData").get("text").getAsString());
     }
 
     @Test

@@ -4,19 +4,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 
 import com.pingan.module.course_detail.ZNSDKManager;
 import com.pingan.module.course_detail.openplatform.business.IQRCode;
 import com.pingan.module.course_detail.openplatform.iweb.listener.IWebAdapter;
+import com.skateboard.zxinglib.CaptureActivity;
 
 /**
  * Scans a QR code for the page. A host app that set a ZNSDKManager.ZNCallBack scans with its own
  * scanner and hands the text to ZNSDKManager.signin; otherwise the app's scanner screen opens.
  */
 public class WebQRCodeAdapter implements IQRCode, IWebAdapter {
+    private static final String SCAN_FRAGMENT_TAG = "zn_web_qrcode_scan";
+    private static final int REQUEST_SCAN = 0x3c1;
+
     private Activity mActivity;
-    private onCaptureCallBack mCallBack;
 
     public WebQRCodeAdapter(Activity activity) {
         mActivity = activity;
@@ -38,7 +43,15 @@ public class WebQRCodeAdapter implements IQRCode, IWebAdapter {
             manager.getCallback().scan();
             return;
         }
-        callBack.onCaptureCancel();
+        if (!(mActivity instanceof FragmentActivity)) {
+            callBack.onCaptureCancel();
+            return;
+        }
+        ScanFragment fragment = new ScanFragment();
+        fragment.mCallBack = callBack;
+        ((FragmentActivity) mActivity).getSupportFragmentManager().beginTransaction()
+                .add(fragment, SCAN_FRAGMENT_TAG).commitNowAllowingStateLoss();
+        fragment.startActivityForResult(new Intent(mActivity, CaptureActivity.class), REQUEST_SCAN);
     }
 
     @Override
@@ -48,10 +61,34 @@ public class WebQRCodeAdapter implements IQRCode, IWebAdapter {
     @Override
     public void destroy() {
         mActivity = null;
-        mCallBack = null;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * A view-less fragment that receives the scanner's result for the page and then leaves.
+     */
+    public static class ScanFragment extends Fragment {
+        private onCaptureCallBack mCallBack;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode != REQUEST_SCAN || mCallBack == null) {
+                return;
+            }
+            String text = data == null ? null : data.getStringExtra(CaptureActivity.KEY_DATA);
+            if (resultCode == Activity.RESULT_OK && text != null) {
+                mCallBack.onCaptureSuccess(text);
+            } else {
+                mCallBack.onCaptureCancel();
+            }
+            mCallBack = null;
+            if (getFragmentManager() != null) {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            }
+        }
     }
 }

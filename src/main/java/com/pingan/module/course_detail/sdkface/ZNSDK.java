@@ -2,6 +2,7 @@ package com.pingan.module.course_detail.sdkface;
 
 import android.app.Activity;
 
+import com.blankj.utilcode.util.Utils;
 import com.pingan.jar.utils.common.CommonUtil;
 import com.pingan.jar.utils.common.LoginBusiness;
 
@@ -22,12 +23,14 @@ public class ZNSDK {
     }
 
     /**
-     * Gives the app's framework its context when the host app has not.
+     * Gives the app's framework and the util library (blankj Utils, read by LanguageUtils and
+     * LogConfig) their context, on the main thread.
      */
     public void initSDK(Activity activity) {
         if (CommonUtil.getContext() == null) {
             CommonUtil.setContext(activity.getApplicationContext());
         }
+        Utils.init(activity.getApplication());
     }
 
     /**

@@ -116,6 +116,8 @@ public abstract class AbsZNWebViewProxy implements IZNWebView.OnPageListener, We
     }
 
     private void registerAdapter() {
+        // Without a web view (engine not initialised) there is nothing to register against.
+        if (mWebView == null) return;
         ZNOpenPlatformEngine engine = ZNOpenPlatformEngine.getInstance();
         // 组件适配器
         WebComponentAdapter componentAdapter = new WebComponentAdapter();

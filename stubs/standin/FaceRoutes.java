@@ -2,6 +2,8 @@
 package standin;
 
 import com.google.gson.JsonObject;
+import com.pingan.base.module.http.api.exam.faceRecognition;
+import com.pingan.base.module.http.api.learlogin.UploadFaceImg;
 import com.pingan.module.course_detail.http.AddCourseSuperviseApi;
 
 import java.net.URLDecoder;
@@ -12,12 +14,38 @@ import java.util.Map;
 final class FaceRoutes {
     /** Supervise images taken, by courseware id. */
     private static final Map<String, Integer> SUPERVISE_IMAGES = new HashMap<>();
+    /** Enrolled face images, by user (umId). */
+    private static final Map<String, byte[]> FACES = new HashMap<>();
 
     private FaceRoutes() {
     }
 
     static void install(StandInServer server) {
         SUPERVISE_IMAGES.clear();
+        FACES.clear();
+        final String smsCode = StandInServer.seed("face").get("smsCode").getAsString();
+        // Face enrolment: a JPEG, and the SMS code when the phone check sent one.
+        server.route(UploadFaceImg.PATH, request -> {
+            byte[] jpeg = image(request.param("image"));
+            JsonObject reply = new JsonObject();
+            String code = request.param("verifyCode");
+            reply.addProperty("success", jpeg != null);
+            reply.addProperty("successful", jpeg != null && (code.isEmpty() || code.equals(smsCode)));
+            reply.addProperty("msg", jpeg == null ? "图片无效" : (reply.get("successful").getAsBoolean() ? "" : "验证码错误"));
+            if (reply.get("successful").getAsBoolean()) {
+                FACES.put(request.param("umId"), jpeg);
+            }
+            return StandInServer.Reply.json(reply);
+        });
+        // Exam face check: passes with a face image of an exam attempt.
+        server.route(faceRecognition.PATH, request -> {
+            if (request.param("examId").isEmpty() || request.param("attemptId").isEmpty()) {
+                return StandInServer.Reply.json(envelope("E10001", "缺少考试参数", null));
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("isPass", image(request.param("image")) != null ? 1 : 0);
+            return StandInServer.Reply.json(envelope("0", "", body));
+        });
         server.route(AddCourseSuperviseApi.PATH, request -> {
             String courseId = request.param("courseId");
             String coursewareId = request.param("coursewareId");

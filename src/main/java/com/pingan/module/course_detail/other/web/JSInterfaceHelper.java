@@ -1,5 +1,8 @@
 package com.pingan.module.course_detail.other.web;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tencent.smtt.sdk.WebView;
 
 /**
@@ -17,7 +20,7 @@ public class JSInterfaceHelper {
      */
     public void handleFaceCallback(boolean isPass, String callbackId) {
         final String script = "javascript:" + callbackId + "(" + (isPass ? 1 : 0) + ")";
-        mWebView.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 mWebView.loadUrl(script);

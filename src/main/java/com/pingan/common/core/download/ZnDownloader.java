@@ -126,8 +126,18 @@ public class ZnDownloader {
             } catch (Exception e) {
                 ZNLog.e(TAG, "download " + url + " failed: " + e);
             }
+            final File file = new File(path);
+            boolean stopped;
+            synchronized (ZnDownloader.this) {
+                // pause() holds the same lock, so a paused download never becomes the file
+                stopped = paused;
+                if (ok && !stopped) {
+                    file.delete();
+                    ok = tmp.renameTo(file);
+                }
+            }
             finished(this);
-            if (paused) {
+            if (stopped) {
                 tmp.delete();
                 post(new Runnable() {
                     @Override
@@ -136,11 +146,6 @@ public class ZnDownloader {
                     }
                 });
                 return;
-            }
-            final File file = new File(path);
-            if (ok) {
-                file.delete();
-                ok = tmp.renameTo(file);
             }
             final boolean success = ok;
             if (!success) tmp.delete();

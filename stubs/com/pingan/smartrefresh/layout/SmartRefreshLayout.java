@@ -47,18 +47,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mDefaultHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
     }
 
+    /** Children from XML or code: the first footer, the first header (any other InternalAbstract), the first other view as content. */
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof RefreshFooter && mFooter == null) {
-                mFooter = (InternalAbstract) child;
-            } else if (child instanceof InternalAbstract && mHeader == null) {
-                mHeader = (InternalAbstract) child;
-            } else if (mContent == null) {
-                mContent = child;
-            }
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child instanceof RefreshFooter && mFooter == null) {
+            mFooter = (InternalAbstract) child;
+        } else if (child instanceof InternalAbstract && !(child instanceof RefreshFooter) && mHeader == null) {
+            mHeader = (InternalAbstract) child;
+        } else if (mContent == null && !(child instanceof InternalAbstract)) {
+            mContent = child;
         }
     }
 

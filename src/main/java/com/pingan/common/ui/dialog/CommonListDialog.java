@@ -49,6 +49,7 @@ public abstract class CommonListDialog<T>  extends Dialog {
         // is a default SmartRefreshListView created here.
         if ( mRefreshLayout==null){
             mRefreshLayout = new SmartRefreshListView(getContext());
+            setContentView(mRefreshLayout);
         }
         if ( mRefreshLayout==null){
             ZNLog.e(TAG,"getDefaultMainLayout(inflater)方法 布局文件中必须有 list_view 或者自己初始化 SmartRefreshListView");

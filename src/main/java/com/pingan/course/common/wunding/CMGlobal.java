@@ -198,8 +198,8 @@ public class CMGlobal {
 			}
         }
 		// With a non-Activity context, the dialog is shown on the activity remembered from an
-		// earlier call. If that activity has been collected, nothing is shown.
-		if(mActivityWeakReference.get() == null){
+		// earlier call. If there is none or it has been collected, nothing is shown.
+		if(mActivityWeakReference == null || mActivityWeakReference.get() == null){
 			return;
 		}
 		mDialog = new ProgressDialog(mActivityWeakReference.get(), R.style.loading_dialog_msg);
@@ -234,7 +234,7 @@ public class CMGlobal {
 				return;
 			}
         }
-        if(mActivityWeakReference.get() == null){
+        if(mActivityWeakReference == null || mActivityWeakReference.get() == null){
 			return;
 		}
         mDialog = new ProgressDialog(mActivityWeakReference.get(), R.style.loading_dialog_msg);

@@ -57,6 +57,30 @@ public class BaseActivityTest {
         }
     }
 
+    /** A titled page like the list and web fragments: its own title bar above the content. */
+    public static class TitledFragment extends BaseTitleFragment {
+        final List<String> clicks = new ArrayList<>();
+
+        @Override
+        public View onCreateView(LayoutInflater inflater) {
+            return new TextView(getActivity());
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            setBaseImg(R.id.header_back, R.drawable.common_left_button_black, 24);
+            setBaseTile("更多课程");
+            getTitleBar().setText(R.id.header_right_1, "搜索");
+        }
+
+        @Override
+        public void onTitleClick(View v) {
+            clicks.add(v.getId() == R.id.header_right_1 ? "right" : "other");
+            super.onTitleClick(v);
+        }
+    }
+
     private static ActivityController<DetailActivity> hostOf(Intent intent) {
         return Robolectric.buildActivity(DetailActivity.class, intent).setup();
     }
@@ -150,5 +174,20 @@ public class BaseActivityTest {
         shadowOf(host).receiveResult(started.intent, 1, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1/1]", events.toString());
+    }
+
+    @Test
+    public void titledFragmentHasItsOwnBarWhoseBackClosesThePage() {
+        TitledFragment page = new TitledFragment();
+        Global.getInstance().mDetailFragment = page;
+        DetailActivity host = hostOf(new Intent().putExtra("hash", page.hashCode())).get();
+        assertEquals(View.GONE, host.getTitleBar().getVisibility());
+        TitleBar bar = page.getTitleBar();
+        assertEquals("更多课程", ((TitleItem) bar.findViewById(R.id.header_title)).getTextView().getText().toString());
+        bar.findViewById(R.id.header_right_1).performClick();
+        assertTrue(!host.isFinishing());
+        bar.findViewById(R.id.header_back).performClick();
+        assertEquals("[right, other]", page.clicks.toString());
+        assertTrue(host.isFinishing());
     }
 }

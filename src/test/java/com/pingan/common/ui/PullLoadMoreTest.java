@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.pingan.common.ui.widget.EmptyLayout;
 import com.pingan.common.ui.widget.SuccessToast;
 import com.pingan.common.ui.widget.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+import com.pingan.smartrefresh.layout.api.RefreshLayout;
+import com.pingan.smartrefresh.layout.constant.RefreshState;
 import com.pingan.smartrefresh.layout.footer.ZnLoadMoreFooter;
 
 import org.junit.Test;
@@ -127,5 +129,21 @@ public class PullLoadMoreTest {
         assertEquals(2, ShadowToast.shownToastCount());
         TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content_tv);
         assertEquals("已加入学习清单", text.getText().toString());
+    }
+
+    @Test
+    public void footerFollowsLoadStatesUntilNoMoreData() throws Exception {
+        PullLoadMoreRecyclerView list = showList();
+        ZnLoadMoreFooter footer = (ZnLoadMoreFooter) list.findViewById(R.id.footerView);
+        RefreshLayout layout = (RefreshLayout) list.findViewById(R.id.swipeRefreshLayout);
+        footer.onStateChanged(layout, RefreshState.None, RefreshState.Loading);
+        assertEquals(activity.getString(R.string.srl_footer_loading), footerText(footer));
+        footer.onFinish(layout, false);
+        assertEquals(activity.getString(R.string.srl_footer_failed), footerText(footer));
+        footer.setNoMoreData(true);
+        footer.onStateChanged(layout, RefreshState.None, RefreshState.ReleaseToLoad);
+        assertEquals(activity.getString(R.string.srl_footer_nothing), footerText(footer));
+        footer.setNoMoreData(false);
+        assertEquals(activity.getString(R.string.srl_footer_pulling), footerText(footer));
     }
 }

@@ -2,7 +2,8 @@ package com.pingan.common.ui.widget.pullloadmorerecyclerview;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.util.Log;
+
+import com.pingan.common.core.log.ZNLog;
 
 /**
  * Staggered grid whose layout pass survives the adapter changing under it: the
@@ -19,7 +20,7 @@ public class ZNStaggeredGridLayout extends StaggeredGridLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Log.e("ZNStaggeredGridLayout", "onLayoutChildren: " + e.getMessage());
+            ZNLog.e("ZNStaggeredGridLayout", "onLayoutChildren: " + e.getMessage());
         }
     }
 }

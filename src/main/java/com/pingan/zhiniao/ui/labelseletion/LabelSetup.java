@@ -17,12 +17,13 @@ public abstract class LabelSetup<T> {
     }
 
     /**
-     * 编辑状态变化，默认刷新列表让各项按新状态重新绑定
+     * 编辑状态变化，默认让各项按新状态重新绑定（位置不变）
      */
     public void chanEditState(RecyclerView recyclerView, boolean edit, String message) {
         isEditing = edit;
         if (recyclerView != null && recyclerView.getAdapter() != null) {
-            recyclerView.getAdapter().notifyDataSetChanged();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
     }
 

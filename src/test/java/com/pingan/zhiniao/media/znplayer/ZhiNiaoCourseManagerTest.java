@@ -71,9 +71,12 @@ public class ZhiNiaoCourseManagerTest {
         helper.setOnLearningErrorListener(errors::add);
         helper.setCourse(course("c2", "w3"));
         helper.startLearn();
-        helper.addLearnSecond(300000);
         final SharedPreferences prefs = app.getSharedPreferences("zn_course_learn_u2", 0);
         await(() -> !prefs.getAll().isEmpty() && allEndWith(prefs, "_1") && !errors.isEmpty());
+        // five minutes of play close a segment, which is kept and tried at once
+        helper.addLearnSecond(300000);
+        await(() -> prefs.getAll().values().stream().anyMatch(v -> String.valueOf(v).startsWith("300000_"))
+                && allEndWith(prefs, "_1"));
         assertEquals(Integer.valueOf(0), errors.get(0));
         Long before = PlayerRoutes.learnTime.get("u2/w3");
 

@@ -16,6 +16,9 @@ import com.pingan.zhiniao.media.znplayer.ZhiNiaoCourseManager;
 import com.pingan.zhiniao.media.znplayer.course.ZNCourse;
 import com.pingan.zhiniao.media.znplayer.listener.OnFinishCourseListener;
 import com.pingan.zhiniao.media.znplayer.widget.MediaControll.WhiteAudio2MediaControllView;
+import com.pingan.zhiniao.media.znplayer.widget.MediaControll.WhiteAudioMediaControllView;
+import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNAudioCourseMediaView;
+import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNVideoCourseMediaView;
 import com.pingan.zhiniao.media.znplayer.widget.MediaControll.WhiteVideoMediaControllView;
 import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNCourseMediaView;
 
@@ -105,6 +108,32 @@ public class ZNCourseMediaViewTest {
         assertEquals(View.GONE, child(view, WhiteAudio2MediaControllView.class).getVisibility());
         assertEquals(1, view.getRenderLayout().getChildCount());
         assertTrue(view.getRenderLayout().getChildAt(0) instanceof ZNVideoView);
+    }
+
+    @Test
+    public void videoAndAudioCourseViewsSeekToSavedPositionOnOneSurface() {
+        ZNVideoCourseMediaView video = new ZNVideoCourseMediaView(activity);
+        video.setCourse(course("video", "http://127.0.0.1:18765/media/v2.mp4", "w2", 7000));
+        video.start();
+        ZNAudioCourseMediaView audio = new ZNAudioCourseMediaView(activity);
+        ZNCourse noFF = course("audio", "http://127.0.0.1:18765/media/a2.mp3", "w1", 4000);
+        noFF.setCanFF(false);
+        audio.setCourse(noFF);
+        audio.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, video.getRenderLayout().getChildCount());
+        assertEquals(7000, video.getCurrentPosition());
+        assertEquals(4000, audio.getCurrentPosition());
+        assertEquals(false, child(audio, WhiteAudioMediaControllView.class).getIsCanFF());
+    }
+
+    @Test
+    public void courseWithoutCanFFKeepsFastForward() {
+        ZNCourseMediaView view = new ZNCourseMediaView(activity);
+        ZNCourse course = course("video", "http://127.0.0.1:18765/media/c1w2.mp4", "w2", 0);
+        course.setCanFF(null);
+        view.setCourse(course);
+        assertTrue(child(view, WhiteVideoMediaControllView.class).getIsCanFF());
     }
 
     @Test

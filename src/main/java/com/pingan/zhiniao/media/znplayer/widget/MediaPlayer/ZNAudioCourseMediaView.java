@@ -117,7 +117,7 @@ public class ZNAudioCourseMediaView extends ZNMediaView {
             mOnCourseLearnListener.onSetCourse(course);
         //设置上报数据
         ZhiNiaoCourseManager.getInsatance().setReportCourse(mCourse);
-        setCanFF(course.getCanFF());
+        setCanFF(!Boolean.FALSE.equals(course.getCanFF()));
         int courseType = Utils.parseMediaType(course.getCourseType());
         setMediaPath(courseType, course.getPlayUrl());
     }

@@ -147,7 +147,7 @@ public class ZNCourseMediaView extends ZNMediaView {
             mOnCourseLearnListener.onSetCourse(course);
         //设置上报数据
         ZhiNiaoCourseManager.getInsatance().setReportCourse(mCourse);
-        setCanFF(course.getCanFF());
+        setCanFF(!Boolean.FALSE.equals(course.getCanFF()));
         int courseType = Utils.parseMediaType(course.getCourseType());
         setMediaPath(courseType, course.getPlayUrl());
     }

@@ -93,7 +93,7 @@ public class ZNTVCourseMediaView extends ZNMediaView {
         }
         // Fast-forward permission is applied before the path is set, so it is in force when the
         // new media starts.
-        setCanFF(mCourse.getCanFF());
+        setCanFF(!Boolean.FALSE.equals(mCourse.getCanFF()));
         setMediaPath(Utils.parseMediaType(mCourse.getCourseType()), mCourse.getPlayUrl());
     }
     @Override

@@ -84,6 +84,7 @@ public class ZNVideoCourseMediaView extends ZNMediaView {
         // controller is then reattached to the new core.
         mMediaPlayer.stop();
         mMediaPlayer.destroy();
+        mRenderLayout.removeAllViews();
         ZNVideoView videoMediaCoreView = new ZNVideoView(getContext());
         mMediaPlayer.setMediaPlayer(videoMediaCoreView);
         addMaxViewRenderLayout(videoMediaCoreView);
@@ -104,7 +105,7 @@ public class ZNVideoCourseMediaView extends ZNMediaView {
         }
         // The course is registered for reporting before playback of its URL starts.
         ZhiNiaoCourseManager.getInsatance().setReportCourse(mCourse);
-        setCanFF(mCourse.getCanFF());
+        setCanFF(!Boolean.FALSE.equals(mCourse.getCanFF()));
         setMediaPath(Utils.parseMediaType(mCourse.getCourseType()), mCourse.getPlayUrl());
     }
 

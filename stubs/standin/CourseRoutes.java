@@ -76,6 +76,8 @@ final class CourseRoutes {
         final Map<String, Set<String>> likes = new HashMap<>(); // commentId -> umIds
         final List<JsonObject> discussions = new ArrayList<>();
         int nextId = 100;
+        /** The user of the last request that named one: requests of the old HTTP stack carry no umId. */
+        String sessionUser = "";
 
         State(JsonObject seed) {
             this.seed = seed;
@@ -146,7 +148,7 @@ final class CourseRoutes {
             if (taken.has(courseId)) return reply(error("E22022", taken.get(courseId).getAsString()));
             JsonObject course = courses.get(courseId);
             if (course == null) return reply(error("-1", "课程不存在"));
-            String user = r.param("umId");
+            String user = user(r);
             JsonObject detail = summary(course, user);
             JsonArray files = new JsonArray();
             for (JsonElement e : course.getAsJsonArray("coursewares")) {
@@ -204,7 +206,7 @@ final class CourseRoutes {
         // ---- comments ----
 
         StandInServer.Reply commentList(StandInServer.Request r) {
-            String user = r.param("umId");
+            String user = user(r);
             List<JsonObject> all = comments.getOrDefault(r.param("courseId"), new ArrayList<>());
             int page = intParam(r, "curPage", 1);
             int size = intParam(r, "numPerPage", CommentModel.NUM_PER_PAGE);
@@ -229,7 +231,7 @@ final class CourseRoutes {
 
         StandInServer.Reply publishComment(StandInServer.Request r) {
             String courseId = r.param("courseId");
-            String user = r.param("umId");
+            String user = user(r);
             String content = r.param("commentContent").trim();
             if (!courses.containsKey(courseId)) return reply(error("-1", "课程不存在"));
             if (content.isEmpty()) return reply(error("-1", "评论内容不能为空"));
@@ -288,7 +290,7 @@ final class CourseRoutes {
                 if (comment == null) comment = find(list, id);
             }
             if (comment == null) return reply(error("-1", "评论不存在"));
-            if (likes.computeIfAbsent(id, k -> new HashSet<>()).add(r.param("umId"))) {
+            if (likes.computeIfAbsent(id, k -> new HashSet<>()).add(user(r))) {
                 comment.addProperty("commentVoteNumber", String.valueOf(comment.get("commentVoteNumber").getAsInt() + 1));
             }
             JsonObject o = ok();
@@ -332,7 +334,7 @@ final class CourseRoutes {
             if (findCourseware(cwId) == null) return reply(error("-1", "课件不存在"));
             // the start of learning is only acknowledged; the learned state is kept
             if (HttpUtilHelper.LEARN_STATUS_LEARNED.equals(r.param("learnStatus"))) {
-                learned.add(r.param("umId") + "|" + cwId);
+                learned.add(user(r) + "|" + cwId);
             }
             return reply(ok());
         }
@@ -377,7 +379,7 @@ final class CourseRoutes {
             o.addProperty("rating", rating);
             o.addProperty("rateTag", r.param("rateTag"));
             o.addProperty("content", r.param("content"));
-            ratings.computeIfAbsent(courseId, k -> new LinkedHashMap<>()).put(r.param("umId"), o);
+            ratings.computeIfAbsent(courseId, k -> new LinkedHashMap<>()).put(user(r), o);
             if (enveloped) {
                 JsonObject b = new JsonObject();
                 b.addProperty("averageScore", averageScore(courseId));
@@ -401,7 +403,7 @@ final class CourseRoutes {
                     String name = course.get("courseName").getAsString();
                     if (!name.contains(word)) continue;
                     if (mall && !course.has("isStoreCourse")) continue;
-                    JsonObject s = summary(course, r.param("umId"));
+                    JsonObject s = summary(course, user(r));
                     s.addProperty("courseName", name.replace(word, "<em>" + word + "</em>"));
                     arr.add(s);
                 }
@@ -436,7 +438,7 @@ final class CourseRoutes {
         }
 
         StandInServer.Reply courseList(StandInServer.Request r, boolean favouritesOnly) {
-            String user = r.param("umId");
+            String user = user(r);
             JsonArray arr = new JsonArray();
             for (JsonObject course : courses.values()) {
                 String id = course.get("courseId").getAsString();
@@ -451,7 +453,7 @@ final class CourseRoutes {
         StandInServer.Reply favourite(StandInServer.Request r) {
             String courseId = r.param("courseId");
             if (!courses.containsKey(courseId)) return reply(error("-1", "课程不存在"));
-            String key = r.param("umId") + "|" + courseId;
+            String key = user(r) + "|" + courseId;
             if ("0".equals(r.param("isFav"))) {
                 favourites.remove(key);
             } else {
@@ -463,7 +465,7 @@ final class CourseRoutes {
         StandInServer.Reply charge(StandInServer.Request r) {
             JsonObject course = courses.get(r.param("goodsId"));
             if (course == null) return reply(error("-1", "课程不存在"));
-            bought.add(r.param("umId") + "|" + r.param("goodsId"));
+            bought.add(user(r) + "|" + r.param("goodsId"));
             JsonObject o = ok();
             o.addProperty("chargeState", "1");
             return reply(o);
@@ -488,7 +490,7 @@ final class CourseRoutes {
                     }
                     item.addProperty("rating", averageScore(id.getAsString()));
                     item.addProperty("totalBrowse", course.has("bowseNumber") ? course.get("bowseNumber").getAsString() : "0");
-                    item.addProperty("isCompleted", allLearned(course, r.param("umId")) ? "1" : "0");
+                    item.addProperty("isCompleted", allLearned(course, user(r)) ? "1" : "0");
                     item.addProperty("resourceType", course.has("isStoreCourse") ? "40" : "0");
                     all.add(item);
                 }
@@ -617,6 +619,12 @@ final class CourseRoutes {
         }
 
         // ---- helpers ----
+
+        String user(StandInServer.Request r) {
+            String umId = r.param("umId");
+            if (!umId.isEmpty()) sessionUser = umId;
+            return sessionUser;
+        }
 
         static JsonArray page(JsonArray all, int page, int size) {
             JsonArray arr = new JsonArray();

@@ -1,11 +1,14 @@
 package com.pingan.module.course_detail.entity;
 
+import com.google.gson.Gson;
+import com.pingan.common.core.http.model.GenericResp;
 import com.pingan.jar.base.DBController;
 import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.jar.utils.http.HttpRequestParam;
 import com.pingan.jar.utils.http.Response;
 import com.pingan.module.course_detail.Await;
 import com.pingan.module.course_detail.http.GetCourseUrl;
+import com.pingan.module.course_detail.http.RatingAndComment;
 import com.pingan.module.course_detail.other.http.HttpModel;
 import com.pingan.module.course_detail.support.DatabaseHelper;
 
@@ -22,6 +25,8 @@ import java.util.Map;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,22 @@ public class CourseInfoModelTest {
 
         load("C1006", true);
         assertEquals("0", packet.getState());
+    }
+
+    @Test
+    public void aRatingIsKeptAndTheCourseDetailShowsIt() throws Exception {
+        GenericResp<RatingAndComment.Entity> refused = new RatingAndComment("C1003", "#实用# ", "6", "#实用# ").build().blockingFirst();
+        assertFalse(refused.isSuccess());
+        GenericResp<RatingAndComment.Entity> rated = new RatingAndComment("C1003", "#实用# 很好", "4.5", "#实用# ").build().blockingFirst();
+        assertTrue(rated.isSuccess());
+        assertEquals("4.5", rated.getBody().averageScore);
+
+        load("C1003", false);
+        CourseItem course = new Gson().fromJson(packet.getResult(), CourseItem.class);
+        assertEquals("Y", course.getIsRated());
+        assertEquals(4.5, course.getRating(), 0.001);
+        assertEquals("#实用# ", course.getRateTag());
+        assertEquals("4.5", course.getAverageScore());
     }
 
     @Test

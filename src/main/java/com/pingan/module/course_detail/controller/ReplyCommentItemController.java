@@ -27,7 +27,7 @@ public class ReplyCommentItemController extends CommentItemController implements
     public CommentItem clickItem = null;
 
     public ReplyCommentItemController(Context context, int layout, View parent, BaseAdapter baseAdapter, String parentCourseId,String mCommentListCnt,	String comeFrom) {
-		super(context, layout, parent, baseAdapter, parentCourseId,mCommentListCnt, comeFrom);
+		super(context, layout, parent, baseAdapter, comeFrom, parentCourseId,mCommentListCnt);
         inputBoxController = commentAdapter.boxController;
 	}
 

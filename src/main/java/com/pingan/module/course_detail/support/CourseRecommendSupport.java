@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pabumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.pingan.base.ZNApplication;
 import com.pingan.base.activity.BaseActivity;
 import com.pingan.common.core.http.core.ZNApiSubscriber;

@@ -25,9 +25,9 @@ import android.support.v4.media.session.MediaButtonReceiver;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import com.pabumptech.glide.Glide;
-import com.pabumptech.glide.request.animation.GlideAnimation;
-import com.pabumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pingan.base.ZNApplication;
 import com.pingan.base.activity.DetailActivity;
 import com.pingan.base.activity.DetailHWActivity;
@@ -635,6 +635,7 @@ public class AudioWidgetManager extends BroadcastReceiver implements IAudioWidge
                 filter.addAction(INTENT_ACTION_PAUSE);
                 filter.addAction(INTENT_ACTION_PLAY);
                 filter.addAction(INTENT_ACTION_OPEN_DETAIL);
+                filter.addAction(INTENT_ACTION_STOP);
                 mService.registerReceiver(AudioWidgetManager.this, filter);
                 mService.startForeground(NOTIFICATION_ID, notification);
                 isStarted = true;

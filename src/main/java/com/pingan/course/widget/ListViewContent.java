@@ -60,7 +60,7 @@ public class ListViewContent extends FrameLayout {
 		boolean pullRefreshWithLogo = a.getBoolean(R.styleable.ListViewContent_pullRefreshWithLogo, false/* defValue */);
 		addXListView(pullRefreshWithLogo);
 		if (a.hasValue(R.styleable.ListViewContent_dividerzn)) {
-			a.getDrawable(R.styleable.ListViewContent_dividerzn);
+			setDivider(a.getDrawable(R.styleable.ListViewContent_dividerzn));
 		}
 		Drawable selector = null;
 		if (a.hasValue(R.styleable.ListViewContent_listSelector)) {

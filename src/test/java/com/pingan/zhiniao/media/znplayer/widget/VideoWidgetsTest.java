@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -77,6 +78,33 @@ public class VideoWidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.isPlaying());
         assertEquals(View.GONE, view.findViewById(R.id.ll_not_wifi_layer).getVisibility());
+    }
+
+    @Test
+    public void smallVideoNetworkErrorShowsReloadAndReloadRebuildsThePlayer() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final int[] sources = new int[1];
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(30000, 0);
+            if (sources[0]++ == 0) info.scheduleErrorAtOffset(1000, -10000, 0);
+            return info;
+        });
+        ZNSmallVideoView view = new ZNSmallVideoView(activity);
+        VideoParam param = new VideoParam();
+        param.setUrl("http://127.0.0.1:18765/media/cut.mp4");
+        view.setData(param);
+        view.toStart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_reload_layer).getVisibility());
+        assertEquals(0, view.getRenderLayout().getChildCount());
+
+        view.findViewById(R.id.tv_reload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, view.getRenderLayout().getChildCount());
+        assertTrue(view.isPlaying());
+        assertEquals(View.GONE, view.findViewById(R.id.ll_reload_layer).getVisibility());
     }
 
     @Test

@@ -467,9 +467,13 @@ public class ZNSmallVideoView extends ZNMediaView {
     }
 
     /**
-     * Does not reload by itself; it only reports the click to the action listener.
+     * Rebuilds the player that a network error released, then reports the click to the action
+     * listener.
      */
     public void reloadVideo() {
+        if (!hasPlayer()) {
+            resetPlayer();
+        }
         if (mActionListener != null) {
             mActionListener.onAction(OnActionListener.ACTION_RELOAD_CLICK);
         }

@@ -1,0 +1,137 @@
+package com.pingan.module.course_detail.supervise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.pingan.course.module.ai.face.FaceTestSupport;
+import com.pingan.module.course_detail.R;
+import com.pingan.module.course_detail.ZNSDKManager;
+import com.pingan.module.course_detail.entity.CourseCompleteEvent;
+import com.pingan.module.course_detail.http.AddCourseSuperviseApi;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuperviseTest {
+    private final List<Object> events = new ArrayList<>();
+    private StandInServer server;
+    private FragmentActivity activity;
+
+    @Subscribe
+    public void onEvent(CourseCompleteEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onEvent(SuperviseEven event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        FaceTestSupport.addCameras();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        EventBus.getDefault().register(this);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private SuperviseFragment fragment;
+
+    /** Opens the supervise window and waits until its camera hands its frames on. */
+    private View start() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        SuperviseView window = new SuperviseView(activity);
+        window.setId(com.pingan.course.module.ai.R.id.ai_supervise_view);
+        content.addView(window, new FrameLayout.LayoutParams(200, 240));
+        fragment = SuperviseFragment.newInstance(new SuperviseInfo("c1", "cw1", false));
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(window.getId(), fragment, "com.pingan.module.course_detail.supervise.SuperviseHelper").commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return window;
+    }
+
+    private void await(int size) throws InterruptedException {
+        for (int i = 0; i < 100 && events.size() < size; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static View cameraView(View window) {
+        return ((FrameLayout) window.findViewById(R.id.sfpreview)).getChildAt(0);
+    }
+
+    @Test
+    public void f4_detectedFaceIsUploadedAndCompletesTheCourseware() throws Exception {
+        View window = start();
+        FaceTestSupport.deliver(cameraView(window), true, 15 + 3);
+        await(1);
+        CourseCompleteEvent done = (CourseCompleteEvent) events.get(0);
+        assertEquals("supervise_complete", done.getName());
+        assertEquals("cw1", done.getClassId());
+        assertTrue(server.log.contains("POST " + AddCourseSuperviseApi.PATH));
+        assertTrue(fragment.getSuperViseInfo().isHasDetected());
+    }
+
+    @Test
+    public void countdownEndUploadsTheCurrentCameraFrame() throws Exception {
+        View window = start();
+        FaceTestSupport.deliver(cameraView(window), true, 1);
+        fragment.timeOver();
+        for (int i = 0; i < 100 && !server.log.contains("POST " + AddCourseSuperviseApi.PATH); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(server.log.contains("POST " + AddCourseSuperviseApi.PATH));
+    }
+
+    @Test
+    public void noFacePastTheLimitPausesTheCourse() throws Exception {
+        ZNSDKManager.getInstance().setFaceDetectTime(1);
+        View window = start();
+        FaceTestSupport.deliver(cameraView(window), false, 16);
+        assertEquals("未检测到人脸", ((TextView) window.findViewById(R.id.tv_face_tips)).getText().toString());
+        Thread.sleep(1100);
+        FaceTestSupport.deliver(cameraView(window), false, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.get(0) instanceof SuperviseEven);
+        assertTrue(((SuperviseEven) events.get(0)).isPause());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.course_supervise_error),
+                ((TextView) dialog.findViewById(com.pingan.common.ui.R.id.title_tv)).getText().toString());
+    }
+}

@@ -26,11 +26,9 @@ public class SDKCourseAdapter implements IWebAdapter {
     public static final String EXTRA_INFO = "info";
 
     private Activity mActivity;
-    private final IZNWebView mWebView;
 
     public SDKCourseAdapter(Activity activity, IZNWebView webView) {
         mActivity = activity;
-        mWebView = webView;
     }
 
     public String getDeviceId() {

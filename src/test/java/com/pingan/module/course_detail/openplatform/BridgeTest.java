@@ -107,12 +107,6 @@ public class BridgeTest {
     public void s7_everyRegisteredFunctionAnswersThePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-1", "um-1", "张三", "E001", "", false));
-        ZNSDKManager.getInstance().setCallBack(new ZNSDKManager.ZNCallBack() {
-            @Override
-            public void scan() {
-                ZNSDKManager.getInstance().signin("QR-42");
-            }
-        });
 
         String nonce = "n0nce";
         String time = "1700000000";
@@ -141,7 +135,6 @@ public class BridgeTest {
         calls.put(ZNConstants.Task.OPEN_PLATFORM_LOGIN, json("corpId", CORP));
         calls.put(ZNConstants.Task.GET_USER_INFO, json("appId", "zn_demo_app", "appKey", "zn_demo_app_key"));
         calls.put(ZNConstants.Task.OPEN_V_CONSOLE, null);
-        calls.put(ZNConstants.Task.SCAN, json("type", "qrCode"));
         calls.put(ZNConstants.Task.TRACK_DATA, trackData);
         calls.put(ZNConstants.Task.GET_SYSTEM_INFO, null);
         calls.put(ZNConstants.Task.WIFI_STATE, null);
@@ -167,12 +160,17 @@ public class BridgeTest {
         calls.put(ZNConstants.Task.CLOSE_ALL_WEB_VIEW, null);
 
         Map<String, JsonObject> replies = new LinkedHashMap<>();
+        page.send(ZNConstants.Task.SCAN, json("type", "qrCode"), "scan");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult scanner = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.KEY_DATA, "QR-42"));
+        replies.put(ZNConstants.Task.SCAN, page.awaitReply("scan", 1000));
         for (Map.Entry<String, JsonObject> e : calls.entrySet()) {
             JsonObject reply = page.call(e.getKey(), e.getValue());
             assertNotNull("no reply to " + e.getKey(), reply);
             replies.put(e.getKey(), reply);
         }
-        Set<String> answered = new HashSet<>(calls.keySet());
+        Set<String> answered = new HashSet<>(replies.keySet());
         answered.add(ZNConstants.Task.SET_NAVIGATION_JS_BACK); // answers on the back key: s8
         assertEquals(ZNCommonTaskReference.sGlobalTaskReference.keySet(), answered);
 
@@ -232,15 +230,14 @@ public class BridgeTest {
     }
 
     @Test
-    public void scanWithoutHostScannerOpensTheAppScanner() throws Exception {
+    public void scanOpensTheAppScannerAndACancelFailsTheCall() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         page.send(ZNConstants.Task.SCAN, null, "scan");
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult scanner = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(scanner.intent, Activity.RESULT_OK,
-                new Intent().putExtra(CaptureActivity.KEY_DATA, "QR-7"));
-        assertEquals("QR-7", page.awaitReply("scan", 1000).getAsJsonObject("responseData").get("text").getAsString());
+        shadowOf(activity).receiveResult(scanner.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1062, failure(page.awaitReply("scan", 1000)).get("errCode").getAsInt());
     }
 
     @Test

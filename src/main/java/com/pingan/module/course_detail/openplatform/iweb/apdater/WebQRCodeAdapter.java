@@ -14,8 +14,9 @@ import com.pingan.module.course_detail.openplatform.iweb.listener.IWebAdapter;
 import com.skateboard.zxinglib.CaptureActivity;
 
 /**
- * Scans a QR code for the page. A host app that set a ZNSDKManager.ZNCallBack scans with its own
- * scanner and hands the text to ZNSDKManager.signin; otherwise the app's scanner screen opens.
+ * Scans a QR code for the page with the app's scanner screen. A screen that cannot take its result
+ * (not a FragmentActivity) asks the host app instead (ZNSDKManager.ZNCallBack.scan), which hands the
+ * text back through ZNSDKManager.signin.
  */
 public class WebQRCodeAdapter implements IQRCode, IWebAdapter {
     private static final String SCAN_FRAGMENT_TAG = "zn_web_qrcode_scan";
@@ -37,14 +38,14 @@ public class WebQRCodeAdapter implements IQRCode, IWebAdapter {
             callBack.onCaptureNoPermission();
             return;
         }
-        ZNSDKManager manager = ZNSDKManager.getInstance();
-        if (manager.getCallback() != null) {
+        if (!(mActivity instanceof FragmentActivity)) {
+            ZNSDKManager manager = ZNSDKManager.getInstance();
+            if (manager.getCallback() == null) {
+                callBack.onCaptureCancel();
+                return;
+            }
             manager.setOnCaptureCallBack(callBack);
             manager.getCallback().scan();
-            return;
-        }
-        if (!(mActivity instanceof FragmentActivity)) {
-            callBack.onCaptureCancel();
             return;
         }
         ScanFragment fragment = new ScanFragment();

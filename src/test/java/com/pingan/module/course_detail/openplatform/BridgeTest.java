@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.pingan.base.activity.DetailActivity;
 import com.pingan.base.activity.DetailHWActivity;
 import com.pingan.base.util.Global;
+import com.pingan.common.core.bean.webview.WebViewParam;
 import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.jar.utils.encrypt.MD5;
 import com.pingan.module.course_detail.R;
@@ -221,6 +222,13 @@ public class BridgeTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onCourseClosed({});", page.shadow().getLastLoadedUrl());
+
+        JsonObject exam = json("type", "2");
+        exam.add("param", json("id", "E1"));
+        assertTrue(page.call(ZNConstants.Task.TURN_TO_NATIVE, exam).get("state").getAsBoolean());
+        shadowOf(activity).getNextStartedActivity();
+        WebViewParam examPage = (WebViewParam) Global.getInstance().mDetailFragment.getArguments().getSerializable("param");
+        assertTrue(examPage.getUrl(), examPage.getUrl().endsWith("#/exam/detail/E1"));
 
         JsonObject noParam = json("type", "2");
         assertEquals("param = null", failure(page.call(ZNConstants.Task.TURN_TO_NATIVE, noParam)).get("errMsg").getAsString());

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.pingan.base.activity.BaseActivity;
 import com.pingan.common.core.toast.ToastN;
+import com.pingan.module.course_detail.WebEnter;
 import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
 import com.pingan.module.course_detail.openplatform.business.CallBack;
 import com.pingan.module.course_detail.openplatform.business.IPageRouter;
@@ -47,7 +48,11 @@ public class WebPageRouteAdapter implements IPageRouter, IWebAdapter {
 
     @Override
     public void gotoExam(String id, CallBack callBack) {
-        unsupported();
+        if (mActivity == null) {
+            return;
+        }
+        mPendingCallBack = callBack;
+        WebEnter.startExamDetail(mActivity, id);
     }
 
     @Override

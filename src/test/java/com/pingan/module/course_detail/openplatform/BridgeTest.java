@@ -232,6 +232,9 @@ public class BridgeTest {
 
         JsonObject noParam = json("type", "2");
         assertEquals("param = null", failure(page.call(ZNConstants.Task.TURN_TO_NATIVE, noParam)).get("errMsg").getAsString());
+        JsonObject robot = json("type", "58");
+        robot.add("param", json("id", "R1"));
+        assertEquals("id或title不存在", failure(page.call(ZNConstants.Task.TURN_TO_NATIVE, robot)).get("errMsg").getAsString());
         JsonObject unknown = json("type", "999");
         unknown.add("param", new JsonObject());
         assertEquals(-1, failure(page.call(ZNConstants.Task.TURN_TO_NATIVE, unknown)).get("errCode").getAsInt());

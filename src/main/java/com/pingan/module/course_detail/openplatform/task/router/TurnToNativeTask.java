@@ -243,8 +243,8 @@ public class TurnToNativeTask extends ZNTask implements CallBack {
 			getPageRouterAdapter().gotoAIHome(this);
 			break;
         case PAGE_PRACTICE_ROBOT:
-            if (param.get("id") == null) {
-                return createFailureResult(new FailureResponse(-1, "id不存在"));
+            if (param.get("id") == null || param.get("title") == null) {
+                return createFailureResult(new FailureResponse(-1, "id或title不存在"));
             }
 			getPageRouterAdapter().gotoPracticeRobot(param.get("id").getAsString(), param.get("title").getAsString(),this);
 			break;

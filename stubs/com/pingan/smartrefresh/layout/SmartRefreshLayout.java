@@ -23,7 +23,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private InternalAbstract mFooter;
     private View mContent;
     private boolean mEnableRefresh = true;
+    /** Load more is on once a footer is added, unless set by setEnableLoadMore. */
     private boolean mEnableLoadMore = false;
+    private boolean mManualLoadMore;
     private boolean mEnableAutoLoadMore = true;
     private boolean mFooterFollowWhenLoadFinished;
     private boolean mNoMoreData;
@@ -53,6 +55,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onViewAdded(child);
         if (child instanceof RefreshFooter && mFooter == null) {
             mFooter = (InternalAbstract) child;
+            if (!mManualLoadMore) {
+                mEnableLoadMore = true;
+            }
         } else if (child instanceof InternalAbstract && !(child instanceof RefreshFooter) && mHeader == null) {
             mHeader = (InternalAbstract) child;
         } else if (mContent == null && !(child instanceof InternalAbstract)) {
@@ -220,6 +225,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
+        mManualLoadMore = true;
         mEnableLoadMore = enabled;
         return this;
     }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -100,10 +103,19 @@ public class PullLoadMoreTest {
         ZnLoadMoreFooter footer = (ZnLoadMoreFooter) list.findViewById(R.id.footerView);
         assertEquals(activity.getString(R.string.srl_footer_nothing), footerText(footer));
 
-        // Pull refresh is allowed again once the first row shows.
+        // Pull refresh is allowed again once the first row shows: a pull down refreshes.
         recycler.scrollBy(0, -10000);
-        list.requestRefreshWithHeader();
+        View layout = list.findViewById(R.id.swipeRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {100, 150, 500};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 500, 0));
         assertEquals("[more, refresh]", calls.toString());
+        list.setPullLoadMoreCompleted();
+        list.requestRefreshWithHeader();
+        assertEquals("[more, refresh, refresh]", calls.toString());
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.ZalviNia;
 import com.hikvision.sdk.RealPlayManagerEx;
 import com.hikvision.sdk.net.business.OnVMSNetSDKBusiness;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import io.dcloud.common.DHInterface.IWebview;
@@ -24,6 +24,8 @@ public class PtzCommandRunner implements Runnable {
      * the running command is not resent.
      */
     private static int latestCmd = 100;
+    /** The HK platform's address: this machine. */
+    static String HK_PLATFORM_URL = "https://127.0.0.1";
     private IWebview _pWebview;
     private String _callbackid = "";
     String _ptzConst = "START";
@@ -75,7 +77,7 @@ public class PtzCommandRunner implements Runnable {
         // A null cameraType throws here.
         switch (MainActivity.cameraType) {
             case "HK":
-                RealPlayManagerEx.getInstance().ptzCommand(PLAY_WINDOW_ONE, "https://203.0.113.10", "442",
+                RealPlayManagerEx.getInstance().ptzCommand(PLAY_WINDOW_ONE, HK_PLATFORM_URL, "442",
                         _ptzConst, _cmd, 2, false, MainActivity.sysCode, 256, new OnVMSNetSDKBusiness() {
 
                             @Override
@@ -115,7 +117,7 @@ public class PtzCommandRunner implements Runnable {
                 params.put("cameraCode", MainActivity.cameraCode);
                 params.put("deviceNo", MainActivity.sysCode);
 
-                client.post(MainActivity.migServiceURL, params, new JsonHttpResponseHandler() {
+                client.post(MainActivity.migServiceURL, params, new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
 

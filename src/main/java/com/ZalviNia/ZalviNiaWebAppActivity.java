@@ -158,6 +158,8 @@ public class ZalviNiaWebAppActivity extends WebAppActivity implements
   public void onCreate(Bundle savedInstanceState) {
     IsPlaying = false;
     VideoURL = "";
+    SCREENWIDTH = DisplayUtil.getScreenWidth(this);
+    SCREENHEIGHT = DisplayUtil.getScreenHeight(this);
     FrameLayout.LayoutParams videoLayout = new FrameLayout.LayoutParams(1,1);
     videoLayout.gravity = Gravity.BOTTOM | Gravity.LEFT;
     surfaceView = new HikPlayerSurfaceView(this);

@@ -1,0 +1,106 @@
+package com.pingan.module.course_detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+
+import com.pingan.module.course_detail.audiocourse.AudioInfo;
+import com.pingan.module.course_detail.audiocourse.AudioService;
+import com.pingan.module.course_detail.audiocourse.IAudioPlayer;
+import com.pingan.module.course_detail.audiocourse.view.AudioWidgetManager;
+import com.pingan.module.course_detail.http.CommonHttpModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+
+import standin.StandInServer;
+
+/** C14: background audio in AudioService, driven by its notification's actions. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        ScreensTestSupport.login();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    private static AudioInfo audio(String id, String title) {
+        AudioInfo info = new AudioInfo();
+        info.setCourseId("C1002");
+        info.setCourseTitle("时间管理音频课");
+        info.setCourseWareId(id);
+        info.setCourseWareTitle(title);
+        info.setStrUrl(StandInServer.ADDRESS + "learn/app/media/" + id + ".mp3");
+        info.setCanSeek(1);
+        info.setPlayNew(true);
+        return info;
+    }
+
+    /** The start PaCourseInfoHead.playAudio makes: the play action with the playlist. */
+    private ServiceController<AudioService> start() {
+        ArrayList<AudioInfo> list = new ArrayList<>();
+        list.add(audio("W2001", "第一讲 要事第一"));
+        list.add(audio("W2002", "第二讲 番茄工作法"));
+        Intent intent = new Intent(app, AudioService.class);
+        intent.putParcelableArrayListExtra(AudioService.PALY_LIST, list);
+        intent.setAction(AudioService.PLAY_ACTION);
+        return Robolectric.buildService(AudioService.class, intent).create().startCommand(0, 1);
+    }
+
+    private void broadcast(String action) {
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void c14_playlistPlaysAndTheNotificationPausesSkipsAndStopsIt() throws Exception {
+        ServiceController<AudioService> controller = start();
+        AudioService service = controller.get();
+        final IAudioPlayer player = (IAudioPlayer) service.onBind(new Intent(app, AudioService.class));
+        ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
+        assertEquals("W2001", player.getCurrentAudioInfo().getCourseWareId());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals("第一讲 要事第一", shadowOf(notification).getContentTitle().toString());
+        // progress in the last 30 seconds reports the courseware learned
+        player.seekTo(285000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(player.getCurPos() >= 285000);
+        ScreensTestSupport.idleUntil(() -> server.log.contains("GET " + CommonHttpModel.LEARN_STATUS_UPLOAD_URL));
+
+        broadcast(AudioWidgetManager.INTENT_ACTION_PAUSE);
+        assertFalse(player.isPlaying());
+        broadcast(AudioWidgetManager.INTENT_ACTION_PLAY);
+        assertTrue(player.isPlaying());
+        broadcast(AudioWidgetManager.INTENT_ACTION_NEXT);
+        ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
+        assertEquals("W2002", player.getCurrentAudioInfo().getCourseWareId());
+
+        broadcast(AudioWidgetManager.INTENT_ACTION_STOP);
+        assertNull(player.getCurrentAudioInfo());
+        assertFalse(player.isReadyToPlay());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        controller.destroy();
+    }
+}

@@ -23,7 +23,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private InternalAbstract mFooter;
     private View mContent;
     private boolean mEnableRefresh = true;
+    /** Load more is on once a footer is added, unless set by setEnableLoadMore. */
     private boolean mEnableLoadMore = false;
+    private boolean mManualLoadMore;
     private boolean mEnableAutoLoadMore = true;
     private boolean mFooterFollowWhenLoadFinished;
     private boolean mNoMoreData;
@@ -47,18 +49,19 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mDefaultHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
     }
 
+    /** Children from XML or code: the first footer, the first header (any other InternalAbstract), the first other view as content. */
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof RefreshFooter && mFooter == null) {
-                mFooter = (InternalAbstract) child;
-            } else if (child instanceof InternalAbstract && mHeader == null) {
-                mHeader = (InternalAbstract) child;
-            } else if (mContent == null) {
-                mContent = child;
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child instanceof RefreshFooter && mFooter == null) {
+            mFooter = (InternalAbstract) child;
+            if (!mManualLoadMore) {
+                mEnableLoadMore = true;
             }
+        } else if (child instanceof InternalAbstract && !(child instanceof RefreshFooter) && mHeader == null) {
+            mHeader = (InternalAbstract) child;
+        } else if (mContent == null && !(child instanceof InternalAbstract)) {
+            mContent = child;
         }
     }
 
@@ -222,6 +225,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
+        mManualLoadMore = true;
         mEnableLoadMore = enabled;
         return this;
     }

@@ -14,9 +14,9 @@ import com.pingan.module.course_detail.http.CommonHttpModel;
 import com.pingan.module.course_detail.http.CourseDetailHttpModel;
 import com.pingan.module.course_detail.http.CourseExamListApi;
 import com.pingan.module.course_detail.http.CourseRecommendApi;
-import com.pingan.module.course_detail.http.GetCourseUrl;
 import com.pingan.module.course_detail.http.RatingAndComment;
 import com.pingan.module.course_detail.http.VasOperation2NativeList;
+import com.pingan.module.course_detail.other.http.HttpController;
 import com.pingan.module.course_detail.other.http.HttpUtilHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -39,8 +39,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 final class CourseRoutes {
-    /** The legacy dispatcher whose path constants are all served. */
-    static final String HTTP_CONTROLLER = "com.pingan.module.course_detail.other.http.HttpController";
     static final String LEARN_TIME_PATH = "/learn/app/clientapi/course/bigdata/courseLearnTime.do";
     static final String COURSE_RATING_PATH = "/learn/app/clientapi/course/courseRating.do";
     static final String BOOK_FILE_PREFIX = "/learn/app/book/file/";
@@ -92,14 +90,14 @@ final class CourseRoutes {
         }
 
         void install(StandInServer server) {
-            servePathsOf(server, HTTP_CONTROLLER);
-            server.route(GetCourseUrl.COURSE_INFO_URL, this::courseDetail);
-            server.route(GetCourseUrl.COURSE_INFO_URL_STORE, this::courseDetail);
+            servePathsOf(server, HttpController.class);
+            server.route(HttpController.COURSE_INFO_URL, this::courseDetail);
+            server.route(HttpController.COURSE_INFO_URL_STORE, this::courseDetail);
             server.route(CommentModel.COMMENT_LIST_URL, this::commentList);
             server.route("/learn/app/clientapi/course/commenthead.do", this::commentList);
             server.route(CommentModel.PUBLISH_COMMENT_URL, this::publishComment);
             server.route(CommentModel.COMMENT_LIKE_URL, this::likeComment);
-            server.route(CommentModel.MORE_SUBCOMMENT_URL, this::moreReplies);
+            server.route(HttpController.MORE_SUBCOMMENT_URL, this::moreReplies);
             server.route(CommonHttpModel.LEARN_STATUS_UPLOAD_URL, this::learnStatus);
             server.route(LEARN_TIME_PATH, this::learnTime);
             server.route(COURSE_RATING_PATH, r -> rate(r, false));
@@ -124,10 +122,10 @@ final class CourseRoutes {
             server.routePrefix(WEB_PREFIX, this::webPage);
         }
 
-        /** Every path constant of the named class answers code 0 (the routes above do the work for theirs). */
-        void servePathsOf(StandInServer server, String className) {
+        /** Every path constant of the class answers code 0 (the routes above do the work for theirs). */
+        void servePathsOf(StandInServer server, Class<?> owner) {
             try {
-                for (Field f : Class.forName(className, false, CourseRoutes.class.getClassLoader()).getDeclaredFields()) {
+                for (Field f : owner.getDeclaredFields()) {
                     if (f.getType() != String.class || !Modifier.isStatic(f.getModifiers()) || !Modifier.isFinal(f.getModifiers())) continue;
                     f.setAccessible(true);
                     String value = (String) f.get(null);
@@ -135,8 +133,8 @@ final class CourseRoutes {
                     int q = value.indexOf('?');
                     server.route(q < 0 ? value : value.substring(0, q), r -> reply(ok()));
                 }
-            } catch (ReflectiveOperationException | LinkageError e) {
-                // the class is not in this build yet
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         }
 

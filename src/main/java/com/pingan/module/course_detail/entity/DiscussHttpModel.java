@@ -4,6 +4,7 @@ import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.jar.utils.http.BaseHttpController;
 import com.pingan.jar.utils.http.HttpRequest;
 import com.pingan.jar.utils.http.HttpRequestParam;
+import com.pingan.module.course_detail.other.http.HttpController;
 import com.pingan.module.course_detail.other.http.HttpModel;
 
 /**
@@ -30,7 +31,7 @@ public class DiscussHttpModel {
 			param.addBodyParameter("courseSource", courseSource);
 		}
 		param.addBodyParameter("curPage", String.valueOf(curPage));
-		param.addBodyParameter("numPerPage", "15");
+		param.addBodyParameter("numPerPage", String.valueOf(HttpController.NUMER_PER_PAGE));
 		param.addBodyParameter("is_latest_version", "Y");
 		param.addBodyParameter("isMall", String.valueOf(isMall));
 		param.setMethod(0);

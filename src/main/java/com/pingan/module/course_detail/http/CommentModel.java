@@ -7,6 +7,7 @@ import com.pingan.jar.utils.http.HttpRequest;
 import com.pingan.jar.utils.http.HttpRequestParam;
 import com.pingan.module.course_detail.entity.CommentListReceivePacket;
 import com.pingan.module.course_detail.entity.MoreSubReceivePacket;
+import com.pingan.module.course_detail.other.http.HttpController;
 import com.pingan.module.course_detail.other.http.HttpModel;
 
 /**
@@ -16,7 +17,6 @@ public class CommentModel {
 
 	public static final String COMMENT_LIST_URL = "/learn/app/clientapi/course/comment.do";
 	public static final String PUBLISH_COMMENT_URL = "/learn/app/clientapi/course/publishComment.do";
-	public static final String MORE_SUBCOMMENT_URL = "/learn/app/clientapi/discuss/getMoreSubComment.do";
 	public static final String COMMENT_LIKE_URL = "/learn/app/clientapi/course/commentLike.do";
 	public static final int NUM_PER_PAGE = 15;
 
@@ -65,7 +65,7 @@ public class CommentModel {
 	 * 评论 commentId 的第 curPage 页回复，每页 10 条，结果为 MoreSubReceivePacket
 	 */
 	public static void sendMoreComment(BaseHttpController.HttpListener listener, String curPage, String commentId) {
-		HttpRequestParam param = param(MORE_SUBCOMMENT_URL, 0);
+		HttpRequestParam param = param(HttpController.MORE_SUBCOMMENT_URL, 0);
 		param.addBodyParameter("curPage", curPage);
 		param.addBodyParameter("numPerPage", "10");
 		param.addBodyParameter("commentId", commentId);

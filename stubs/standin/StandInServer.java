@@ -101,6 +101,7 @@ public final class StandInServer {
         FaceRoutes.install(this);
         CourseRoutes.install(this);
         ScreenRoutes.install(this);
+        Screens2Routes.install(this);
     }
 
     public void route(String path, Route route) {

@@ -35,7 +35,8 @@ public abstract class Controller<T> {
 
 	public abstract void findViewById();
 
-	public abstract void addEvent();
+	public void addEvent() {
+	}
 
 	public abstract void updateView(T data);
 
@@ -60,6 +61,10 @@ public abstract class Controller<T> {
 	@SuppressWarnings("unchecked")
 	public <V extends View> V $(int id) {
 		return (V) getView().findViewById(id);
+	}
+
+	public void attachToView(ViewGroup parent) {
+		parent.addView(getView());
 	}
 
 	public void attachToViewMa(ViewGroup parent) {

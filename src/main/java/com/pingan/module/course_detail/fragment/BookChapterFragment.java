@@ -161,6 +161,7 @@ public class BookChapterFragment extends ChapterFragment {
 
     @Override
     protected void initListener() {
+        super.initListener();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

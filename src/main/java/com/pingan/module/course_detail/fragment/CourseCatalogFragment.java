@@ -100,6 +100,7 @@ import com.pingan.module.course_detail.other.factory.DialogFactory;
 import com.pingan.module.course_detail.other.http.HttpUtilHelper;
 import com.pingan.module.course_detail.supervise.SuperviseEven;
 import com.pingan.module.course_detail.supervise.SuperviseHelper;
+import com.pingan.module.course_detail.supervise.SuperviseFragment;
 import com.pingan.module.course_detail.supervise.SuperviseInfo;
 import com.pingan.module.course_detail.support.CourseDetailHelper;
 import com.pingan.module.course_detail.utils.BitmapCreateUtils;
@@ -885,7 +886,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                     }
                 });
         courseScoreDialog.setCourseTitle(courseTitle);
-        courseScoreDialog.setComeFrom(from);
+        courseScoreDialog.setComeFrom(getFrom());
 
     }
 
@@ -1670,7 +1671,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                     }
                 }
 
-            } else if (CourseDetailHelper.isVideoCourse(item.getType())) {
+            } else if (CourseDetailHelper.isAudioCourse(item.getType())) {
                 courseInfoHead.destoryMp();
 
             }
@@ -1802,7 +1803,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
             }
             String subJectId = PaCourseInfoFragment.getSubject_id();
             String subJectName = PaCourseInfoFragment.getSubject_name();
-            reportOpenBookEvent(classItem, from, subJectId, subJectName, getString(R.string.value_reading_page_ebook));
+            reportOpenBookEvent(classItem, getFrom(), subJectId, subJectName, getString(R.string.value_reading_page_ebook));
 
             ZNApiExecutor.execute(new BookUrlDownloadApi(classItem.getCoursewareId()).build(), new ZNApiSubscriber<GenericResp<BookUrlDownloadApi.Entity>>() {
                 @Override
@@ -1963,10 +1964,10 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
         map.put(getActivity().getResources().getString(R.string.key_course_id), courseId);
         map.put(getActivity().getResources().getString(R.string.key_course_title), courseItem == null ? courseTitle : courseItem.getCourseName());
         PAData.onEvent(ZNApplication.getZNContext(), getResources().getString(R.string.courseDetail), getResources().getString(R.string.courseDetail_comment), map,
-                       from);
+                       getFrom());
         // Tells the comment screen whether this activity has supervision running, so it can be
         // restored on return.
-        SuperviseInfo hasSupervise = SuperviseHelper.hasThisActivitySupervise(getActivity());
+        SuperviseFragment hasSupervise = SuperviseHelper.hasThisActivitySupervise(getActivity());
         boolean supervise = hasSupervise != null;
         CommentActivity.gotoComment(this, courseItem, getFrom(), supervise);
     }
@@ -2015,7 +2016,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                          .put(getString(R.string.key_subject_id), PaCourseInfoFragment.getSubject_id())
                          .put(getString(R.string.key_subject_name), PaCourseInfoFragment.getSubject_name())
                          .put(getString(R.string.key_type), "")
-                         .send(from);
+                         .send(getFrom());
             } else {
                 haveShowSuperviseTips = true;
                 showSuperviseTipDialog(item.getCoursewareId());
@@ -2575,7 +2576,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
             // layouts.
             if (CourseDetailHelper.isVideoCourse(type) && CourseDetailHelper.isLand(classItem)) { // 横屏
                 if (courseItem.isExistBook()) {
-                    reportOpenBookEvent(classItem, from, PaCourseInfoFragment.getSubject_id(), PaCourseInfoFragment.getSubject_name(),
+                    reportOpenBookEvent(classItem, getFrom(), PaCourseInfoFragment.getSubject_id(), PaCourseInfoFragment.getSubject_name(),
                                         getString(R.string.value_reading_page_video));
 
                 }
@@ -2587,7 +2588,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                 readBook(classItem, 0);
             } else if (CourseDetailHelper.isAudioCourse(type)) {
                 if (courseItem.isExistBook()) {
-                    reportOpenBookEvent(classItem, from, PaCourseInfoFragment.getSubject_id(), PaCourseInfoFragment.getSubject_name(),
+                    reportOpenBookEvent(classItem, getFrom(), PaCourseInfoFragment.getSubject_id(), PaCourseInfoFragment.getSubject_name(),
                                         getString(R.string.value_reading_page_audio));
 
                 }

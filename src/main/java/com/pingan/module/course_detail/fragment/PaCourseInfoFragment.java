@@ -7,11 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
 import com.pingan.base.activity.BaseFragment;
+import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.jar.base.DBController;
 import com.pingan.jar.utils.http.HttpRequestParam;
 import com.pingan.jar.utils.http.Response;
 import com.pingan.module.course_detail.R;
+import com.pingan.module.course_detail.controller.AuthController;
+import com.pingan.module.course_detail.entity.ModifyPersonalInformationDao;
+import com.pingan.module.course_detail.other.http.HttpController;
+import com.pingan.module.course_detail.supervise.SuperviseHelper;
 import com.pingan.module.course_detail.entity.ClassItem;
 import com.pingan.module.course_detail.entity.CourseInfoModel;
 import com.pingan.module.course_detail.entity.CourseInfoReceivePacket;
@@ -22,6 +28,10 @@ import com.pingan.module.course_detail.other.http.HttpModel;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 /**
  * Root of the course detail page (shown in DetailActivity). It loads the course's coursewares and
@@ -44,6 +54,10 @@ public class PaCourseInfoFragment extends BaseFragment {
     private static String sSubjectName;
 
     private CourseInfoModel mCourseInfoModel;
+    /** The page's top, where the download popup measures from. */
+    public View headpos;
+    private CourseCatalogFragment mCatalogFragment;
+    private boolean mFav;
 
     /**
      * Opens a course from a list: courseKind (1 store, 2 public, 3 knowledge), the subject it was
@@ -109,8 +123,63 @@ public class PaCourseInfoFragment extends BaseFragment {
         }
         sSubjectId = arg(ARG_SUBJECT_ID);
         sSubjectName = getArguments() != null && getArguments().containsKey(ARG_COURSE_KIND) ? arg(ARG_TITLE) : "";
+        headpos = content;
+        SuperviseHelper.init(getActivity());
+        AuthController.getInstance().requestAuth();
+        EventBus.getDefault().register(this);
         loadCourse();
         return content;
+    }
+
+    /** The page itself is the course catalog, set up before its view exists. */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mCatalogFragment = new CourseCatalogFragment();
+        mCatalogFragment.courseInfoFragment = this;
+        mCatalogFragment.setFrom(getFrom());
+        getFragmentManager().beginTransaction().add(R.id.pa_course_info_content, mCatalogFragment).commitAllowingStateLoss();
+    }
+
+    public boolean showNewStyle() {
+        return isStoreCourse();
+    }
+
+    public boolean isPushCourse() {
+        return getPushType() != 0;
+    }
+
+    public String getPushId() {
+        return arg(ARG_SUBJECT_ID);
+    }
+
+    public int getPushType() {
+        return getArguments() == null ? 0 : getArguments().getInt(ARG_PUSH_TYPE);
+    }
+
+    /** Adds the course to favourites, or takes it out again. */
+    public void sendFavNew() {
+        mFav = !mFav;
+        HttpController.getInstance().HttpRequest(0x0A /* favourite */, mFav ? 1 : 0, arg(ARG_COURSE_ID), null, null, null, null, null, null, null);
+        if (mCatalogFragment != null) {
+            mCatalogFragment.setFavWithAnim(mFav);
+        }
+    }
+
+    /** The rating just given is the course's rating now. */
+    public void doScoreResult(float score) {
+        if (courseItem != null) {
+            courseItem.setIsRated("Y");
+            courseItem.setRating((double) score);
+        }
+    }
+
+    /** Popups over the page dim it while they show. */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEventMainThread(String msg) {
+        if (mCatalogFragment != null && ("showdetailalpha".equals(msg) || "hidedetailalpha".equals(msg))) {
+            mCatalogFragment.setAlpha("showdetailalpha".equals(msg) ? 0.7f : 1.0f);
+        }
     }
 
     /** Asks the server (after the saved copy) for the course's coursewares. */
@@ -130,9 +199,14 @@ public class PaCourseInfoFragment extends BaseFragment {
                 if (result == null || checkActivityIsDestroy()) {
                     return;
                 }
-                CourseItem course = new CourseItem();
+                CourseItem course = result.getResult() == null ? null : new Gson().fromJson(result.getResult(), CourseItem.class);
+                if (course == null) {
+                    course = new CourseItem();
+                }
                 course.setCourseId(courseId);
-                course.setCourseName(getArguments().containsKey(ARG_COURSE_KIND) ? "" : arg(ARG_TITLE));
+                if (TextUtils.isEmpty(course.getCourseName())) {
+                    course.setCourseName(getArguments().containsKey(ARG_COURSE_KIND) ? "" : arg(ARG_TITLE));
+                }
                 course.setStoreCourse(isStoreCourse());
                 course.setState(result.getState());
                 course.setLearnRules(result.getLearnRules());
@@ -142,6 +216,12 @@ public class PaCourseInfoFragment extends BaseFragment {
                 courseItem = course;
                 if (!TextUtils.isEmpty(course.getCourseName())) {
                     setTitle(course.getCourseName());
+                }
+                if (mCatalogFragment != null) {
+                    getFragmentManager().executePendingTransactions();
+                    mCatalogFragment.setCourseTitle(course.getCourseName());
+                    mCatalogFragment.update(list, course, new ModifyPersonalInformationDao()
+                            .getModifyPersonalInformationFromDB(LoginBusiness.getInstance().getUmid()));
                 }
             }
 
@@ -167,6 +247,7 @@ public class PaCourseInfoFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (mCourseInfoModel != null) {
             mCourseInfoModel.cancel();
         }

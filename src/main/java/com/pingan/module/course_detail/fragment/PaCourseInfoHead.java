@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pabumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.pingan.base.ZNApplication;
 import com.pingan.base.activity.BaseActivity;
 import com.pingan.base.bean.CoursewareItem;

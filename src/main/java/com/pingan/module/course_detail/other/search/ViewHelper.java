@@ -10,12 +10,22 @@ import android.view.View;
 public abstract class ViewHelper {
     protected final String TAG = getClass().getSimpleName();
     protected Context mContext;
+    private String mFrom;
 
     public ViewHelper(Context context) {
         mContext = context;
     }
 
     public abstract View initView();
+
+    /** The page the block is shown on, for analytics. */
+    public String getFrom() {
+        return mFrom;
+    }
+
+    public void setFrom(String from) {
+        mFrom = from;
+    }
 
     /** Takes the block's listener; the base block has none. */
     public void attachListener(Object listener) {

@@ -7,10 +7,12 @@ package com.pingan.college.media.player.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.pingan.college.media.player.IZNMediaPlayer;
@@ -55,6 +57,15 @@ public class ZNVideoView extends FrameLayout implements IZNMediaPlayer, IRenderV
                 if (mRenderCallback != null) mRenderCallback.onSurfaceTextureUpdated(ZNVideoView.this);
             }
         });
+    }
+
+    /** A texture only draws on a hardware canvas; a software one (a screenshot) keeps the background. */
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        if (child == mTextureView && !canvas.isHardwareAccelerated()) {
+            return false;
+        }
+        return super.drawChild(canvas, child, drawingTime);
     }
 
     public void setRenderCallback(IRenderView.IRenderCallback callback) {

@@ -415,6 +415,37 @@ public class ZalviNiaWebAppActivityTest {
         assertEquals("8700设备不支持回放", only("hk").message);
     }
 
+    @Test
+    public void playbackTimeBarFollowsThePlayerClock() throws Exception {
+        activity.exec("HikVisionPlayerPlugin", "startPlayBack", playback("pb", "HK2"));
+        long start = activity.timeBar.mMiddleLineMillis;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        long shown = activity.timeBar.mMiddleLineMillis;
+        assertTrue(shown >= start + 2000 && shown <= start + 3500);
+    }
+
+    @Test
+    public void pauseParksThePlayingVideoAndResumePlaysItAgain() {
+        org.robolectric.android.controller.ActivityController<ZalviNiaWebAppActivity> controller =
+                Robolectric.buildActivity(ZalviNiaWebAppActivity.class).setup();
+        activity = controller.get();
+        activity.exec("HikVisionPlayerPlugin", "checkPTZPermission", live("play", "HK2", LIVE_URL, "hik12345"));
+        idle();
+        assertTrue(activity.textureView.getWidth() > 1);
+
+        controller.pause();
+        assertParked(activity.textureView);
+        assertEquals(-1, activity.mPlayer.getOSDTime());
+        activity.exec("HikVisionPlayerPlugin", "captureImage", new JSONArray().put("paused"));
+        assertEquals("抓拍失败", only("paused").message);
+
+        controller.resume();
+        idle();
+        assertBox(activity.textureView, width(), width() * 3 / 4, DisplayUtil.dip2px(activity, 45));
+        activity.exec("HikVisionPlayerPlugin", "captureImage", new JSONArray().put("resumed"));
+        assertEquals("抓拍成功,已保存至相册", only("resumed").message);
+    }
+
     private static void touch(View view, float[][] points) {
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
@@ -425,12 +456,40 @@ public class ZalviNiaWebAppActivityTest {
         }
     }
 
+    private static MotionEvent pointers(long down, long at, int action, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 200;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, at, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void a10_touchTogglesLayoutAndDragSendsItsDirection() {
         activity.exec("HikVisionPlayerPlugin", "checkPTZPermission", live("hk", "HK", LIVE_URL, "hik12345"));
         idle();
         View video = activity.surfaceView;
         List<String> sent = RealPlayManagerEx.getInstance().ptzCommands;
+
+        long down = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(pointers(down, down, MotionEvent.ACTION_DOWN, 250));
+        video.dispatchTouchEvent(pointers(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 350));
+        for (int i = 1; i <= 5; i++) {
+            video.dispatchTouchEvent(pointers(down, down + 10 + 20 * i, MotionEvent.ACTION_MOVE, 250 - 30 * i, 350 + 30 * i));
+        }
+        video.dispatchTouchEvent(pointers(down, down + 150, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 500));
+        video.dispatchTouchEvent(pointers(down, down + 160, MotionEvent.ACTION_UP, 100));
+        assertTrue(String.valueOf(sent), sent.contains("START 11"));
+        assertEquals("STOP 22", sent.get(sent.size() - 1));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
 
         touch(video, new float[][]{{100, 100}, {100, 100}});
         idle();

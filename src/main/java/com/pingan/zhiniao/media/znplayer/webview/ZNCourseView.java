@@ -43,6 +43,9 @@ public class ZNCourseView extends FrameLayout {
 
     public void setOnWebCourseListener(OnWebCourseListener l) {
         mOnWebCourseListener = l;
+        if (mZNJSBinder != null) {
+            mZNJSBinder.setOnWebCourseListener(l);
+        }
     }
 
     public OnWebCourseListener getOnWebCourseListener() {

@@ -146,12 +146,31 @@ public class WebScreensTest {
     }
 
     @Test
+    public void pagePreloadsAFileInTheBackgroundAndHearsWhenItIsThere() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final ZNWebView web = new ZNWebView(activity);
+        activity.setContentView(web);
+        String url = StandInServer.ADDRESS + "znmedia/word/draft?word=apple&sid=s1";
+        ((ZNJSBinder) shadowOf(web).getJavascriptInterface("android")).preLoadFile("f7", url, "onLoaded");
+        await(() -> "javascript:onLoaded('f7,1')".equals(lastJs(web)));
+        assertTrue(new java.io.File(com.pingan.zhiniao.media.znplayer.utils.FilePreLoadHelper.getH5LoaderFile(url)).length() > 0);
+        web.destroy();
+    }
+
+    @Test
     public void courseViewHandsItsBinderToThePage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZNCourseView view = new ZNCourseView(activity);
         WebView web = new WebView(activity);
         view.setWebView(web, null);
-        assertNotNull(shadowOf(web).getJavascriptInterface("android"));
+        ZNJSBinder binder = (ZNJSBinder) shadowOf(web).getJavascriptInterface("android");
+        final java.util.List<String> events = new java.util.ArrayList<>();
+        view.setOnWebCourseListener(new com.pingan.zhiniao.media.znplayer.listener.OnWebCourseListener() {
+            public void onFinishCourse() { events.add("finish"); }
+            public void onQuitCourse() { events.add("quit"); }
+        });
+        binder.closeCourse();
+        assertEquals("[quit]", events.toString());
         ZNCourse course = new ZNCourse();
         course.setCoursewareId("w1");
         course.setPlayUrl(PAGE);

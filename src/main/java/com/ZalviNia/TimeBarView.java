@@ -169,6 +169,16 @@ public class TimeBarView extends View {
         return true;
     }
 
+    /** The smallest tick step at least minPixels apart. */
+    private static long step(float millisPerPixel, float minPixels) {
+        for (long candidate : TICK_STEPS) {
+            if (candidate / millisPerPixel >= minPixels) {
+                return candidate;
+            }
+        }
+        return TICK_STEPS[TICK_STEPS.length - 1];
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -187,18 +197,13 @@ public class TimeBarView extends View {
             }
             canvas.drawRect((s[0] - left) / perPx, segmentTop, (s[1] - left) / perPx, height, mSegmentPaint);
         }
-        long step = TICK_STEPS[TICK_STEPS.length - 1];
-        for (long candidate : TICK_STEPS) {
-            if (candidate / perPx >= 8 * mDensity) {
-                step = candidate;
-                break;
-            }
-        }
+        long step = step(perPx, 8 * mDensity);
+        long labelStep = step(perPx, 60 * mDensity);
         long offset = java.util.TimeZone.getDefault().getOffset(left);
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
         for (long t = ((left + offset) / step + 1) * step - offset; t < right; t += step) {
             float x = (t - left) / perPx;
-            boolean major = ((t + offset) / step) % 5 == 0;
+            boolean major = (t + offset) % labelStep == 0;
             canvas.drawLine(x, 0, x, height * (major ? 0.35f : 0.2f), mTickPaint);
             if (major) {
                 canvas.drawText(format.format(new Date(t)), x, height * 0.35f + mTextPaint.getTextSize(), mTextPaint);

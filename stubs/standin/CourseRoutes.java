@@ -14,9 +14,9 @@ import com.pingan.module.course_detail.http.CommonHttpModel;
 import com.pingan.module.course_detail.http.CourseDetailHttpModel;
 import com.pingan.module.course_detail.http.CourseExamListApi;
 import com.pingan.module.course_detail.http.CourseRecommendApi;
-import com.pingan.module.course_detail.http.GetCourseUrl;
 import com.pingan.module.course_detail.http.RatingAndComment;
 import com.pingan.module.course_detail.http.VasOperation2NativeList;
+import com.pingan.module.course_detail.other.http.HttpController;
 import com.pingan.module.course_detail.other.http.HttpUtilHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -39,8 +39,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 final class CourseRoutes {
-    /** The legacy dispatcher whose path constants are all served. */
-    static final String HTTP_CONTROLLER = "com.pingan.module.course_detail.other.http.HttpController";
     static final String LEARN_TIME_PATH = "/learn/app/clientapi/course/bigdata/courseLearnTime.do";
     static final String COURSE_RATING_PATH = "/learn/app/clientapi/course/courseRating.do";
     static final String BOOK_FILE_PREFIX = "/learn/app/book/file/";
@@ -76,6 +74,8 @@ final class CourseRoutes {
         final Map<String, Set<String>> likes = new HashMap<>(); // commentId -> umIds
         final List<JsonObject> discussions = new ArrayList<>();
         int nextId = 100;
+        /** The user of the last request that named one: requests of the old HTTP stack carry no umId. */
+        String sessionUser = "";
 
         State(JsonObject seed) {
             this.seed = seed;
@@ -90,14 +90,14 @@ final class CourseRoutes {
         }
 
         void install(StandInServer server) {
-            servePathsOf(server, HTTP_CONTROLLER);
-            server.route(GetCourseUrl.COURSE_INFO_URL, this::courseDetail);
-            server.route(GetCourseUrl.COURSE_INFO_URL_STORE, this::courseDetail);
+            servePathsOf(server, HttpController.class);
+            server.route(HttpController.COURSE_INFO_URL, this::courseDetail);
+            server.route(HttpController.COURSE_INFO_URL_STORE, this::courseDetail);
             server.route(CommentModel.COMMENT_LIST_URL, this::commentList);
             server.route("/learn/app/clientapi/course/commenthead.do", this::commentList);
             server.route(CommentModel.PUBLISH_COMMENT_URL, this::publishComment);
             server.route(CommentModel.COMMENT_LIKE_URL, this::likeComment);
-            server.route(CommentModel.MORE_SUBCOMMENT_URL, this::moreReplies);
+            server.route(HttpController.MORE_SUBCOMMENT_URL, this::moreReplies);
             server.route(CommonHttpModel.LEARN_STATUS_UPLOAD_URL, this::learnStatus);
             server.route(LEARN_TIME_PATH, this::learnTime);
             server.route(COURSE_RATING_PATH, r -> rate(r, false));
@@ -122,10 +122,10 @@ final class CourseRoutes {
             server.routePrefix(WEB_PREFIX, this::webPage);
         }
 
-        /** Every path constant of the named class answers code 0 (the routes above do the work for theirs). */
-        void servePathsOf(StandInServer server, String className) {
+        /** Every path constant of the class answers code 0 (the routes above do the work for theirs). */
+        void servePathsOf(StandInServer server, Class<?> owner) {
             try {
-                for (Field f : Class.forName(className, false, CourseRoutes.class.getClassLoader()).getDeclaredFields()) {
+                for (Field f : owner.getDeclaredFields()) {
                     if (f.getType() != String.class || !Modifier.isStatic(f.getModifiers()) || !Modifier.isFinal(f.getModifiers())) continue;
                     f.setAccessible(true);
                     String value = (String) f.get(null);
@@ -133,8 +133,8 @@ final class CourseRoutes {
                     int q = value.indexOf('?');
                     server.route(q < 0 ? value : value.substring(0, q), r -> reply(ok()));
                 }
-            } catch (ReflectiveOperationException | LinkageError e) {
-                // the class is not in this build yet
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         }
 
@@ -146,7 +146,7 @@ final class CourseRoutes {
             if (taken.has(courseId)) return reply(error("E22022", taken.get(courseId).getAsString()));
             JsonObject course = courses.get(courseId);
             if (course == null) return reply(error("-1", "课程不存在"));
-            String user = r.param("umId");
+            String user = user(r);
             JsonObject detail = summary(course, user);
             JsonArray files = new JsonArray();
             for (JsonElement e : course.getAsJsonArray("coursewares")) {
@@ -204,7 +204,7 @@ final class CourseRoutes {
         // ---- comments ----
 
         StandInServer.Reply commentList(StandInServer.Request r) {
-            String user = r.param("umId");
+            String user = user(r);
             List<JsonObject> all = comments.getOrDefault(r.param("courseId"), new ArrayList<>());
             int page = intParam(r, "curPage", 1);
             int size = intParam(r, "numPerPage", CommentModel.NUM_PER_PAGE);
@@ -229,7 +229,7 @@ final class CourseRoutes {
 
         StandInServer.Reply publishComment(StandInServer.Request r) {
             String courseId = r.param("courseId");
-            String user = r.param("umId");
+            String user = user(r);
             String content = r.param("commentContent").trim();
             if (!courses.containsKey(courseId)) return reply(error("-1", "课程不存在"));
             if (content.isEmpty()) return reply(error("-1", "评论内容不能为空"));
@@ -288,7 +288,7 @@ final class CourseRoutes {
                 if (comment == null) comment = find(list, id);
             }
             if (comment == null) return reply(error("-1", "评论不存在"));
-            if (likes.computeIfAbsent(id, k -> new HashSet<>()).add(r.param("umId"))) {
+            if (likes.computeIfAbsent(id, k -> new HashSet<>()).add(user(r))) {
                 comment.addProperty("commentVoteNumber", String.valueOf(comment.get("commentVoteNumber").getAsInt() + 1));
             }
             JsonObject o = ok();
@@ -325,10 +325,14 @@ final class CourseRoutes {
 
         StandInServer.Reply learnStatus(StandInServer.Request r) {
             String cwId = r.param("coursewareId");
-            if (cwId.isEmpty() || findCourseware(cwId) == null) return reply(error("-1", "课件不存在"));
+            if (cwId.isEmpty()) {
+                // the whole course's status (the legacy dispatcher sends the course only)
+                return reply(courses.containsKey(r.param("courseId")) ? ok() : error("-1", "课程不存在"));
+            }
+            if (findCourseware(cwId) == null) return reply(error("-1", "课件不存在"));
             // the start of learning is only acknowledged; the learned state is kept
             if (HttpUtilHelper.LEARN_STATUS_LEARNED.equals(r.param("learnStatus"))) {
-                learned.add(r.param("umId") + "|" + cwId);
+                learned.add(user(r) + "|" + cwId);
             }
             return reply(ok());
         }
@@ -373,7 +377,7 @@ final class CourseRoutes {
             o.addProperty("rating", rating);
             o.addProperty("rateTag", r.param("rateTag"));
             o.addProperty("content", r.param("content"));
-            ratings.computeIfAbsent(courseId, k -> new LinkedHashMap<>()).put(r.param("umId"), o);
+            ratings.computeIfAbsent(courseId, k -> new LinkedHashMap<>()).put(user(r), o);
             if (enveloped) {
                 JsonObject b = new JsonObject();
                 b.addProperty("averageScore", averageScore(courseId));
@@ -397,7 +401,7 @@ final class CourseRoutes {
                     String name = course.get("courseName").getAsString();
                     if (!name.contains(word)) continue;
                     if (mall && !course.has("isStoreCourse")) continue;
-                    JsonObject s = summary(course, r.param("umId"));
+                    JsonObject s = summary(course, user(r));
                     s.addProperty("courseName", name.replace(word, "<em>" + word + "</em>"));
                     arr.add(s);
                 }
@@ -432,7 +436,7 @@ final class CourseRoutes {
         }
 
         StandInServer.Reply courseList(StandInServer.Request r, boolean favouritesOnly) {
-            String user = r.param("umId");
+            String user = user(r);
             JsonArray arr = new JsonArray();
             for (JsonObject course : courses.values()) {
                 String id = course.get("courseId").getAsString();
@@ -447,7 +451,7 @@ final class CourseRoutes {
         StandInServer.Reply favourite(StandInServer.Request r) {
             String courseId = r.param("courseId");
             if (!courses.containsKey(courseId)) return reply(error("-1", "课程不存在"));
-            String key = r.param("umId") + "|" + courseId;
+            String key = user(r) + "|" + courseId;
             if ("0".equals(r.param("isFav"))) {
                 favourites.remove(key);
             } else {
@@ -459,7 +463,7 @@ final class CourseRoutes {
         StandInServer.Reply charge(StandInServer.Request r) {
             JsonObject course = courses.get(r.param("goodsId"));
             if (course == null) return reply(error("-1", "课程不存在"));
-            bought.add(r.param("umId") + "|" + r.param("goodsId"));
+            bought.add(user(r) + "|" + r.param("goodsId"));
             JsonObject o = ok();
             o.addProperty("chargeState", "1");
             return reply(o);
@@ -484,7 +488,7 @@ final class CourseRoutes {
                     }
                     item.addProperty("rating", averageScore(id.getAsString()));
                     item.addProperty("totalBrowse", course.has("bowseNumber") ? course.get("bowseNumber").getAsString() : "0");
-                    item.addProperty("isCompleted", allLearned(course, r.param("umId")) ? "1" : "0");
+                    item.addProperty("isCompleted", allLearned(course, user(r)) ? "1" : "0");
                     item.addProperty("resourceType", course.has("isStoreCourse") ? "40" : "0");
                     all.add(item);
                 }
@@ -613,6 +617,12 @@ final class CourseRoutes {
         }
 
         // ---- helpers ----
+
+        String user(StandInServer.Request r) {
+            String umId = r.param("umId");
+            if (!umId.isEmpty()) sessionUser = umId;
+            return sessionUser;
+        }
 
         static JsonArray page(JsonArray all, int page, int size) {
             JsonArray arr = new JsonArray();

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 import com.pingan.common.ui.widget.EmptyLayout;
 import com.pingan.common.ui.widget.SuccessToast;
 import com.pingan.common.ui.widget.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+import com.pingan.smartrefresh.layout.api.RefreshLayout;
+import com.pingan.smartrefresh.layout.constant.RefreshState;
 import com.pingan.smartrefresh.layout.footer.ZnLoadMoreFooter;
 
 import org.junit.Test;
@@ -98,10 +103,19 @@ public class PullLoadMoreTest {
         ZnLoadMoreFooter footer = (ZnLoadMoreFooter) list.findViewById(R.id.footerView);
         assertEquals(activity.getString(R.string.srl_footer_nothing), footerText(footer));
 
-        // Pull refresh is allowed again once the first row shows.
+        // Pull refresh is allowed again once the first row shows: a pull down refreshes.
         recycler.scrollBy(0, -10000);
-        list.requestRefreshWithHeader();
+        View layout = list.findViewById(R.id.swipeRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {100, 150, 500};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 500, 0));
         assertEquals("[more, refresh]", calls.toString());
+        list.setPullLoadMoreCompleted();
+        list.requestRefreshWithHeader();
+        assertEquals("[more, refresh, refresh]", calls.toString());
     }
 
     @Test
@@ -127,5 +141,21 @@ public class PullLoadMoreTest {
         assertEquals(2, ShadowToast.shownToastCount());
         TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content_tv);
         assertEquals("已加入学习清单", text.getText().toString());
+    }
+
+    @Test
+    public void footerFollowsLoadStatesUntilNoMoreData() throws Exception {
+        PullLoadMoreRecyclerView list = showList();
+        ZnLoadMoreFooter footer = (ZnLoadMoreFooter) list.findViewById(R.id.footerView);
+        RefreshLayout layout = (RefreshLayout) list.findViewById(R.id.swipeRefreshLayout);
+        footer.onStateChanged(layout, RefreshState.None, RefreshState.Loading);
+        assertEquals(activity.getString(R.string.srl_footer_loading), footerText(footer));
+        footer.onFinish(layout, false);
+        assertEquals(activity.getString(R.string.srl_footer_failed), footerText(footer));
+        footer.setNoMoreData(true);
+        footer.onStateChanged(layout, RefreshState.None, RefreshState.ReleaseToLoad);
+        assertEquals(activity.getString(R.string.srl_footer_nothing), footerText(footer));
+        footer.setNoMoreData(false);
+        assertEquals(activity.getString(R.string.srl_footer_pulling), footerText(footer));
     }
 }

@@ -60,8 +60,8 @@ public class AudioServiceTest {
     /** The start PaCourseInfoHead.playAudio makes: the play action with the playlist. */
     private ServiceController<AudioService> start() {
         ArrayList<AudioInfo> list = new ArrayList<>();
-        list.add(audio("W2001", "第一讲 要事第一"));
-        list.add(audio("W2002", "第二讲 番茄工作法"));
+        list.add(audio("CW1002A", "第一讲 要事第一"));
+        list.add(audio("CW1002B", "第二讲 番茄工作法"));
         Intent intent = new Intent(app, AudioService.class);
         intent.putParcelableArrayListExtra(AudioService.PALY_LIST, list);
         intent.setAction(AudioService.PLAY_ACTION);
@@ -79,7 +79,7 @@ public class AudioServiceTest {
         AudioService service = controller.get();
         final IAudioPlayer player = (IAudioPlayer) service.onBind(new Intent(app, AudioService.class));
         ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
-        assertEquals("W2001", player.getCurrentAudioInfo().getCourseWareId());
+        assertEquals("CW1002A", player.getCurrentAudioInfo().getCourseWareId());
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals("第一讲 要事第一", shadowOf(notification).getContentTitle().toString());
@@ -95,7 +95,7 @@ public class AudioServiceTest {
         assertTrue(player.isPlaying());
         broadcast(AudioWidgetManager.INTENT_ACTION_NEXT);
         ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
-        assertEquals("W2002", player.getCurrentAudioInfo().getCourseWareId());
+        assertEquals("CW1002B", player.getCurrentAudioInfo().getCourseWareId());
 
         broadcast(AudioWidgetManager.INTENT_ACTION_STOP);
         assertNull(player.getCurrentAudioInfo());

@@ -10,6 +10,7 @@ import com.pingan.module.course_detail.Await;
 import com.pingan.module.course_detail.http.GetCourseUrl;
 import com.pingan.module.course_detail.http.RatingAndComment;
 import com.pingan.module.course_detail.other.http.HttpModel;
+import com.pingan.module.course_detail.other.http.HttpUtilHelper;
 import com.pingan.module.course_detail.support.DatabaseHelper;
 
 import org.junit.After;
@@ -17,6 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -105,6 +110,36 @@ public class CourseInfoModelTest {
         assertEquals(4.5, course.getRating(), 0.001);
         assertEquals("#实用# ", course.getRateTag());
         assertEquals("4.5", course.getAverageScore());
+    }
+
+    LearnTimeResultEvent learnResult;
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEventMainThread(LearnTimeResultEvent event) {
+        learnResult = event;
+    }
+
+    @Test
+    public void aCoursewareReportedLearnedIsLearnedInTheCourseDetail() throws Exception {
+        EventBus.getDefault().register(this);
+        try {
+            load("C1001", false);
+            assertFalse(packet.getCourseFileArr().get(1).hasLearned());
+            HttpUtilHelper.courseId = "C1001";
+            HttpUtilHelper.reportLearningState("CW1001B", true);
+            Await.until(() -> learnResult != null);
+            assertTrue(learnResult.isResult());
+            load("C1001", false);
+            assertTrue(packet.getCourseFileArr().get(1).hasLearned());
+            assertFalse(packet.getCourseFileArr().get(0).hasLearned());
+
+            learnResult = null;
+            HttpUtilHelper.reportLearningState("CW-GONE", false);
+            Await.until(() -> learnResult != null);
+            assertFalse(learnResult.isResult());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Test

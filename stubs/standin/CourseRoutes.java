@@ -67,7 +67,6 @@ final class CourseRoutes {
         final Map<String, List<JsonObject>> comments = new HashMap<>();
         final Set<String> learned = new HashSet<>();          // umId|coursewareId
         final Map<String, Long> learnTime = new HashMap<>();  // coursewareId -> ms
-        final List<JsonObject> learnRecords = new ArrayList<>();
         final Map<String, Map<String, JsonObject>> ratings = new HashMap<>(); // courseId -> umId -> rating
         final Set<String> bought = new HashSet<>();           // umId|courseId
         final Set<String> favourites = new HashSet<>();       // umId|courseId
@@ -349,7 +348,6 @@ final class CourseRoutes {
                 return reply(error("-1", "参数错误"));
             }
             learnTime.merge(cwId, duration, Long::sum);
-            learnRecords.add(r.json());
             return reply(ok());
         }
 

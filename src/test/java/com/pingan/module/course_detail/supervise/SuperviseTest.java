@@ -106,6 +106,39 @@ public class SuperviseTest {
         assertTrue(fragment.getSuperViseInfo().isHasDetected());
     }
 
+    private static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void windowDragsByItsMarginsInsideTheScreen() {
+        FrameLayout parent = new FrameLayout(activity);
+        SuperviseView window = new SuperviseView(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(80, 100);
+        params.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.RIGHT;
+        params.rightMargin = 10;
+        params.bottomMargin = 20;
+        parent.addView(window, params);
+        activity.setContentView(parent);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 400, 800);
+
+        touch(window, android.view.MotionEvent.ACTION_DOWN, 40, 50);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, 10, 0);
+        assertEquals(40, params.rightMargin);
+        assertEquals(70, params.bottomMargin);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, 100, 900);
+        assertEquals(0, params.rightMargin);
+        assertEquals(0, params.bottomMargin);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, -900, -2000);
+        assertEquals(320, params.rightMargin);
+        assertEquals(700, params.bottomMargin);
+    }
+
     @Test
     public void countdownEndUploadsTheCurrentCameraFrame() throws Exception {
         View window = start();

@@ -83,6 +83,16 @@ public class SuperviseTest {
         return window;
     }
 
+    private int uploads() {
+        synchronized (server.log) {
+            int n = 0;
+            for (String line : server.log) {
+                if (line.equals("POST " + AddCourseSuperviseApi.PATH)) n++;
+            }
+            return n;
+        }
+    }
+
     private void await(int size) throws InterruptedException {
         for (int i = 0; i < 100 && events.size() < size; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -96,13 +106,14 @@ public class SuperviseTest {
 
     @Test
     public void f4_detectedFaceIsUploadedAndCompletesTheCourseware() throws Exception {
+        int before = uploads();
         View window = start();
         FaceTestSupport.deliver(cameraView(window), true, 15 + 3);
         await(1);
         CourseCompleteEvent done = (CourseCompleteEvent) events.get(0);
         assertEquals("supervise_complete", done.getName());
         assertEquals("cw1", done.getClassId());
-        assertTrue(server.log.contains("POST " + AddCourseSuperviseApi.PATH));
+        assertEquals(before + 1, uploads());
         assertTrue(fragment.getSuperViseInfo().isHasDetected());
     }
 
@@ -141,14 +152,15 @@ public class SuperviseTest {
 
     @Test
     public void countdownEndUploadsTheCurrentCameraFrame() throws Exception {
+        int before = uploads();
         View window = start();
         FaceTestSupport.deliver(cameraView(window), true, 1);
         fragment.timeOver();
-        for (int i = 0; i < 100 && !server.log.contains("POST " + AddCourseSuperviseApi.PATH); i++) {
+        for (int i = 0; i < 100 && uploads() == before; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        assertTrue(server.log.contains("POST " + AddCourseSuperviseApi.PATH));
+        assertEquals(before + 1, uploads());
     }
 
     @Test

@@ -73,15 +73,26 @@ public class FaceCaptureCheckActivityTest {
         throw new AssertionError("no dialog");
     }
 
+    private int uploads() {
+        synchronized (server.log) {
+            int n = 0;
+            for (String line : server.log) {
+                if (line.equals("POST " + UploadFaceImg.PATH)) n++;
+            }
+            return n;
+        }
+    }
+
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
     public void f1_detectedFaceIsUploadedThenSuccessLeadsToSettings() throws Exception {
+        int before = uploads();
         FaceCaptureCheckActivity activity = capture(0, "123456");
         Dialog dialog = awaitDialog();
-        assertTrue(server.log.contains("POST " + UploadFaceImg.PATH));
+        assertEquals(before + 1, uploads());
         assertEquals(activity.getString(R.string.face_capture_success_dialog_title), text(dialog, com.pingan.common.ui.R.id.title_tv));
         assertTrue(FaceConstant.isFaceEnabled(activity));
         dialog.findViewById(com.pingan.common.ui.R.id.right_btn).performClick();
@@ -112,6 +123,18 @@ public class FaceCaptureCheckActivityTest {
         Dialog dialog = awaitDialog();
         assertEquals(activity.getString(R.string.face_capture_failed_dialog_title), text(dialog, com.pingan.common.ui.R.id.title_tv));
         assertEquals(activity.getString(R.string.face_capture_failed_dialog_retry), text(dialog, com.pingan.common.ui.R.id.right_btn));
+        // Retry: detection starts again a second later and the next face is uploaded again.
+        int before = uploads();
+        dialog.findViewById(com.pingan.common.ui.R.id.right_btn).performClick();
+        assertTrue(!dialog.isShowing());
+        for (int i = 0; i < 30 && uploads() == before; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            CameraSurfaceView view = (CameraSurfaceView) ((FrameLayout) activity.findViewById(R.id.frame_layout)).getChildAt(0);
+            FaceTestSupport.deliver(view, true, 1);
+        }
+        dialog = awaitDialog();
+        assertEquals(before + 1, uploads());
         dialog.findViewById(com.pingan.common.ui.R.id.left_btn).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());

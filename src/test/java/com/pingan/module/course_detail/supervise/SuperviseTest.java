@@ -83,6 +83,16 @@ public class SuperviseTest {
         return window;
     }
 
+    private int uploads() {
+        synchronized (server.log) {
+            int n = 0;
+            for (String line : server.log) {
+                if (line.equals("POST " + AddCourseSuperviseApi.PATH)) n++;
+            }
+            return n;
+        }
+    }
+
     private void await(int size) throws InterruptedException {
         for (int i = 0; i < 100 && events.size() < size; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -96,26 +106,61 @@ public class SuperviseTest {
 
     @Test
     public void f4_detectedFaceIsUploadedAndCompletesTheCourseware() throws Exception {
+        int before = uploads();
         View window = start();
         FaceTestSupport.deliver(cameraView(window), true, 15 + 3);
         await(1);
         CourseCompleteEvent done = (CourseCompleteEvent) events.get(0);
         assertEquals("supervise_complete", done.getName());
         assertEquals("cw1", done.getClassId());
-        assertTrue(server.log.contains("POST " + AddCourseSuperviseApi.PATH));
+        assertEquals(before + 1, uploads());
         assertTrue(fragment.getSuperViseInfo().isHasDetected());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void windowDragsByItsMarginsInsideTheScreen() {
+        FrameLayout parent = new FrameLayout(activity);
+        SuperviseView window = new SuperviseView(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(80, 100);
+        params.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.RIGHT;
+        params.rightMargin = 10;
+        params.bottomMargin = 20;
+        parent.addView(window, params);
+        activity.setContentView(parent);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 400, 800);
+
+        touch(window, android.view.MotionEvent.ACTION_DOWN, 40, 50);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, 10, 0);
+        assertEquals(40, params.rightMargin);
+        assertEquals(70, params.bottomMargin);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, 100, 900);
+        assertEquals(0, params.rightMargin);
+        assertEquals(0, params.bottomMargin);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, -900, -2000);
+        assertEquals(320, params.rightMargin);
+        assertEquals(700, params.bottomMargin);
     }
 
     @Test
     public void countdownEndUploadsTheCurrentCameraFrame() throws Exception {
+        int before = uploads();
         View window = start();
         FaceTestSupport.deliver(cameraView(window), true, 1);
         fragment.timeOver();
-        for (int i = 0; i < 100 && !server.log.contains("POST " + AddCourseSuperviseApi.PATH); i++) {
+        for (int i = 0; i < 100 && uploads() == before; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        assertTrue(server.log.contains("POST " + AddCourseSuperviseApi.PATH));
+        assertEquals(before + 1, uploads());
     }
 
     @Test

@@ -140,4 +140,26 @@ public class ZNVideoActivityTest {
         controller.get().onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals(View.VISIBLE, player.findViewById(R.id.ll_bottom).getVisibility());
     }
+
+    @Test
+    public void tvCourseWithRefusedSessionPausesAndAsksThenResumes() throws Exception {
+        standin.StandInServer.start();
+        ZhiNiaoCourseManager.getInsatance().init(Robolectric.buildActivity(Activity.class).get(), 1);
+        ZhiNiaoCourseManager.getInsatance().setUser("u1", "stale", "学员一", "");
+        ZNCourse course = new ZNCourse();
+        course.setCourseId("c1");
+        course.setCoursewareId("w2");
+        course.setCourseType("video");
+        course.setPlayUrl("http://127.0.0.1:18765/media/tv2.mp4");
+        Intent intent = new Intent().putExtra(ZNBaseVideoActivity.INTENT_COURSE, course);
+        ZNTVVideoActivity activity = Robolectric.buildActivity(ZNTVVideoActivity.class, intent).setup().get();
+        final ZNTVCourseMediaView player = (ZNTVCourseMediaView) activity.findViewById(R.id.player);
+        PlayerTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(player.isPlaying());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertFalse(activity.isFinishing());
+    }
 }

@@ -2,6 +2,7 @@ package com.pingan.zhiniao.media.znplayer.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,13 +48,24 @@ public class ZNAudioServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(players.get(0).isPlaying());
 
-        binder.pauseAudio(AUDIO);
+        page.onPause();
         service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 2);
         assertFalse(players.get(0).isPlaying());
         page.onResume();
         service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 3);
         assertTrue(players.get(0).isPlaying());
 
+        // audio the page paused itself stays paused across the page's pause and resume
+        binder.pauseAudio(AUDIO);
+        service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 4);
+        page.onPause();
+        page.onResume();
+        assertNull(shadowOf(activity).getNextStartedService());
+        assertFalse(players.get(0).isPlaying());
+
+        binder.playAudio(AUDIO, false, "onAudioEnd");
+        service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 5);
+        assertTrue(players.get(0).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9000));
         assertEquals("javascript:onAudioEnd('{\"localId\":\"" + AUDIO + "\"}')", shadowOf(page).getLastEvaluatedJavascript());
         page.destroy();

@@ -1,6 +1,7 @@
 package com.pingan.zhiniao.media.znplayer.webview.jsbinder;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -8,17 +9,21 @@ import com.pingan.zhiniao.media.znplayer.activity.ZNBaseVideoActivity;
 import com.pingan.zhiniao.media.znplayer.activity.ZNVideoActivity;
 import com.pingan.zhiniao.media.znplayer.listener.OnCourseLearnListener;
 import com.pingan.zhiniao.media.znplayer.listener.OnWebCourseListener;
+import com.pingan.zhiniao.media.znplayer.message.ZNMainThread;
+import com.pingan.zhiniao.media.znplayer.message.ZNMessageManager;
 import com.pingan.zhiniao.media.znplayer.service.ZNAudioService;
 import com.pingan.zhiniao.media.znplayer.utils.FilePreLoadHelper;
 import com.pingan.zhiniao.media.znplayer.utils.ScormObject;
 import com.pingan.zhiniao.media.znplayer.webview.ZNWebView;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * 网页中的 android 对象。参数只用 int、boolean、String，以便 prompt 方式也能调用。
- * 网页播放的音频随页面暂停、继续，页面销毁时停止。
+ * 网页正在播放的音频随页面暂停、继续，页面销毁时停止。
  */
 public class ZNJSBinder {
     //视频结束状态：finish 播放完成，error 播放出错
@@ -28,13 +33,31 @@ public class ZNJSBinder {
     protected WebView mWebView;
     protected OnWebCourseListener mOnWebCourseListener;
     protected OnCourseLearnListener mOnCourseLearnListener;
-    //网页正在播放的音频：地址 -> 回调
+    //网页打开的音频：地址 -> 回调
     private final Map<String, String> mAudios = new LinkedHashMap<>();
     private final Map<String, Boolean> mAudioLoops = new LinkedHashMap<>();
+    //网页正在播放的音频
+    private final List<String> mPlayingAudios = new ArrayList<>();
+    //页面暂停时停下的音频
+    private final List<String> mPausedAudios = new ArrayList<>();
 
     public ZNJSBinder(Activity activity, WebView webView) {
         mActivity = activity;
         mWebView = webView;
+        ZNMessageManager.getInsatance().register(this);
+    }
+
+    /**
+     * 播放结束的音频不再随页面继续
+     */
+    @ZNMainThread
+    private void onAudioMessage(int what, Bundle extra) {
+        if (what == 1) {
+            String url = extra.getString("intent_message_url");
+            mAudios.remove(url);
+            mPlayingAudios.remove(url);
+            mPausedAudios.remove(url);
+        }
     }
 
     public static void setVideoStopState(String state) {
@@ -82,30 +105,36 @@ public class ZNJSBinder {
     }
 
     public void resume() {
-        if (mActivity == null) {
-            return;
+        if (mActivity != null) {
+            for (String url : mPausedAudios) {
+                ZNAudioService.startPlayUrl(mActivity, url, Boolean.TRUE.equals(mAudioLoops.get(url)), mAudios.get(url));
+            }
         }
-        for (Map.Entry<String, String> audio : mAudios.entrySet()) {
-            ZNAudioService.startPlayUrl(mActivity, audio.getKey(), Boolean.TRUE.equals(mAudioLoops.get(audio.getKey())), audio.getValue());
-        }
+        mPausedAudios.clear();
     }
 
     public void pause() {
         if (mActivity == null) {
             return;
         }
-        for (String url : mAudios.keySet()) {
-            ZNAudioService.pausePlayUrl(mActivity, url);
+        for (String url : mPlayingAudios) {
+            if (!mPausedAudios.contains(url)) {
+                mPausedAudios.add(url);
+                ZNAudioService.pausePlayUrl(mActivity, url);
+            }
         }
     }
 
     public void destroy() {
+        ZNMessageManager.getInsatance().unregister(this);
         if (mActivity != null) {
             for (String url : mAudios.keySet()) {
                 ZNAudioService.stopPlayUrl(mActivity, url);
             }
         }
         mAudios.clear();
+        mPlayingAudios.clear();
+        mPausedAudios.clear();
         mActivity = null;
         mWebView = null;
     }
@@ -141,11 +170,16 @@ public class ZNJSBinder {
         }
         mAudios.put(url, callback);
         mAudioLoops.put(url, loop);
+        if (!mPlayingAudios.contains(url)) {
+            mPlayingAudios.add(url);
+        }
         ZNAudioService.startPlayUrl(mActivity, url, loop, callback);
     }
 
     @JavascriptInterface
     public void pauseAudio(String url) {
+        mPlayingAudios.remove(url);
+        mPausedAudios.remove(url);
         if (mActivity != null) {
             ZNAudioService.pausePlayUrl(mActivity, url);
         }
@@ -154,6 +188,8 @@ public class ZNJSBinder {
     @JavascriptInterface
     public void stopAudio(String url) {
         mAudios.remove(url);
+        mPlayingAudios.remove(url);
+        mPausedAudios.remove(url);
         if (mActivity != null) {
             ZNAudioService.stopPlayUrl(mActivity, url);
         }

@@ -96,6 +96,28 @@ public class WebScreensTest {
     }
 
     @Test
+    public void backLeavesLandscapeThenWebHistoryThenTheScreen() {
+        ZNH5CourseActivity activity = Robolectric.buildActivity(ZNH5CourseActivity.class,
+                new Intent().putExtra("intent_url", PAGE)).setup().get();
+        WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.fl_main)).getChildAt(0);
+        shadowOf(page).pushEntryToHistory(PAGE);
+        shadowOf(page).pushEntryToHistory(PAGE + "#2");
+        activity.onBackPressed();
+        assertEquals(false, activity.isFinishing());
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        shadowOf(page).setCanGoBack(false);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        ZNH5CourseActivity land = Robolectric.buildActivity(ZNH5CourseActivity.class,
+                new Intent().putExtra("intent_url", PAGE)).setup().get();
+        land.onBackPressed();
+        assertEquals(false, land.isFinishing());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, land.getRequestedOrientation());
+    }
+
+    @Test
     public void p8_browserLoadsUrlAndShowsTitle() {
         ZNWebActivity activity = Robolectric.buildActivity(ZNWebActivity.class,
                 new Intent().putExtra(ZNWebActivity.URL, PAGE)).setup().get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -15,7 +16,9 @@ import android.view.ViewGroup;
 
 import com.pingan.zhiniao.media.znplayer.PlayerTestSupport;
 import com.pingan.zhiniao.media.znplayer.R;
+import com.pingan.zhiniao.media.znplayer.listener.OnVideoStateListener;
 import com.pingan.zhiniao.media.znplayer.shortvideo.VideoParam;
+import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNShortVideoView;
 import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNMiniVideoView;
 import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNSimpleMediaView;
 import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNSmallVideoView;
@@ -105,6 +108,33 @@ public class VideoWidgetsTest {
         assertEquals(1, view.getRenderLayout().getChildCount());
         assertTrue(view.isPlaying());
         assertEquals(View.GONE, view.findViewById(R.id.ll_reload_layer).getVisibility());
+    }
+
+    @Test
+    public void shortVideoSeeksToStartReportsStatesAndShowsPauseCover() {
+        ZNShortVideoView view = new ZNShortVideoView(activity);
+        final List<String> states = new ArrayList<>();
+        view.setVideoStateListener(new OnVideoStateListener() {
+            public void onPrepared() { states.add("prepared"); }
+            public void onStart() { states.add("start"); }
+            public void onResume() { states.add("resume"); }
+            public void onPause() { states.add("pause"); }
+            public void onStop() { states.add("stop"); }
+            public void onCompletion() { states.add("completion"); }
+        });
+        VideoParam param = new VideoParam();
+        param.setUrl("http://127.0.0.1:18765/media/short2.mp4");
+        param.setSeekTime(2000);
+        view.setData(param);
+        view.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2000, view.getCurrentPosition());
+        view.pause();
+        view.showPauseCover(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.im_pause_cover).getVisibility());
+        view.resume();
+        assertEquals(View.GONE, view.findViewById(R.id.im_pause_cover).getVisibility());
+        assertEquals("[start, prepared, pause, resume]", states.toString());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.pingan.module.course_detail.entity.ClassItem;
 import com.pingan.module.course_detail.entity.CourseInfoModel;
 import com.pingan.module.course_detail.entity.CourseInfoReceivePacket;
 import com.pingan.module.course_detail.entity.CourseItem;
+import com.pingan.module.course_detail.entity.CourseRecord;
 import com.pingan.module.course_detail.http.GetCourseUrl;
 import com.pingan.module.course_detail.other.http.HttpModel;
 
@@ -213,6 +214,13 @@ public class PaCourseInfoFragment extends BaseFragment {
                 List<ClassItem> list = entries != null ? entries : result.getCourseFileArr();
                 course.setCourseWareList(list);
                 course.setCurClassPos(indexOf(list, arg(ARG_COURSE_WARE_ID)));
+                ClassItem asked = TextUtils.isEmpty(arg(ARG_COURSE_WARE_ID)) || course.getCurClassPos() < 0 ? null
+                        : list.get(course.getCurClassPos());
+                CourseRecord record = new CourseRecord();
+                if (asked != null && record.getClassPos(courseId, asked.getCoursewareId()) < 0) {
+                    // Opened at one courseware: the header continues from it, at its start when never played.
+                    record.setPlayPos(asked, isStoreCourse(), 0);
+                }
                 courseItem = course;
                 if (!TextUtils.isEmpty(course.getCourseName())) {
                     setTitle(course.getCourseName());

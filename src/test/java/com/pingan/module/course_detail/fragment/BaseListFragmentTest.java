@@ -18,6 +18,7 @@ import com.pingan.module.course_detail.entity.CourseListReceivePacket;
 import com.pingan.module.course_detail.listener.SupportList;
 import com.pingan.module.course_detail.other.http.HttpModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class BaseListFragmentTest {
             param.setMethod(0);
             new HttpRequest(this, param, Page.class).run();
         }
+    }
+
+    @After
+    public void tearDown() {
+        Screens2Support.closeAll();
     }
 
     @Before

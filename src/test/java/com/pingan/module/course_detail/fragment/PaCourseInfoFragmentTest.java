@@ -58,6 +58,7 @@ public class PaCourseInfoFragmentTest {
 
     @After
     public void tearDown() {
+        Screens2Support.closeAll();
         PaCourseInfoFragment.courseItem = null;
     }
 

@@ -14,6 +14,7 @@ import com.pingan.module.course_detail.R;
 import com.pingan.module.course_detail.Screens2Support;
 import com.pingan.jar.utils.common.LoginBusiness;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ import standin.StandInServer;
 /** C9: more courses by search, else the charts; a row opens the course. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewMoreCourseFragmentTest {
+
+    @After
+    public void tearDown() {
+        Screens2Support.closeAll();
+    }
 
     @Before
     public void setUp() {

@@ -11,10 +11,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 
+import com.pingan.base.activity.BaseActivity;
+import com.pingan.base.activity.DetailActivity;
+import com.pingan.module.course_detail.activity.CommentActivity;
 import com.pingan.module.course_detail.audiocourse.AudioInfo;
 import com.pingan.module.course_detail.audiocourse.AudioService;
 import com.pingan.module.course_detail.audiocourse.IAudioPlayer;
 import com.pingan.module.course_detail.audiocourse.view.AudioWidgetManager;
+import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
 import com.pingan.module.course_detail.http.CommonHttpModel;
 
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -76,31 +81,66 @@ public class AudioServiceTest {
     @Test
     public void c14_playlistPlaysAndTheNotificationPausesSkipsAndStopsIt() throws Exception {
         ServiceController<AudioService> controller = start();
-        AudioService service = controller.get();
-        final IAudioPlayer player = (IAudioPlayer) service.onBind(new Intent(app, AudioService.class));
-        ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
-        assertEquals("CW1002A", player.getCurrentAudioInfo().getCourseWareId());
-        Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertNotNull(notification);
-        assertEquals("第一讲 要事第一", shadowOf(notification).getContentTitle().toString());
-        // progress in the last 30 seconds reports the courseware learned
-        player.seekTo(285000);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(player.getCurPos() >= 285000);
-        ScreensTestSupport.idleUntil(() -> server.log.contains("GET " + CommonHttpModel.LEARN_STATUS_UPLOAD_URL));
+        try {
+            AudioService service = controller.get();
+            final IAudioPlayer player = (IAudioPlayer) service.onBind(new Intent(app, AudioService.class));
+            ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
+            assertEquals("CW1002A", player.getCurrentAudioInfo().getCourseWareId());
+            Notification notification = shadowOf(service).getLastForegroundNotification();
+            assertNotNull(notification);
+            assertEquals("第一讲 要事第一", shadowOf(notification).getContentTitle().toString());
+            // progress in the last 30 seconds reports the courseware learned
+            player.seekTo(285000);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertTrue(player.getCurPos() >= 285000);
+            ScreensTestSupport.idleUntil(() -> server.log.contains("GET " + CommonHttpModel.LEARN_STATUS_UPLOAD_URL));
 
-        broadcast(AudioWidgetManager.INTENT_ACTION_PAUSE);
-        assertFalse(player.isPlaying());
-        broadcast(AudioWidgetManager.INTENT_ACTION_PLAY);
-        assertTrue(player.isPlaying());
-        broadcast(AudioWidgetManager.INTENT_ACTION_NEXT);
-        ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
-        assertEquals("CW1002B", player.getCurrentAudioInfo().getCourseWareId());
+            broadcast(AudioWidgetManager.INTENT_ACTION_PAUSE);
+            assertFalse(player.isPlaying());
+            broadcast(AudioWidgetManager.INTENT_ACTION_PLAY);
+            assertTrue(player.isPlaying());
+            broadcast(AudioWidgetManager.INTENT_ACTION_NEXT);
+            ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
+            assertEquals("CW1002B", player.getCurrentAudioInfo().getCourseWareId());
 
-        broadcast(AudioWidgetManager.INTENT_ACTION_STOP);
-        assertNull(player.getCurrentAudioInfo());
-        assertFalse(player.isReadyToPlay());
-        assertTrue(shadowOf(service).isForegroundStopped());
-        controller.destroy();
+            broadcast(AudioWidgetManager.INTENT_ACTION_STOP);
+            assertNull(player.getCurrentAudioInfo());
+            assertFalse(player.isReadyToPlay());
+            assertTrue(shadowOf(service).isForegroundStopped());
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void floatingBarHidesOnTheCoursePageAndTheCommentsAndShowsElsewhere() throws Exception {
+        ServiceController<AudioService> controller = start();
+        try {
+            final IAudioPlayer player = (IAudioPlayer) controller.get().onBind(new Intent(app, AudioService.class));
+            ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
+            AudioWidgetManager widget = AudioWidgetManager.getInstance();
+
+            ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
+            host.get().PushFragmentToDetails(PaCourseInfoFragment.newInstance("CW1002A", "C1002", "", 0, "时间管理音频课", "", false));
+            host.pause();
+            ActivityController<DetailActivity> coursePage =
+                    Robolectric.buildActivity(DetailActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup();
+            assertFalse(widget.isFloatPlayerAttached());
+
+            coursePage.pause();
+            ActivityController<BaseActivity> elsewhere = Robolectric.buildActivity(BaseActivity.class).setup();
+            assertTrue(widget.isFloatPlayerAttached());
+
+            elsewhere.pause();
+            ActivityController<CommentActivity> comments = Robolectric.buildActivity(CommentActivity.class,
+                    new Intent(app, CommentActivity.class).putExtra(CommentActivity.COMMENT_COURSE_ID, "C1002")).setup();
+            assertFalse(widget.isFloatPlayerAttached());
+            comments.pause();
+            Robolectric.buildActivity(BaseActivity.class).setup();
+            assertTrue(widget.isFloatPlayerAttached());
+        } finally {
+            controller.destroy();
+        }
+        assertFalse(AudioWidgetManager.getInstance().isFloatPlayerAttached());
     }
 }

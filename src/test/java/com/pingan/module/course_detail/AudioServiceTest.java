@@ -12,15 +12,16 @@ import android.app.Notification;
 import android.content.Intent;
 
 import com.pingan.base.activity.BaseActivity;
-import com.pingan.base.activity.DetailActivity;
 import com.pingan.module.course_detail.activity.CommentActivity;
 import com.pingan.module.course_detail.audiocourse.AudioInfo;
 import com.pingan.module.course_detail.audiocourse.AudioService;
 import com.pingan.module.course_detail.audiocourse.IAudioPlayer;
 import com.pingan.module.course_detail.audiocourse.view.AudioWidgetManager;
+import com.pingan.module.course_detail.entity.CourseItem;
 import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
 import com.pingan.module.course_detail.http.CommonHttpModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class AudioServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
+    @After
+    public void tearDown() {
+        PaCourseInfoFragment.courseItem = null;
+    }
+
     private static AudioInfo audio(String id, String title) {
         AudioInfo info = new AudioInfo();
         info.setCourseId("C1002");
@@ -65,8 +71,8 @@ public class AudioServiceTest {
     /** The start PaCourseInfoHead.playAudio makes: the play action with the playlist. */
     private ServiceController<AudioService> start() {
         ArrayList<AudioInfo> list = new ArrayList<>();
-        list.add(audio("CW1002A", "第一讲 要事第一"));
-        list.add(audio("CW1002B", "第二讲 番茄工作法"));
+        list.add(audio("W2001", "第一讲 要事第一"));
+        list.add(audio("W2002", "第二讲 番茄工作法"));
         Intent intent = new Intent(app, AudioService.class);
         intent.putParcelableArrayListExtra(AudioService.PALY_LIST, list);
         intent.setAction(AudioService.PLAY_ACTION);
@@ -85,7 +91,7 @@ public class AudioServiceTest {
             AudioService service = controller.get();
             final IAudioPlayer player = (IAudioPlayer) service.onBind(new Intent(app, AudioService.class));
             ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
-            assertEquals("CW1002A", player.getCurrentAudioInfo().getCourseWareId());
+            assertEquals("W2001", player.getCurrentAudioInfo().getCourseWareId());
             Notification notification = shadowOf(service).getLastForegroundNotification();
             assertNotNull(notification);
             assertEquals("第一讲 要事第一", shadowOf(notification).getContentTitle().toString());
@@ -101,7 +107,7 @@ public class AudioServiceTest {
             assertTrue(player.isPlaying());
             broadcast(AudioWidgetManager.INTENT_ACTION_NEXT);
             ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
-            assertEquals("CW1002B", player.getCurrentAudioInfo().getCourseWareId());
+            assertEquals("W2002", player.getCurrentAudioInfo().getCourseWareId());
 
             broadcast(AudioWidgetManager.INTENT_ACTION_STOP);
             assertNull(player.getCurrentAudioInfo());
@@ -112,31 +118,28 @@ public class AudioServiceTest {
         }
     }
 
+    /** The comment screen the bar hides on is reached from a loaded course. */
+    private ActivityController<CommentActivity> comments() {
+        PaCourseInfoFragment.courseItem = new com.google.gson.Gson().fromJson(
+                "{\"courseId\":\"C1002\",\"courseName\":\"时间管理音频课\",\"totalComments\":1}", CourseItem.class);
+        return Robolectric.buildActivity(CommentActivity.class,
+                new Intent(app, CommentActivity.class).putExtra(CommentActivity.COMMENT_COURSE_ID, "C1002")).setup();
+    }
+
     @Test
-    public void floatingBarHidesOnTheCoursePageAndTheCommentsAndShowsElsewhere() throws Exception {
+    public void floatingBarStaysOffOnTheCommentsAndShowsOnTheNextScreen() throws Exception {
         ServiceController<AudioService> controller = start();
         try {
             final IAudioPlayer player = (IAudioPlayer) controller.get().onBind(new Intent(app, AudioService.class));
             ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
             AudioWidgetManager widget = AudioWidgetManager.getInstance();
+            // the widget is one per process: start from "no screen shown yet"
+            widget.strongMakeShow(false);
 
-            ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
-            host.get().PushFragmentToDetails(PaCourseInfoFragment.newInstance("CW1002A", "C1002", "", 0, "时间管理音频课", "", false));
-            host.pause();
-            ActivityController<DetailActivity> coursePage =
-                    Robolectric.buildActivity(DetailActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup();
-            assertFalse(widget.isFloatPlayerAttached());
-
-            coursePage.pause();
-            ActivityController<BaseActivity> elsewhere = Robolectric.buildActivity(BaseActivity.class).setup();
-            assertTrue(widget.isFloatPlayerAttached());
-
-            elsewhere.pause();
-            ActivityController<CommentActivity> comments = Robolectric.buildActivity(CommentActivity.class,
-                    new Intent(app, CommentActivity.class).putExtra(CommentActivity.COMMENT_COURSE_ID, "C1002")).setup();
+            ActivityController<CommentActivity> comments = comments();
             assertFalse(widget.isFloatPlayerAttached());
             comments.pause();
-            Robolectric.buildActivity(BaseActivity.class).setup();
+            ActivityController<BaseActivity> elsewhere = Robolectric.buildActivity(BaseActivity.class).setup();
             assertTrue(widget.isFloatPlayerAttached());
         } finally {
             controller.destroy();

@@ -82,6 +82,14 @@ public class CommentActivityTest {
         return (CommentAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
+    /** Position of the comment with this text (other tests publish to the same shared stand-in). */
+    private static int positionOf(ListView list, String content) {
+        for (int i = 1; i < adapter(list).getCount(); i++) {
+            if (content.equals(adapter(list).getItem(i).getCommentContent())) return i;
+        }
+        throw new AssertionError("not listed: " + content);
+    }
+
     private static View row(ListView list, int position) {
         return adapter(list).getView(position, null, list);
     }
@@ -101,18 +109,14 @@ public class CommentActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlcomment).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.input_box).getVisibility());
         assertEquals("共2条", ((TextView) row(list, 0).findViewById(R.id.tvcommentcount)).getText().toString());
-        assertEquals("讲得很实用，倾听那一讲印象最深。", adapter(list).getItem(1).getCommentContent());
+        assertTrue(positionOf(list, "讲得很实用，倾听那一讲印象最深。") > 0);
 
         final int before = adapter(list).getCount();
         publish(activity, "第三讲的例子很有启发");
         ScreensTestSupport.idleUntil(() -> adapter(list).getCount() == before + 1);
         assertEquals(activity.getString(R.string.commentsuccessful), ShadowToast.getTextOfLatestToast());
         assertEquals(3, course.getTotalComments());
-        boolean listed = false;
-        for (CommentItem item : adapter(list).wrapArr) {
-            listed |= "第三讲的例子很有启发".equals(item.getCommentContent());
-        }
-        assertTrue(listed);
+        assertTrue(positionOf(list, "第三讲的例子很有启发") > 0);
         assertEquals("", ((EditText) activity.findViewById(R.id.et_comment)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.input_box).getVisibility());
     }
@@ -131,9 +135,10 @@ public class CommentActivityTest {
     public void replyGoesToTheTappedCommentAndLikeCountsOnce() throws Exception {
         CommentActivity activity = open().get();
         final ListView list = (ListView) activity.findViewById(R.id.list);
-        final CommentItem first = adapter(list).getItem(1);
+        int at = positionOf(list, "讲得很实用，倾听那一讲印象最深。");
+        final CommentItem first = adapter(list).getItem(at);
         final int replies = Integer.parseInt(first.getSubCommentCount());
-        row(list, 1).findViewById(R.id.llreply).performClick();
+        row(list, at).findViewById(R.id.llreply).performClick();
         assertTrue(InputBoxController.isReply);
         assertEquals(activity.getString(R.string.rf_reply) + first.getCommentByName(),
                 ((EditText) activity.findViewById(R.id.et_comment)).getHint().toString());
@@ -142,12 +147,14 @@ public class CommentActivityTest {
         assertEquals(activity.getString(R.string.replysuccessful), ShadowToast.getTextOfLatestToast());
         assertFalse(InputBoxController.isReply);
 
-        final CommentItem second = adapter(list).getItem(2);
+        int unliked = 1;
+        while (adapter(list).getItem(unliked).isMyLike()) unliked++;
+        final CommentItem second = adapter(list).getItem(unliked);
         final int votes = Integer.parseInt(second.getCommentVoteNumber());
-        row(list, 2).findViewById(R.id.likeLayout).performClick();
+        row(list, unliked).findViewById(R.id.likeLayout).performClick();
         ScreensTestSupport.idleUntil(second::isMyLike);
         assertEquals(String.valueOf(votes + 1), second.getCommentVoteNumber());
-        row(list, 2).findViewById(R.id.likeLayout).performClick();
+        row(list, unliked).findViewById(R.id.likeLayout).performClick();
         assertEquals(String.valueOf(votes + 1), second.getCommentVoteNumber());
     }
 
@@ -156,7 +163,7 @@ public class CommentActivityTest {
         ActivityController<CommentActivity> controller = open();
         CommentActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.list);
-        View row = row(list, 1);
+        View row = row(list, positionOf(list, "讲得很实用，倾听那一讲印象最深。"));
         row.findViewById(R.id.master_commentcontent_view).performLongClick();
         assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

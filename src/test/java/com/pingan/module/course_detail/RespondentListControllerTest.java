@@ -49,7 +49,11 @@ public class RespondentListControllerTest {
             }
         }, "C1001", 1);
         ScreensTestSupport.idleUntil(() -> !comments.isEmpty());
-        final CommentItem item = comments.get(0);
+        CommentItem found = null;
+        for (CommentItem c : comments) {
+            if ("讲得很实用，倾听那一讲印象最深。".equals(c.getCommentContent())) found = c;
+        }
+        final CommentItem item = found;
         assertTrue(item.isHasMore());
         BaseAdapter outer = new BaseAdapter() {
             @Override
@@ -81,7 +85,8 @@ public class RespondentListControllerTest {
         controller.setDataAndNotifyDataChange(item.getSubCommArr());
         ViewGroup rows = (ViewGroup) controller.getView().findViewById(R.id.stub);
         assertEquals(3, rows.getChildCount());
-        assertEquals("阿杰：同感", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals(item.getSubCommArr().get(0).getSubcommentByName() + "：" + item.getSubCommArr().get(0).getSubcommentContent(),
+                ((TextView) rows.getChildAt(0)).getText().toString());
         View more = controller.getView().findViewById(R.id.linearLayout_more);
         assertEquals(View.VISIBLE, more.getVisibility());
 
@@ -89,8 +94,8 @@ public class RespondentListControllerTest {
         ScreensTestSupport.idleUntil(() -> notified == 1);
         assertEquals(2, item.getCurPage());
         controller.setDataAndNotifyDataChange(item.getSubCommArr());
-        // the seed's five replies are all in, so the row goes
-        assertEquals(5, rows.getChildCount());
+        // every reply is in (the seed's five and any other test added), so the row goes
+        assertEquals(Integer.parseInt(item.getSubCommentCount()), rows.getChildCount());
         assertEquals(View.GONE, more.getVisibility());
     }
 }

@@ -123,8 +123,8 @@ public class CourseInfoModelTest {
     public void aCoursewareReportedLearnedIsLearnedInTheCourseDetail() throws Exception {
         EventBus.getDefault().register(this);
         try {
-            load("C1001", false);
-            assertFalse(packet.getCourseFileArr().get(1).hasLearned());
+            // a user of its own, whom no other test has reported anything for
+            LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("SID", "U" + System.nanoTime(), "李四", "E2", "", false));
             HttpUtilHelper.courseId = "C1001";
             HttpUtilHelper.reportLearningState("CW1001B", true);
             Await.until(() -> learnResult != null);

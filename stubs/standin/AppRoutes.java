@@ -202,7 +202,9 @@ final class AppRoutes {
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(StandInServer.HOST, OSS_PORT));
         } catch (IOException e) {
-            throw new IllegalStateException("stand-in OSS endpoint could not bind " + OSS_ENDPOINT, e);
+            // the rest of the server still runs; only OSS uploads fail
+            System.err.println("stand-in OSS endpoint could not bind " + OSS_ENDPOINT + ": " + e);
+            return;
         }
         System.getProperties().put(OSS_STOP_KEY, (Runnable) () -> {
             try {

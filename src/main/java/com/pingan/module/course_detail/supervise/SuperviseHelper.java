@@ -222,7 +222,6 @@ public class SuperviseHelper {
     public static void release(FragmentActivity activity){
         ZNLog.i(TAG,"release:"+activity.getClass().getSimpleName());
         activity.getApplication().unregisterActivityLifecycleCallbacks(sLifecycleCallbacks);
-        sLifecycleCallbacks = null;
         removeSupervise(activity);
         tempSuperviseInfo = null;
         sCurInfo = null;
@@ -236,9 +235,6 @@ public class SuperviseHelper {
         // Stored before the top-activity check, so a screen that is not on top still leaves the
         // info for its next resume.
         sCurInfo = superviseInfo;
-        if (sLifecycleCallbacks == null) {
-            init(activity);
-        }
         ZNLog.i(TAG,"startSupervise:"+activity.getClass().getSimpleName());
         if(!ContextManager.isTopActivity(activity)){
             return;

@@ -41,6 +41,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseTest {
     private final List<Object> events = new ArrayList<>();
+    private SuperviseFragment fragment;
     private StandInServer server;
     private FragmentActivity activity;
 
@@ -66,20 +67,20 @@ public class SuperviseTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        SuperviseHelper.release(activity);
     }
 
-    private SuperviseFragment fragment;
 
-    /** Opens the supervise window and waits until its camera hands its frames on. */
+    /** Starts supervision and waits until the window's camera hands its frames on. */
     private View start() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        SuperviseView window = new SuperviseView(activity);
-        window.setId(com.pingan.course.module.ai.R.id.ai_supervise_view);
-        content.addView(window, new FrameLayout.LayoutParams(200, 240));
-        fragment = SuperviseFragment.newInstance(new SuperviseInfo("c1", "cw1", false));
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(window.getId(), fragment, "com.pingan.module.course_detail.supervise.SuperviseHelper").commitNow();
+        SuperviseHelper.startSupervise(activity, "c1", "cw1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View window = content.findViewById(com.pingan.course.module.ai.R.id.ai_supervise_view);
+        assertTrue(window instanceof SuperviseView);
+        fragment = SuperviseHelper.hasThisActivitySupervise(activity);
+        assertNotNull(fragment);
+        assertTrue(fragment.getView().getParent() == window);
         return window;
     }
 
@@ -161,6 +162,16 @@ public class SuperviseTest {
             Thread.sleep(100);
         }
         assertEquals(before + 1, uploads());
+    }
+
+    @Test
+    public void anotherStartRaisesTheWindowAboveNewerViews() {
+        View window = start();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(new View(activity));
+        SuperviseHelper.startSupervise(activity, "c1", "cw2");
+        assertTrue(content.getChildAt(content.getChildCount() - 1) == window);
+        assertEquals("cw2", fragment.getSuperViseInfo().getCourseWareId());
     }
 
     @Test

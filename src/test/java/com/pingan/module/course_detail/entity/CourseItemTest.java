@@ -28,7 +28,7 @@ public class CourseItemTest {
 
     /** The course as the detail call of the stand-in gives it, filled by Gson. */
     private static CourseItem course(String path, String courseId) throws Exception {
-        InputStream in = new URL(StandInServer.ADDRESS + path.substring(1) + "?courseId=" + courseId + "&umId=U1001").openStream();
+        InputStream in = new URL(StandInServer.ADDRESS + path.substring(1) + "?courseId=" + courseId + "&umId=U-c20").openStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         for (int n; (n = in.read(chunk)) > 0; ) out.write(chunk, 0, n);

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * 课程详情：先读本地 ClassInfo 表中该课程（dbParam 的 courseId）的课件，再请求网络；
- * 网络返回的课件存入本地，保留本地已学时长
+ * 网络返回的课件存入本地，已学时长取本地与服务端中较大者
  */
 public class CourseInfoModel extends DataModel<ClassItem, CourseInfoReceivePacket> {
 
@@ -58,13 +58,21 @@ public class CourseInfoModel extends DataModel<ClassItem, CourseInfoReceivePacke
 					continue;
 				}
 				ClassItem local = dao.queryForId(item.getCoursewareId());
-				if (local != null && (TextUtils.isEmpty(item.getLearnedDuration()) || "0".equals(item.getLearnedDuration()))) {
+				if (local != null && duration(local) > duration(item)) {
 					item.setLearnedDuration(local.getLearnedDuration());
 				}
 				dao.createOrUpdate(item);
 			}
 		} catch (SQLException e) {
 			ZNLog.printStacktrace(e);
+		}
+	}
+
+	private static long duration(ClassItem item) {
+		try {
+			return TextUtils.isEmpty(item.getLearnedDuration()) ? 0 : Long.parseLong(item.getLearnedDuration());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 }

@@ -68,7 +68,6 @@ final class CourseRoutes {
         final Set<String> learned = new HashSet<>();          // umId|coursewareId
         final Map<String, Long> learnTime = new HashMap<>();  // coursewareId -> ms
         final Map<String, Map<String, JsonObject>> ratings = new HashMap<>(); // courseId -> umId -> rating
-        final Set<String> bought = new HashSet<>();           // umId|courseId
         final Set<String> favourites = new HashSet<>();       // umId|courseId
         final Map<String, Set<String>> likes = new HashMap<>(); // commentId -> umIds
         final List<JsonObject> discussions = new ArrayList<>();
@@ -177,7 +176,6 @@ final class CourseRoutes {
             s.remove("chapters");
             s.remove("bookFileId");
             String courseId = s.get("courseId").getAsString();
-            if (bought.contains(user + "|" + courseId)) s.addProperty("state", "1");
             s.addProperty("averageScore", averageScore(courseId));
             s.addProperty("totalComments", comments.getOrDefault(courseId, new ArrayList<>()).size());
             s.addProperty("isCompleted", allLearned(course, user) ? 1 : 0);
@@ -461,9 +459,9 @@ final class CourseRoutes {
         StandInServer.Reply charge(StandInServer.Request r) {
             JsonObject course = courses.get(r.param("goodsId"));
             if (course == null) return reply(error("-1", "课程不存在"));
-            bought.add(user(r) + "|" + r.param("goodsId"));
-            JsonObject o = ok();
-            o.addProperty("chargeState", "1");
+            // A payment stand-in answers unpaid: no charge goes through here.
+            JsonObject o = error("-1", "余额不足");
+            o.addProperty("chargeState", "0");
             return reply(o);
         }
 

@@ -3,9 +3,7 @@ package com.pingan.zhiniao.media.znplayer.widget.MediaControll;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -31,8 +29,7 @@ public class ShortVideoControllView extends AbstractMediaControllView implements
 
     @Override
     protected void initView() {
-        View root = LayoutInflater.from(getContext()).inflate(R.layout.znmedia_view_short_video_controll, this, false);
-        addView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        View root = ControllHelper.inflate(this, R.layout.znmedia_view_short_video_controll);
         mImPauseCover = (ImageView) root.findViewById(R.id.im_pause_cover);
         mImCenterPlay = (ImageView) root.findViewById(R.id.img_play_button_center);
         mPbProgress = (ProgressBar) root.findViewById(R.id.bottom_progress);
@@ -62,17 +59,7 @@ public class ShortVideoControllView extends AbstractMediaControllView implements
 
     @Override
     public void onClick(View v) {
-        if (mZNPlayer == null) {
-            return;
-        }
-        if (mOnMediaControllOperationListener != null) {
-            if (mZNPlayer.isPlaying()) {
-                mOnMediaControllOperationListener.pause();
-            } else {
-                mOnMediaControllOperationListener.start();
-            }
-        }
-        mZNPlayer.doResumePause();
+        ControllHelper.togglePlay(this);
     }
 
     @Override
@@ -105,8 +92,7 @@ public class ShortVideoControllView extends AbstractMediaControllView implements
 
     @Override
     public void setCurPosition(int position, boolean updateSeekbar) {
-        int duration = mZNPlayer == null ? 0 : mZNPlayer.getDuration();
-        mPbProgress.setProgress(duration > 0 ? (int) (position * (float) MAXPROGRESS / duration) : 0);
+        mPbProgress.setProgress(ControllHelper.progressOf(this, position));
     }
 
     @Override

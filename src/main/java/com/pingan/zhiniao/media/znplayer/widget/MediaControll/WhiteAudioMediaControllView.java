@@ -2,14 +2,10 @@ package com.pingan.zhiniao.media.znplayer.widget.MediaControll;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.pingan.zhiniao.media.znplayer.R;
 import com.pingan.zhiniao.media.znplayer.ZNCourseConstant;
@@ -41,28 +37,14 @@ public class WhiteAudioMediaControllView extends AbstractMediaControllView imple
 
     @Override
     protected void initView() {
-        View root = LayoutInflater.from(getContext()).inflate(R.layout.znmedia_view_white_audio_media_controll, this, false);
-        addView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        View root = ControllHelper.inflate(this, R.layout.znmedia_view_white_audio_media_controll);
         mImPlay = (ImageView) root.findViewById(R.id.im_play);
         mImWord = (ImageView) root.findViewById(R.id.im_word);
         mTvCurrentTime = (TextView) root.findViewById(R.id.tv_play_tools_current_time);
         mTvTotalTime = (TextView) root.findViewById(R.id.tv_play_tools_total_time);
         mTvSpeed = (TextView) root.findViewById(R.id.tv_speed);
         mSeekBar = (SeekBar) root.findViewById(R.id.sb_play_tools_seekbar);
-        mSeekBar.setMax(MAXPROGRESS);
-        mSeekBar.setOnSeekBarChangeListener(this);
-        mSeekBar.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (!mIsCanFF) {
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        Toast.makeText(getContext(), $(R.string.znmeida_course_can_no_ff), Toast.LENGTH_SHORT).show();
-                    }
-                    return true;
-                }
-                return false;
-            }
-        });
+        ControllHelper.initSeekBar(this, mSeekBar, this);
         mImPlay.setOnClickListener(this);
         mImWord.setOnClickListener(this);
         mTvSpeed.setOnClickListener(this);
@@ -113,9 +95,7 @@ public class WhiteAudioMediaControllView extends AbstractMediaControllView imple
         if (mIsTracking && !updateSeekbar) {
             return;
         }
-        int duration = mZNPlayer == null ? 0 : mZNPlayer.getDuration();
-        mTvCurrentTime.setText(Utils.stringForTime(position));
-        mSeekBar.setProgress(duration > 0 ? (int) (position * (float) MAXPROGRESS / duration) : 0);
+        ControllHelper.showPosition(this, mTvCurrentTime, mSeekBar, position);
     }
 
     @Override
@@ -152,14 +132,7 @@ public class WhiteAudioMediaControllView extends AbstractMediaControllView imple
         }
         int id = v.getId();
         if (id == R.id.im_play) {
-            if (mOnMediaControllOperationListener != null) {
-                if (mZNPlayer.isPlaying()) {
-                    mOnMediaControllOperationListener.pause();
-                } else {
-                    mOnMediaControllOperationListener.start();
-                }
-            }
-            mZNPlayer.doResumePause();
+            ControllHelper.togglePlay(this);
         } else if (id == R.id.im_word) {
             if (mIsCanWord && mOnMediaControllOperationListener != null) {
                 mOnMediaControllOperationListener.specialBtn(MEDIACONTROLL_WORD_BTN);
@@ -177,9 +150,7 @@ public class WhiteAudioMediaControllView extends AbstractMediaControllView imple
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser && mZNPlayer != null) {
-            mTvCurrentTime.setText(Utils.stringForTime((int) (progress / (float) MAXPROGRESS * mZNPlayer.getDuration())));
-        }
+        ControllHelper.showDragTime(this, mTvCurrentTime, progress, fromUser);
     }
 
     @Override
@@ -193,11 +164,6 @@ public class WhiteAudioMediaControllView extends AbstractMediaControllView imple
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         mIsTracking = false;
-        if (mZNPlayer != null) {
-            mZNPlayer.seekTo((int) (seekBar.getProgress() / (float) MAXPROGRESS * mZNPlayer.getDuration()));
-        }
-        if (mOnMediaControllOperationListener != null) {
-            mOnMediaControllOperationListener.endSeek();
-        }
+        ControllHelper.endSeek(this, seekBar);
     }
 }

@@ -5,15 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.pingan.zhiniao.media.znplayer.R;
 import com.pingan.zhiniao.media.znplayer.utils.Utils;
@@ -53,8 +50,7 @@ public class WhiteVideoMediaControllView extends AbstractMediaControllView imple
 
     @Override
     protected void initView() {
-        View root = LayoutInflater.from(getContext()).inflate(R.layout.znmedia_view_white_video_media_controll, this, false);
-        addView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        View root = ControllHelper.inflate(this, R.layout.znmedia_view_white_video_media_controll);
         mLlBottom = (LinearLayout) root.findViewById(R.id.ll_bottom);
         mImPlay = (ImageView) root.findViewById(R.id.im_play);
         mImFullScreen = (ImageView) root.findViewById(R.id.im_full_screen);
@@ -63,21 +59,7 @@ public class WhiteVideoMediaControllView extends AbstractMediaControllView imple
         mTvSpeed = (TextView) root.findViewById(R.id.tv_speed);
         mSeekBar = (SeekBar) root.findViewById(R.id.sb_play_tools_seekbar);
         mPlaySpeedView = (PlaySpeedView) root.findViewById(R.id.psv_speed);
-        mSeekBar.setMax(MAXPROGRESS);
-        mSeekBar.setOnSeekBarChangeListener(this);
-        mSeekBar.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                // 不能快进时拦截拖动
-                if (!mIsCanFF) {
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        Toast.makeText(getContext(), $(R.string.znmeida_course_can_no_ff), Toast.LENGTH_SHORT).show();
-                    }
-                    return true;
-                }
-                return false;
-            }
-        });
+        ControllHelper.initSeekBar(this, mSeekBar, this);
         mPlaySpeedView.setOnSpeedListener(this);
         mImPlay.setOnClickListener(this);
         mImFullScreen.setOnClickListener(this);
@@ -157,9 +139,7 @@ public class WhiteVideoMediaControllView extends AbstractMediaControllView imple
         if (mIsTracking && !updateSeekbar) {
             return;
         }
-        int duration = mZNPlayer == null ? 0 : mZNPlayer.getDuration();
-        mTvCurrentTime.setText(Utils.stringForTime(position));
-        mSeekBar.setProgress(duration > 0 ? (int) (position * (float) MAXPROGRESS / duration) : 0);
+        ControllHelper.showPosition(this, mTvCurrentTime, mSeekBar, position);
     }
 
     @Override
@@ -191,17 +171,7 @@ public class WhiteVideoMediaControllView extends AbstractMediaControllView imple
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.im_play) {
-            if (mZNPlayer == null) {
-                return;
-            }
-            if (mOnMediaControllOperationListener != null) {
-                if (mZNPlayer.isPlaying()) {
-                    mOnMediaControllOperationListener.pause();
-                } else {
-                    mOnMediaControllOperationListener.start();
-                }
-            }
-            mZNPlayer.doResumePause();
+            ControllHelper.togglePlay(this);
         } else if (id == R.id.im_full_screen) {
             if (mOnMediaControllOperationListener != null) {
                 mOnMediaControllOperationListener.changeScreen();
@@ -218,9 +188,7 @@ public class WhiteVideoMediaControllView extends AbstractMediaControllView imple
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser && mZNPlayer != null) {
-            mTvCurrentTime.setText(Utils.stringForTime((int) (progress / (float) MAXPROGRESS * mZNPlayer.getDuration())));
-        }
+        ControllHelper.showDragTime(this, mTvCurrentTime, progress, fromUser);
     }
 
     @Override
@@ -235,12 +203,7 @@ public class WhiteVideoMediaControllView extends AbstractMediaControllView imple
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         mIsTracking = false;
-        if (mZNPlayer != null) {
-            mZNPlayer.seekTo((int) (seekBar.getProgress() / (float) MAXPROGRESS * mZNPlayer.getDuration()));
-        }
-        if (mOnMediaControllOperationListener != null) {
-            mOnMediaControllOperationListener.endSeek();
-        }
+        ControllHelper.endSeek(this, seekBar);
         showBottom(true);
     }
 }

@@ -206,12 +206,6 @@ final class AppRoutes {
             System.err.println("stand-in OSS endpoint could not bind " + OSS_ENDPOINT + ": " + e);
             return;
         }
-        System.getProperties().put(OSS_STOP_KEY, (Runnable) () -> {
-            try {
-                socket.close();
-            } catch (IOException ignored) {
-            }
-        });
         Thread accept = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {
@@ -226,6 +220,14 @@ final class AppRoutes {
         }, "stand-in OSS endpoint");
         accept.setDaemon(true);
         accept.start();
+        // the port is free only once the accept thread has left accept(), not when close() returns
+        System.getProperties().put(OSS_STOP_KEY, (Runnable) () -> {
+            try {
+                socket.close();
+                accept.join(5000);
+            } catch (IOException | InterruptedException ignored) {
+            }
+        });
     }
 
     /** One HTTP/1.1 exchange; the connection closes after the answer. */

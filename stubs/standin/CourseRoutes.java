@@ -105,7 +105,7 @@ final class CourseRoutes {
             server.route(CourseDetailHttpModel.GOLD_CHARGE_URL, this::charge);
             server.route(CourseExamListApi.PATH, this::exams);
             server.route(CourseRecommendApi.PATH, this::recommend);
-            server.route(VasOperation2NativeList.PATH, r -> body(seed.get("auth")));
+            server.route(VasOperation2NativeList.PATH, this::auth);
             server.route(BookChapterListApi.PATH, this::chapters);
             server.route(BookUrlDownloadApi.PATH, this::bookUrl);
             server.route("/learn/app/clientapi/course/favoritecourse.do", this::favourite);
@@ -442,6 +442,15 @@ final class CourseRoutes {
             JsonObject o = ok();
             o.add("courseArr", page(arr, intParam(r, "curPage", 1), intParam(r, "numPerPage", 15)));
             return reply(o);
+        }
+
+        /** The feature switches of the user's corp: real-name verification is on for the users of 'realNameUsers'. */
+        StandInServer.Reply auth(StandInServer.Request r) {
+            JsonObject auth = seed.getAsJsonObject("auth").deepCopy();
+            if (seed.getAsJsonObject("realNameUsers").has(r.param("umId"))) {
+                auth.addProperty("realNameVerifyFunction", 1);
+            }
+            return body(auth);
         }
 
         StandInServer.Reply favourite(StandInServer.Request r) {

@@ -7,15 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pingan.base.activity.DetailActivity;
 import com.pingan.common.ui.dialog.ZDialog;
+import com.pingan.course.module.ai.IDCardActivity;
+import com.pingan.course.module.ai.face.activity.FaceCaptureCheckActivity;
+import com.pingan.course.module.ai.mobile.AIMobileVerifyActivity;
 import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.module.course_detail.Await;
 import com.pingan.module.course_detail.R;
@@ -24,18 +32,24 @@ import com.pingan.module.course_detail.activity.CMFlashUI;
 import com.pingan.module.course_detail.activity.CommentActivity;
 import com.pingan.module.course_detail.audiocourse.AudioInfo;
 import com.pingan.module.course_detail.audiocourse.AudioService;
+import com.pingan.module.course_detail.controller.AuthController;
+import com.pingan.module.course_detail.entity.ModifyPersonalInformation;
+import com.pingan.module.course_detail.entity.ModifyPersonalInformationDao;
 import com.pingan.module.course_detail.http.CommonHttpModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import standin.StandInServer;
@@ -155,6 +169,80 @@ public class PaCourseInfoFragmentTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(CMFlashUI.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(CMFlashUI.cUrl).startsWith(StandInServer.ADDRESS));
+    }
+
+    /**
+     * Signs the user in (with the personal record the app keeps for a user of the stand-in's realNameUsers), opens C1021,
+     * whose supervision the user may turn on, once the user's feature switches are in, and plays its courseware.
+     */
+    private DetailActivity playAs(String umId, boolean realName) throws Exception {
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-1", umId, "张三", "E1", "", false));
+        JsonObject users = StandInServer.seed("course").getAsJsonObject("realNameUsers");
+        if (users.has(umId)) {
+            new ModifyPersonalInformationDao().updateModifyPersonalInformation(new Gson().fromJson(users.get(umId), ModifyPersonalInformation.class));
+        }
+        DetailActivity activity = open(PaCourseInfoFragment.newInstance("", "C1021", "", 0, "", "test", false), "C1021");
+        Await.until(() -> AuthController.getInstance().isCourseSuperviseEnable() && AuthController.getInstance().isRealNameVerifyEnable() == realName);
+        catalog(activity).clickItem(2);
+        return activity;
+    }
+
+    @Test
+    public void c3_theUsersRealNameStateLeadsToFaceCheckRealNameOrManualReview() throws Exception {
+        DetailActivity activity = playAs("um-1", false);
+        ZDialog face = (ZDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.course_open_face_verify_tip), face.mContent.toString());
+        face.findViewById(com.pingan.common.ui.R.id.right_btn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult check = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FaceCaptureCheckActivity.class.getName(), check.intent.getComponent().getClassName());
+        assertEquals(1, check.intent.getIntExtra(AIMobileVerifyActivity.KEY_VERIFY_FROM, 0));
+        shadowOf(activity).receiveResult(check.intent, Activity.RESULT_OK, null);
+        assertTrue("a passed face check turns supervision on", PaCourseInfoFragment.courseItem.isSuperVise());
+
+        activity = playAs("um-idcard", true);
+        assertEquals(activity.getString(R.string.course_open_real_name_verify_tip), ((ZDialog) ShadowDialog.getLatestDialog()).mContent.toString());
+
+        activity = playAs("um-review", true);
+        assertEquals(activity.getString(R.string.doing_artificial), ((ZDialog) ShadowDialog.getLatestDialog()).mTitle.toString());
+    }
+
+    @Test
+    public void c3_realNameStepCropsTheIdCardThenChecksTheUserAndTurnsSupervisionOn() throws Exception {
+        DetailActivity activity = playAs("um-idcard", true);
+        ShadowDialog.getLatestDialog().findViewById(com.pingan.common.ui.R.id.right_btn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult realName = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(IDCardActivity.class.getName(), realName.intent.getComponent().getClassName());
+        IDCardActivity step = Robolectric.buildActivity(IDCardActivity.class, realName.intent).setup().get();
+        assertEquals("实名认证", ((TextView) step.findViewById(com.pingan.course.module.ai.R.id.ai_id_card_title)).getText().toString());
+
+        step.findViewById(com.pingan.course.module.ai.R.id.ai_id_card_pick).performClick();
+        Intent pick = shadowOf(step).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File card = new File(step.getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(step).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
+        Intent crop = shadowOf(step).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(step).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        // the phone check, then the face check for a course
+        Intent phone = shadowOf(step).getNextStartedActivityForResult().intent;
+        AIMobileVerifyActivity verify = Robolectric.buildActivity(AIMobileVerifyActivity.class, phone).setup().get();
+        ((android.widget.EditText) verify.findViewById(com.pingan.course.module.ai.R.id.ai_phone_edit)).setText("13800000000");
+        ((android.widget.EditText) verify.findViewById(com.pingan.course.module.ai.R.id.ai_code_edit)).setText("123456");
+        verify.findViewById(com.pingan.course.module.ai.R.id.ai_next_button).performClick();
+        Intent face = shadowOf(verify).getNextStartedActivityForResult().intent;
+        assertEquals(FaceCaptureCheckActivity.class.getName(), face.getComponent().getClassName());
+        assertEquals(1, face.getIntExtra(AIMobileVerifyActivity.KEY_VERIFY_FROM, 0));
+        shadowOf(verify).receiveResult(face, Activity.RESULT_OK, null);
+        shadowOf(step).receiveResult(phone, shadowOf(verify).getResultCode(), null);
+
+        assertTrue(step.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(step).getResultCode());
+        shadowOf(activity).receiveResult(realName.intent, shadowOf(step).getResultCode(), null);
+        assertTrue(PaCourseInfoFragment.courseItem.isSuperVise());
     }
 
     @Test

@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.pingan.base.activity.DetailActivity;
 import com.pingan.course.module.ai.face.FaceTestSupport;
+import com.pingan.jar.utils.common.LoginBusiness;
+import com.pingan.module.course_detail.Await;
 import com.pingan.module.course_detail.R;
+import com.pingan.module.course_detail.Screens2Support;
 import com.pingan.module.course_detail.ZNSDKManager;
 import com.pingan.module.course_detail.entity.CourseCompleteEvent;
+import com.pingan.module.course_detail.fragment.CourseCatalogFragment;
+import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
 import com.pingan.module.course_detail.http.AddCourseSuperviseApi;
 
 import de.greenrobot.event.EventBus;
@@ -31,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +77,8 @@ public class SuperviseTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         SuperviseHelper.release(activity);
+        Screens2Support.closeAll();
+        PaCourseInfoFragment.courseItem = null;
     }
 
 
@@ -105,17 +116,45 @@ public class SuperviseTest {
         return ((FrameLayout) window.findViewById(R.id.sfpreview)).getChildAt(0);
     }
 
+    /**
+     * F4 as a user reaches it: the supervised audio course C1022 played from its course page, the supervision tip
+     * accepted. The window hands camera frames on 500 ms after it opens and lets the first 15 pass; the face SDK
+     * stand-in completes a detection on the 3rd lit frame after them. The face is then encoded on an io thread and
+     * uploaded over HTTP, so supervise_complete is awaited up to 10 s, idling the main looper every 100 ms.
+     */
     @Test
-    public void f4_detectedFaceIsUploadedAndCompletesTheCourseware() throws Exception {
+    public void f4_supervisedCoursePlayUploadsADetectedFaceAndCompletesTheCourseware() throws Exception {
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-1", "um-1", "张三", "E1", "", false));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300000, -1));
+        ShadowSettings.setCanDrawOverlays(true);
         int before = uploads();
-        View window = start();
+        PaCourseInfoFragment.courseItem = null;
+        DetailActivity page = Screens2Support.push(PaCourseInfoFragment.newInstance("", "C1022", "", 0, "", "test", false));
+        Await.until(() -> PaCourseInfoFragment.courseItem != null && catalog(page) != null && catalog(page).getRootView() != null);
+        catalog(page).clickItem(2);
+        ShadowDialog.getLatestDialog().findViewById(com.pingan.common.ui.R.id.right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View window = page.findViewById(com.pingan.course.module.ai.R.id.ai_supervise_view);
+        fragment = SuperviseHelper.hasThisActivitySupervise(page);
         FaceTestSupport.deliver(cameraView(window), true, 15 + 3);
-        await(1);
-        CourseCompleteEvent done = (CourseCompleteEvent) events.get(0);
-        assertEquals("supervise_complete", done.getName());
-        assertEquals("cw1", done.getClassId());
+        CourseCompleteEvent done = null;
+        for (int i = 0; i < 100 && done == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Object e : events) {
+                if (e instanceof CourseCompleteEvent && "supervise_complete".equals(((CourseCompleteEvent) e).getName())) done = (CourseCompleteEvent) e;
+            }
+            Thread.sleep(100);
+        }
+        assertEquals("CW1022A", done.getClassId());
         assertEquals(before + 1, uploads());
         assertTrue(fragment.getSuperViseInfo().isHasDetected());
+    }
+
+    private static CourseCatalogFragment catalog(DetailActivity page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CourseCatalogFragment) return (CourseCatalogFragment) f;
+        }
+        return null;
     }
 
     private static void touch(View view, int action, float x, float y) {

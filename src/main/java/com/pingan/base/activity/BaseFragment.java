@@ -14,7 +14,7 @@ public class BaseFragment extends PublicBaseFragment {
     /** The title bar this fragment shows, null until a title is set. */
     protected View mTitleView;
     private ShowChrysanthemum mWaiting;
-    private String mFrom = "";
+    protected String from = "";
 
     public BaseActivity getBaseActivity() {
         Activity activity = getActivity();
@@ -84,11 +84,11 @@ public class BaseFragment extends PublicBaseFragment {
     }
 
     public String getFrom() {
-        return mFrom;
+        return from;
     }
 
     public void setFrom(String from) {
-        mFrom = from;
+        this.from = from;
     }
 
     /** Called by the host page on the back key; true keeps the page open. */

@@ -886,7 +886,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                     }
                 });
         courseScoreDialog.setCourseTitle(courseTitle);
-        courseScoreDialog.setComeFrom(getFrom());
+        courseScoreDialog.setComeFrom(from);
 
     }
 
@@ -1803,7 +1803,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
             }
             String subJectId = PaCourseInfoFragment.getSubject_id();
             String subJectName = PaCourseInfoFragment.getSubject_name();
-            reportOpenBookEvent(classItem, getFrom(), subJectId, subJectName, getString(R.string.value_reading_page_ebook));
+            reportOpenBookEvent(classItem, from, subJectId, subJectName, getString(R.string.value_reading_page_ebook));
 
             ZNApiExecutor.execute(new BookUrlDownloadApi(classItem.getCoursewareId()).build(), new ZNApiSubscriber<GenericResp<BookUrlDownloadApi.Entity>>() {
                 @Override
@@ -1964,7 +1964,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
         map.put(getActivity().getResources().getString(R.string.key_course_id), courseId);
         map.put(getActivity().getResources().getString(R.string.key_course_title), courseItem == null ? courseTitle : courseItem.getCourseName());
         PAData.onEvent(ZNApplication.getZNContext(), getResources().getString(R.string.courseDetail), getResources().getString(R.string.courseDetail_comment), map,
-                       getFrom());
+                       from);
         // Tells the comment screen whether this activity has supervision running, so it can be
         // restored on return.
         SuperviseFragment hasSupervise = SuperviseHelper.hasThisActivitySupervise(getActivity());
@@ -2016,7 +2016,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                          .put(getString(R.string.key_subject_id), PaCourseInfoFragment.getSubject_id())
                          .put(getString(R.string.key_subject_name), PaCourseInfoFragment.getSubject_name())
                          .put(getString(R.string.key_type), "")
-                         .send(getFrom());
+                         .send(from);
             } else {
                 haveShowSuperviseTips = true;
                 showSuperviseTipDialog(item.getCoursewareId());
@@ -2576,7 +2576,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
             // layouts.
             if (CourseDetailHelper.isVideoCourse(type) && CourseDetailHelper.isLand(classItem)) { // 横屏
                 if (courseItem.isExistBook()) {
-                    reportOpenBookEvent(classItem, getFrom(), PaCourseInfoFragment.getSubject_id(), PaCourseInfoFragment.getSubject_name(),
+                    reportOpenBookEvent(classItem, from, PaCourseInfoFragment.getSubject_id(), PaCourseInfoFragment.getSubject_name(),
                                         getString(R.string.value_reading_page_video));
 
                 }
@@ -2588,7 +2588,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                 readBook(classItem, 0);
             } else if (CourseDetailHelper.isAudioCourse(type)) {
                 if (courseItem.isExistBook()) {
-                    reportOpenBookEvent(classItem, getFrom(), PaCourseInfoFragment.getSubject_id(), PaCourseInfoFragment.getSubject_name(),
+                    reportOpenBookEvent(classItem, from, PaCourseInfoFragment.getSubject_id(), PaCourseInfoFragment.getSubject_name(),
                                         getString(R.string.value_reading_page_audio));
 
                 }

@@ -1,6 +1,7 @@
 package com.pingan.module.course_detail.entity;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.pingan.base.ZNApplication;
 import com.pingan.common.core.log.ZNLog;
 import com.pingan.module.course_detail.support.DatabaseHelper;
@@ -22,7 +23,7 @@ public class CourseDao {
 	 */
 	public CourseItem getCourseItemFromDB(String courseId) {
 		try {
-			List<CourseItem> list = getDao().queryForEq("courseId", courseId);
+			List<CourseItem> list = getDao().queryForEq("courseId", new SelectArg(courseId));
 			return list.isEmpty() ? null : list.get(0);
 		} catch (SQLException e) {
 			ZNLog.printStacktrace(e);

@@ -3,6 +3,7 @@ package com.pingan.module.course_detail.entity;
 import android.text.TextUtils;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.pingan.base.ZNApplication;
 import com.pingan.common.core.log.ZNLog;
 import com.pingan.jar.base.DBController;
@@ -39,7 +40,7 @@ public class CourseInfoModel extends DataModel<ClassItem, CourseInfoReceivePacke
 			return new ArrayList<ClassItem>();
 		}
 		try {
-			return getDao().queryForEq("courseId", dbParam.get("courseId"));
+			return getDao().queryForEq("courseId", new SelectArg(dbParam.get("courseId")));
 		} catch (SQLException e) {
 			ZNLog.printStacktrace(e);
 			return new ArrayList<ClassItem>();

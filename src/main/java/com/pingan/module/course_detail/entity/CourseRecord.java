@@ -1,6 +1,7 @@
 package com.pingan.module.course_detail.entity;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.pingan.base.ZNApplication;
 import com.pingan.common.core.log.ZNLog;
 import com.pingan.jar.utils.common.LoginBusiness;
@@ -85,7 +86,7 @@ public class CourseRecord {
 	public void hideFirstAudioRecord() {
 		try {
 			List<CourseRecordItem> list = getDao().queryBuilder().orderBy("updateTime", false).where()
-					.eq("umid", umid()).and().eq("type", "audio").query();
+					.eq("umid", new SelectArg(umid())).and().eq("type", new SelectArg("audio")).query();
 			if (!list.isEmpty()) {
 				CourseRecordItem record = list.get(0);
 				record.hidden = true;

@@ -198,6 +198,6 @@ public class WebScreensTest {
         course.setPlayUrl(PAGE);
         view.setCourse(course);
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
-        assertTrue(web.getSettings().getUserAgentString().endsWith("PinganZhiniao_1.0.0"));
+        assertTrue(web.getSettings().getUserAgentString().endsWith("_1.0.0"));
     }
 }

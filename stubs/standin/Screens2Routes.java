@@ -1,11 +1,14 @@
 /* Part of the backend stand-in (see StandInServer): the course sign-in signature upload of the course detail screens. */
 package standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pingan.module.course_detail.signature.SignatureProxy;
 
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class Screens2Routes {
@@ -17,6 +20,8 @@ final class Screens2Routes {
     }
 
     static void install(StandInServer server) {
+        Set<String> courses = new HashSet<>();
+        for (JsonElement e : CourseRoutes.data().getAsJsonArray("courses")) courses.add(e.getAsJsonObject().get("courseId").getAsString());
         server.route(SignatureProxy.UPLOAD_PATH, r -> {
             String courseId = r.param("courseId");
             byte[] image;
@@ -26,7 +31,7 @@ final class Screens2Routes {
                 image = new byte[0];
             }
             JsonObject o = new JsonObject();
-            if (courseId.isEmpty() || image.length < PNG.length || image[0] != PNG[0] || image[1] != PNG[1]) {
+            if (!courses.contains(courseId) || image.length < PNG.length || image[0] != PNG[0] || image[1] != PNG[1]) {
                 o.addProperty("code", "-1");
                 o.addProperty("message", "签名图片无效");
                 return StandInServer.Reply.json(o);

@@ -21,8 +21,6 @@ import com.pingan.module.course_detail.other.http.HttpUtilHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,6 +32,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -44,6 +44,7 @@ final class CourseRoutes {
     static final String BOOK_FILE_PREFIX = "/learn/app/book/file/";
     static final String MEDIA_PREFIX = "/learn/app/media/";
     static final String WEB_PREFIX = "/learn/app/web/";
+    static final String LOGOUT_PATH = "/learn/app/loginOut.do";
     /** Replies of the comment list carry this many replies of each comment; "more" pages follow. */
     static final int REPLIES_IN_LIST = 3;
 
@@ -66,11 +67,13 @@ final class CourseRoutes {
         final Map<String, JsonObject> courses = new LinkedHashMap<>();
         final Map<String, List<JsonObject>> comments = new HashMap<>();
         final Set<String> learned = new HashSet<>();          // umId|coursewareId
-        final Map<String, Long> learnTime = new HashMap<>();  // coursewareId -> ms
+        final Map<String, Long> learnTime = new HashMap<>();  // umId|coursewareId -> ms
         final Map<String, Map<String, JsonObject>> ratings = new HashMap<>(); // courseId -> umId -> rating
         final Set<String> favourites = new HashSet<>();       // umId|courseId
         final Map<String, Set<String>> likes = new HashMap<>(); // commentId -> umIds
         final List<JsonObject> discussions = new ArrayList<>();
+        /** The names under MEDIA_PREFIX that the seed links to. */
+        final Set<String> media = new HashSet<>();
         int nextId = 100;
         /** The user of the last request that named one: requests of the old HTTP stack carry no umId. */
         String sessionUser = "";
@@ -85,10 +88,11 @@ final class CourseRoutes {
                 for (JsonElement c : e.getValue().getAsJsonArray()) list.add(c.getAsJsonObject());
                 comments.put(e.getKey(), list);
             }
+            Matcher m = Pattern.compile(Pattern.quote(StandInServer.ADDRESS + MEDIA_PREFIX.substring(1)) + "([^\"]+)").matcher(seed.toString());
+            while (m.find()) media.add(m.group(1));
         }
 
         void install(StandInServer server) {
-            servePathsOf(server, HttpController.class);
             server.route(HttpController.COURSE_INFO_URL, this::courseDetail);
             server.route(HttpController.COURSE_INFO_URL_STORE, this::courseDetail);
             server.route(CommentModel.COMMENT_LIST_URL, this::commentList);
@@ -115,25 +119,10 @@ final class CourseRoutes {
                 server.route(list, r -> courseList(r, false));
             }
             server.route("/learn/app/clientapi/discuss/addDiscuss.do", this::addDiscuss);
+            server.route(LOGOUT_PATH, this::logout);
             server.routePrefix(BOOK_FILE_PREFIX, this::bookFile);
             server.routePrefix(MEDIA_PREFIX, this::media);
             server.routePrefix(WEB_PREFIX, this::webPage);
-        }
-
-        /** Every path constant of the class answers code 0 (the routes above do the work for theirs). */
-        void servePathsOf(StandInServer server, Class<?> owner) {
-            try {
-                for (Field f : owner.getDeclaredFields()) {
-                    if (f.getType() != String.class || !Modifier.isStatic(f.getModifiers()) || !Modifier.isFinal(f.getModifiers())) continue;
-                    f.setAccessible(true);
-                    String value = (String) f.get(null);
-                    if (value == null || !value.startsWith("/")) continue;
-                    int q = value.indexOf('?');
-                    server.route(q < 0 ? value : value.substring(0, q), r -> reply(ok()));
-                }
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
         }
 
         // ---- course detail ----
@@ -152,7 +141,7 @@ final class CourseRoutes {
                 String cwId = cw.get("coursewareId").getAsString();
                 cw.addProperty("courseId", courseId);
                 cw.addProperty("isLearned", learned.contains(user + "|" + cwId) ? "1" : "0");
-                cw.addProperty("learnedDuration", String.valueOf(learnTime.getOrDefault(cwId, 0L)));
+                cw.addProperty("learnedDuration", String.valueOf(learnTime.getOrDefault(user + "|" + cwId, 0L)));
                 files.add(cw);
             }
             detail.add("courseFileArr", files);
@@ -345,7 +334,7 @@ final class CourseRoutes {
             if (r.param("courseId").isEmpty() || findCourseware(cwId) == null || duration <= 0) {
                 return reply(error("-1", "参数错误"));
             }
-            learnTime.merge(cwId, duration, Long::sum);
+            learnTime.merge(user(r) + "|" + cwId, duration, Long::sum);
             return reply(ok());
         }
 
@@ -381,7 +370,8 @@ final class CourseRoutes {
             }
             JsonObject reply = ok();
             reply.addProperty("code", 0);
-            reply.addProperty("goldnum", "5");
+            JsonElement gold = courses.get(courseId).get("ratingGold");
+            reply.addProperty("goldnum", gold == null ? "0" : gold.getAsString());
             reply.addProperty("rating", averageScore(courseId));
             return reply(reply);
         }
@@ -584,6 +574,7 @@ final class CourseRoutes {
 
         StandInServer.Reply media(StandInServer.Request r) {
             String name = r.path.substring(MEDIA_PREFIX.length());
+            if (!media.contains(name)) return StandInServer.Reply.text(404, "no such media " + name);
             if (name.endsWith(".png")) {
                 // a 1x1 grey PNG
                 return StandInServer.Reply.bytes(java.util.Base64.getDecoder().decode(
@@ -610,6 +601,14 @@ final class CourseRoutes {
             JsonObject o = ok();
             o.addProperty("discussId", d.get("discussId").getAsString());
             return reply(o);
+        }
+
+        /** Ends the session of the user the request names; a request that names none is refused. */
+        StandInServer.Reply logout(StandInServer.Request r) {
+            String umId = r.param("umId");
+            if (umId.isEmpty() || r.param("sid").isEmpty()) return reply(error("-1", "未登录"));
+            if (umId.equals(sessionUser)) sessionUser = "";
+            return reply(ok());
         }
 
         // ---- helpers ----

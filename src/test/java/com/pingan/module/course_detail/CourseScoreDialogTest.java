@@ -58,6 +58,6 @@ public class CourseScoreDialogTest {
         assertEquals("2/60", ((TextView) dialog.findViewById(R.id.tvnums)).getText().toString());
         dialog.findViewById(R.id.textview_right).performClick();
         ScreensTestSupport.idleUntil(() -> !results.isEmpty());
-        assertEquals("[4/5]", results.toString());
+        assertEquals("[4/10]", results.toString());
     }
 }

@@ -4,11 +4,18 @@ import android.os.Looper;
 
 import com.j256.ormlite.dao.Dao;
 import com.pingan.base.ZNApplication;
+import com.pingan.common.core.bean.BaseReceivePacket;
 import com.pingan.jar.utils.common.LoginBusiness;
+import com.pingan.jar.utils.http.HttpRequest;
+import com.pingan.jar.utils.http.HttpRequestParam;
 import com.pingan.module.course_detail.Await;
 import com.pingan.module.course_detail.entity.ClassItem;
 import com.pingan.module.course_detail.entity.ClassItemDao;
+import com.pingan.module.course_detail.entity.CourseInfoReceivePacket;
 import com.pingan.module.course_detail.entity.CourseStatisticsItem;
+import com.pingan.module.course_detail.http.GetCourseUrl;
+import com.pingan.module.course_detail.other.http.HttpController;
+import com.pingan.module.course_detail.other.http.HttpModel;
 import com.pingan.module.course_detail.support.DatabaseHelper;
 import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNMediaPlayer;
 
@@ -19,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -100,6 +109,21 @@ public class CourseStatisticsUtilTest {
         assertEquals(1, dao.queryForEq("umid", "U1002").size());
         Await.until(() -> Long.parseLong(new ClassItemDao().getClassItemFromDBbyclassId("CW1002A").getLearnedDuration()) >= 1000 + span);
         statistics.endStatistics("CW1002A");
+
+        // the stand-in keeps learned time per user: another user's course detail holds none of it
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("SID", "U" + System.nanoTime(), "李四", "E2", "", false));
+        List<BaseReceivePacket> named = new ArrayList<>();
+        HttpController.HttpListener listener = named::add;
+        HttpController.getInstance().addHttpListener(listener);
+        HttpController.getInstance().HttpRequest(6, 0, "C1002", "", null, null, null, null, null, null); // names the user
+        Await.until(() -> !named.isEmpty());
+        HttpController.getInstance().removeHttpListener(listener);
+        HttpRequestParam param = new HttpRequestParam();
+        param.setUrl(HttpModel.getServerHost() + GetCourseUrl.getCourseDetailUrl(false));
+        param.addBodyParameter("courseId", "C1002");
+        CourseInfoReceivePacket detail = (CourseInfoReceivePacket) new HttpRequest(null, param, CourseInfoReceivePacket.class)
+                .httpRequestGet(param).getBaseReceivePacket();
+        assertEquals("0", detail.getCourseFileArr().get(0).getLearnedDuration());
     }
 
     @Test

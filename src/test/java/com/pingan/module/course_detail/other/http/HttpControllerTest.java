@@ -80,6 +80,15 @@ public class HttpControllerTest {
     }
 
     @Test
+    public void c17_aPathTheStandInDoesNotServeIsNotFoundAndALogoutNamingNoUserIsRefused() throws Exception {
+        BaseReceivePacket gold = request(66, 1, "A1", null, null);
+        assertEquals("GET /learn/app/clientapi/home/getGold.do", lastPath());
+        assertEquals(String.valueOf(HttpController.CODE_ERR_NO_NETWORK), gold.getCode());
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("", "", "", "", "", false));
+        assertEquals("-1", request(40, 0, null, null, null).getCode());
+    }
+
+    @Test
     public void aRefusedRequestReachesTheListenersAndShowsTheServerErrorToast() throws Exception {
         BaseReceivePacket packet = request(10, 1, "C9999", null, null);
         assertEquals("-1", packet.getCode());

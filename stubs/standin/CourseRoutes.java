@@ -109,7 +109,7 @@ final class CourseRoutes {
             server.route(CourseDetailHttpModel.GOLD_CHARGE_URL, this::charge);
             server.route(CourseExamListApi.PATH, this::exams);
             server.route(CourseRecommendApi.PATH, this::recommend);
-            server.route(VasOperation2NativeList.PATH, r -> body(seed.get("auth")));
+            server.route(VasOperation2NativeList.PATH, r -> r.param("sid").isEmpty() ? reply(error("-4", "您的账号已在其他设备登录")) : body(seed.get("auth")));
             server.route(BookChapterListApi.PATH, this::chapters);
             server.route(BookUrlDownloadApi.PATH, this::bookUrl);
             server.route("/learn/app/clientapi/course/favoritecourse.do", this::favourite);

@@ -55,6 +55,18 @@ public class AuthControllerTest {
     }
 
     @Test
+    public void c11_switchesAskedWithoutASessionAreRefused() throws Exception {
+        StandInServer server = StandInServer.start();
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("", "U1001", "张三", "E1001", "", false));
+        int requests = server.log.size();
+        AuthController.getInstance().requestAuth();
+        Await.until(() -> server.log.size() > requests);
+        long end = System.currentTimeMillis() + 500;
+        Await.until(() -> System.currentTimeMillis() > end);
+        assertFalse(AuthController.getInstance().isStdMapEnable());
+    }
+
+    @Test
     public void aNaturalPersonAlwaysHasPayment() {
         AuthBean bean = new com.google.gson.Gson().fromJson("{\"tob_payment_function\":0}", AuthBean.class);
         AuthController.getInstance().setData(bean, false);

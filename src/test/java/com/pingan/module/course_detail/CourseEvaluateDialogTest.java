@@ -11,8 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pingan.base.activity.DetailActivity;
+import com.pingan.common.ui.dialog.ZDialog;
+import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.module.course_detail.entity.CourseItem;
+import com.pingan.module.course_detail.fragment.CourseCatalogFragment;
 import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
+import com.pingan.module.course_detail.other.http.HttpUtilHelper;
 import com.pingan.module.course_detail.http.RatingAndComment;
 import com.pingan.module.course_detail.view.CourseEvaluateDialog;
 import com.pingan.module.course_detail.view.CureseEvaluateItem;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,6 +53,7 @@ public class CourseEvaluateDialogTest {
 
     @After
     public void tearDown() {
+        Screens2Support.closeAll();
         PaCourseInfoFragment.courseItem = null;
     }
 
@@ -94,6 +101,23 @@ public class CourseEvaluateDialogTest {
         ScreensTestSupport.idleUntil(() -> !rated.isEmpty());
         assertEquals("[3.5]", rated.toString());
         assertTrue(server.log.contains("POST " + RatingAndComment.PATH));
+    }
+
+    @Test
+    public void c4_learnedReportCompletesTheOpenCourseAndAsksForAScore() throws Exception {
+        // a user of its own: the stand-in keeps learned coursewares per user
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-c4", "um-c4", "赵六", "E4", "", false));
+        final DetailActivity page = Screens2Support.push(PaCourseInfoFragment.newInstance("", "C1003", "", 0, "", "test", false));
+        Await.until(() -> page.findViewById(R.id.tv_total) != null
+                && "已学0/1".equals(((TextView) page.findViewById(R.id.tv_total)).getText().toString()));
+        // the web courseware is opened (after the supervision tip), then reported learned
+        ((CourseCatalogFragment) page.getSupportFragmentManager().findFragmentById(R.id.pa_course_info_content)).clickItem(2);
+        ShadowDialog.getLatestDialog().findViewById(com.pingan.common.ui.R.id.right_btn).performClick();
+        HttpUtilHelper.reportLearningState("CW1003A", false);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof CourseEvaluateDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已学1/1", ((TextView) page.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals(activity.getString(R.string.course_detail_learned), ((TextView) page.findViewById(R.id.tv_state)).getText().toString());
     }
 
     @Test

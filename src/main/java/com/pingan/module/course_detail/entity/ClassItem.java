@@ -137,6 +137,10 @@ public class ClassItem implements Serializable {
 		return "1".equals(isLearned);
 	}
 
+	public void setLearned() {
+		this.isLearned = "1";
+	}
+
 	public boolean isCanSeek() {
 		return canSeek;
 	}

@@ -375,6 +375,11 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(CourseCompleteEvent event) {
         if ("updatelearnstatus".equals(event.getName())) {
+            // The server answered this courseware learned: it is marked before the list redraws.
+            ClassItem learnedItem = getClassItemById(event.getClassId());
+            if (learnedItem != null) {
+                learnedItem.setLearned();
+            }
             if (coursewareListFragment != null) {
                 coursewareListFragment.refresh();
             }

@@ -6,13 +6,15 @@ import com.pingan.jar.utils.http.BaseHttpController;
 import com.pingan.jar.utils.http.HttpRequest;
 import com.pingan.jar.utils.http.HttpRequestParam;
 import com.pingan.jar.utils.http.Response;
+import com.pingan.module.course_detail.entity.CourseCompleteEvent;
 import com.pingan.module.course_detail.entity.LearnTimeResultEvent;
 import com.pingan.module.course_detail.http.CommonHttpModel;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * 课件"已学"状态上报，结果以 LearnTimeResultEvent 发出。courseId / courseTitle 为正在学习的课程
+ * 课件"已学"状态上报，结果以 LearnTimeResultEvent 发出，上报成功时另发 CourseCompleteEvent("updatelearnstatus")。
+ * courseId / courseTitle 为正在学习的课程
  */
 public class HttpUtilHelper {
 
@@ -35,6 +37,7 @@ public class HttpUtilHelper {
 			@Override
 			public void onHttpFinish(BaseReceivePacket packet) {
 				EventBus.getDefault().post(new LearnTimeResultEvent(true));
+				EventBus.getDefault().post(new CourseCompleteEvent("updatelearnstatus", coursewareId));
 			}
 
 			@Override

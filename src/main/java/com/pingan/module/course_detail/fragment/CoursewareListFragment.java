@@ -312,7 +312,10 @@ public class CoursewareListFragment extends ChapterFragment{
             tvState.setTextColor(0xff00c294);
             break;
          case 1:
-         // Statuses 1 and 2 both show not learned. Other values leave the label unchanged.
+            tvState.setText(R.string.course_detail_learning);
+            tvState.setTextColor(0xffff8839);
+            break;
+         // Status 2 shows not learned. Other values leave the label unchanged.
          case 2:
             tvState.setText(R.string.course_detail_notlearn);
             tvState.setTextColor(0xfff5a623);

@@ -25,6 +25,7 @@ import com.pingan.module.course_detail.activity.CommentActivity;
 import com.pingan.module.course_detail.audiocourse.AudioInfo;
 import com.pingan.module.course_detail.audiocourse.AudioService;
 import com.pingan.module.course_detail.http.CommonHttpModel;
+import com.pingan.module.course_detail.other.http.HttpUtilHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,15 @@ public class PaCourseInfoFragmentTest {
         assertNotNull(activity.findViewById(R.id.tv_bottom_study));
         assertEquals("未学习", ((TextView) activity.findViewById(R.id.tv_state)).getText().toString());
         assertEquals("已学0/2", ((TextView) activity.findViewById(R.id.tv_total)).getText().toString());
+    }
+
+    @Test
+    public void c1_partlyLearnedCourseShowsLearning() throws Exception {
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-c1", "um-c1", "李四", "E2", "", false));
+        final DetailActivity activity = open(PaCourseInfoFragment.newInstance("", "C1001", "", 0, "", "test", false), "C1001");
+        HttpUtilHelper.reportLearningState("CW1001A", false);
+        Await.until(() -> "已学1/2".equals(((TextView) activity.findViewById(R.id.tv_total)).getText().toString()));
+        assertEquals("学习中", ((TextView) activity.findViewById(R.id.tv_state)).getText().toString());
     }
 
     @Test

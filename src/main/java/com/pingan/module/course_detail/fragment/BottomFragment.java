@@ -6,11 +6,12 @@ import android.widget.TextView;
 import com.pingan.module.course_detail.R;
 
 /**
- * 课程详情底栏：评论（数）、收藏、开始学习；未购买的商城课为“购买”。
+ * 课程详情底栏：评论（数）、收藏、加入学习清单、开始学习；未购买的商城课为“购买”。
  */
 public class BottomFragment extends CourseBaseFragment implements View.OnClickListener {
     private TextView mTvComment;
     private TextView mTvFav;
+    private TextView mTvAdd;
     private TextView mTvStudy;
 
     @Override
@@ -22,6 +23,7 @@ public class BottomFragment extends CourseBaseFragment implements View.OnClickLi
     protected void initView() {
         mTvComment = (TextView) rootView.findViewById(R.id.tv_bottom_comment);
         mTvFav = (TextView) rootView.findViewById(R.id.tv_bottom_fav);
+        mTvAdd = (TextView) rootView.findViewById(R.id.tv_bottom_add);
         mTvStudy = (TextView) rootView.findViewById(R.id.tv_bottom_study);
     }
 
@@ -29,6 +31,7 @@ public class BottomFragment extends CourseBaseFragment implements View.OnClickLi
     protected void initListener() {
         mTvComment.setOnClickListener(this);
         mTvFav.setOnClickListener(this);
+        mTvAdd.setOnClickListener(this);
         mTvStudy.setOnClickListener(this);
     }
 
@@ -73,6 +76,8 @@ public class BottomFragment extends CourseBaseFragment implements View.OnClickLi
             mParentFragment.gotoComment();
         } else if (id == R.id.tv_bottom_fav) {
             mParentFragment.likeCourse();
+        } else if (id == R.id.tv_bottom_add) {
+            mParentFragment.addCourseList();
         } else if (id == R.id.tv_bottom_study) {
             if (mCourseItem.isStoreCourse() && !mCourseItem.isBought()) {
                 mParentFragment.gotoPay();

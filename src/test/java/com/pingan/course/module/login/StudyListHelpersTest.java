@@ -11,11 +11,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pingan.base.activity.DetailActivity;
 import com.pingan.course.module.login.activity.widget.AddCourseListItemViewHelper;
 import com.pingan.course.module.login.activity.widget.CollectAndRemoveItemViewHelper;
 import com.pingan.jar.utils.common.LoginBusiness;
+import com.pingan.module.course_detail.Screens2Support;
+import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
 import com.pingan.xueyuan.res.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,12 @@ public class StudyListHelpersTest {
         activity.setContentView(row);
         item = row;
         overlay = cover;
+    }
+
+    @After
+    public void tearDown() {
+        Screens2Support.closeAll();
+        PaCourseInfoFragment.courseItem = null;
     }
 
     private static void idleUntil(Callable<Boolean> condition) throws Exception {
@@ -109,5 +119,17 @@ public class StudyListHelpersTest {
         tap(R.id.tv_remove_course, 4);
         assertEquals("不在学习计划中", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void c6_courseBottomBarAddsTheCourseToTheStudyList() throws Exception {
+        final DetailActivity page = Screens2Support.push(PaCourseInfoFragment.newInstance("", "C1001", "", 0, "", "test", false));
+        // the bar has its course once the comment count shows
+        idleUntil(() -> page.findViewById(R.id.tv_bottom_comment) != null
+                && ((TextView) page.findViewById(R.id.tv_bottom_comment)).getText().length() > 0);
+        final int toastsBefore = ShadowToast.shownToastCount();
+        page.findViewById(R.id.tv_bottom_add).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > toastsBefore);
+        assertEquals(activity.getString(R.string.course_push_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -103,9 +103,10 @@ public class PaCourseInfoFragmentTest {
 
     @Test
     public void c1_partlyLearnedCourseShowsLearning() throws Exception {
+        // a user of its own (the stand-in answers a detail for the last user it saw), on the audio course no test counts
         LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-c1", "um-c1", "李四", "E2", "", false));
-        final DetailActivity activity = open(PaCourseInfoFragment.newInstance("", "C1001", "", 0, "", "test", false), "C1001");
-        HttpUtilHelper.reportLearningState("CW1001A", false);
+        final DetailActivity activity = open(PaCourseInfoFragment.newInstance("", "C1002", "", 0, "", "test", false), "C1002");
+        HttpUtilHelper.reportLearningState("CW1002A", false);
         Await.until(() -> "已学1/2".equals(((TextView) activity.findViewById(R.id.tv_total)).getText().toString()));
         assertEquals("学习中", ((TextView) activity.findViewById(R.id.tv_state)).getText().toString());
     }

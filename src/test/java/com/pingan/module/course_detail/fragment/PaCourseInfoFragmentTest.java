@@ -36,6 +36,7 @@ import com.pingan.module.course_detail.controller.AuthController;
 import com.pingan.module.course_detail.entity.ModifyPersonalInformation;
 import com.pingan.module.course_detail.entity.ModifyPersonalInformationDao;
 import com.pingan.module.course_detail.http.CommonHttpModel;
+import com.pingan.module.course_detail.other.http.HttpUtilHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +113,16 @@ public class PaCourseInfoFragmentTest {
         assertNotNull(activity.findViewById(R.id.tv_bottom_study));
         assertEquals("未学习", ((TextView) activity.findViewById(R.id.tv_state)).getText().toString());
         assertEquals("已学0/2", ((TextView) activity.findViewById(R.id.tv_total)).getText().toString());
+    }
+
+    @Test
+    public void c1_partlyLearnedCourseShowsLearning() throws Exception {
+        // a user of its own (the stand-in answers a detail for the last user it saw), on the audio course no test counts
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-c1", "um-c1", "李四", "E2", "", false));
+        final DetailActivity activity = open(PaCourseInfoFragment.newInstance("", "C1002", "", 0, "", "test", false), "C1002");
+        HttpUtilHelper.reportLearningState("CW1002A", false);
+        Await.until(() -> "已学1/2".equals(((TextView) activity.findViewById(R.id.tv_total)).getText().toString()));
+        assertEquals("学习中", ((TextView) activity.findViewById(R.id.tv_state)).getText().toString());
     }
 
     @Test

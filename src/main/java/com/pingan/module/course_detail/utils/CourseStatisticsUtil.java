@@ -72,7 +72,7 @@ public class CourseStatisticsUtil extends StatisticsBase {
 				public void onHttpFinish(BaseReceivePacket packet) {
 					// The server reports success with code "0".
 					if ("0".equals(packet.getCode())) {
-						addLearnTimeSuccess(item.getTotalTime());
+						addLearnTimeSuccess(item.getCoursewareId(), item.getTotalTime());
 						try {
 							ZNLog.e(TAG, "上传统计数据成功" + ",code:" + packet.getCode()
 									+ ",message:" + packet.getMessage());
@@ -190,10 +190,9 @@ public class CourseStatisticsUtil extends StatisticsBase {
 	 * 上传统计成功,添加已学时长
 	 * 
 	 */
-	protected void addLearnTimeSuccess(final long lTotalTime) {
+	protected void addLearnTimeSuccess(String coursewareId, final long lTotalTime) {
 
-		ClassItem classItem = classItemDao.getClassItemFromDBbyclassId(mapInfo
-				.get("coursewareId"));
+		ClassItem classItem = classItemDao.getClassItemFromDBbyclassId(coursewareId);
 
 		if (classItem != null) {
 
@@ -207,7 +206,7 @@ public class CourseStatisticsUtil extends StatisticsBase {
 			ZNLog.e(TAG,
 					String.format(
 							"save classItem learnedDuration failed:cannot find coursewareId=%s in DB",
-							mapInfo.get("coursewareId")));
+							coursewareId));
 		}
 	}
 

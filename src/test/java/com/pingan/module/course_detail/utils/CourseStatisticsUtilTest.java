@@ -103,6 +103,33 @@ public class CourseStatisticsUtilTest {
     }
 
     @Test
+    public void c16_anUploadedRowAddsToItsOwnCoursewareNotThePlayingOne() throws Exception {
+        for (String id : new String[]{"CW1002A", "CW1002B"}) {
+            ClassItem cw = new ClassItem();
+            cw.setCourseId("C1002");
+            cw.setCoursewareId(id);
+            new ClassItemDao().updateClassItem(cw);
+        }
+        CourseStatisticsItem stored = new CourseStatisticsItem();
+        stored.setId("storedB");
+        stored.setCourseId("C1002");
+        stored.setCoursewareId("CW1002B");
+        stored.setTotalTime(7000);
+        stored.setUmid("U1001");
+        dao.createOrUpdate(stored);
+
+        CourseStatisticsUtil statistics = CourseStatisticsUtil.getInstance();
+        statistics.startStatistics(courseware("C1002", "CW1002A"), (ZNMediaPlayer) null, 60000);
+        learnFor(300);
+        statistics.pause("CW1002A");
+        Await.until(() -> dao.queryForEq("umid", "U1001").isEmpty());
+        learnFor(100);
+        assertEquals("7000", new ClassItemDao().getClassItemFromDBbyclassId("CW1002B").getLearnedDuration());
+        assertTrue(Long.parseLong(new ClassItemDao().getClassItemFromDBbyclassId("CW1002A").getLearnedDuration()) < 7000);
+        statistics.endStatistics("CW1002A");
+    }
+
+    @Test
     public void aSpanTheServerRefusesStaysForTheNextUpload() throws Exception {
         CourseStatisticsUtil statistics = CourseStatisticsUtil.getInstance();
         statistics.startStatistics(courseware("C1002", "CW-GONE"), (ZNMediaPlayer) null, 60000);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.pingan.base.activity.BaseActivity;
 import com.pingan.module.course_detail.activity.CommentActivity;
@@ -113,6 +114,31 @@ public class AudioServiceTest {
             assertNull(player.getCurrentAudioInfo());
             assertFalse(player.isReadyToPlay());
             assertTrue(shadowOf(service).isForegroundStopped());
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    /** A headset key: the manifest's MediaButtonReceiver forwards it to AudioService. */
+    private void mediaKey(ServiceController<AudioService> controller, int keyCode) {
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Robolectric's media session host drops the controller's key events, so only the service's side is seen. */
+    @Test
+    public void c14_aHeadsetKeyGoesToTheMediaSessionAndLeavesThePlaylistAlone() throws Exception {
+        ServiceController<AudioService> controller = start();
+        try {
+            final IAudioPlayer player = (IAudioPlayer) controller.get().onBind(new Intent(app, AudioService.class));
+            ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
+            broadcast(AudioWidgetManager.INTENT_ACTION_NEXT);
+            ScreensTestSupport.idleUntil(() -> player.isPrepared() && player.isPlaying());
+            mediaKey(controller, KeyEvent.KEYCODE_HEADSETHOOK);
+            assertEquals("W2002", player.getCurrentAudioInfo().getCourseWareId());
         } finally {
             controller.destroy();
         }

@@ -413,6 +413,10 @@ public class AudioService extends Service {
         if (intent == null) {
             return super.onStartCommand(intent, flags, startId);
         }
+        if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
+            AudioWidgetManager.getInstance().handleMediaButton(intent);
+            return super.onStartCommand(intent, flags, startId);
+        }
         if (PaCourseInfoFragment.courseItem != null) {
             isStoreCourse = PaCourseInfoFragment.courseItem.isStoreCourse();
         }
@@ -436,7 +440,7 @@ public class AudioService extends Service {
                 }
             }
         }
-        // Listeners are set again on each start command, and the position always goes back to 0.
+        // Listeners are set again on each other start command, and the position always goes back to 0.
         // The list is replaced only when the intent carries PALY_LIST.
         initMP();
         mPlayPosition = 0;

@@ -611,6 +611,13 @@ public class AudioWidgetManager extends BroadcastReceiver implements IAudioWidge
     }
 
     /**
+     * 耳机等媒体按键交给MediaSession处理
+     */
+    public void handleMediaButton(Intent intent) {
+        MediaButtonReceiver.handleIntent(mMediaSession, intent);
+    }
+
+    /**
      * 回调监听
      *
      * @param listener

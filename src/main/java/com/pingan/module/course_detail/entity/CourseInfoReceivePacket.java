@@ -10,10 +10,15 @@ import java.util.List;
  */
 public class CourseInfoReceivePacket extends BaseReceivePacket {
 
+	private String courseName;
 	private String state;
 	private String learnable;
 	private List<ClassItem> courseFileArr;
 	private List<LearnRules> learnRules;
+
+	public String getCourseName() {
+		return courseName;
+	}
 
 	public String getState() {
 		return state;

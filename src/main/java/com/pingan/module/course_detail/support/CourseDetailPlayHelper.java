@@ -191,6 +191,7 @@ public class CourseDetailPlayHelper {
 						} else {
 							CourseItem courseItem = new CourseItem();
 							courseItem.setCourseId(courseId);
+							courseItem.setCourseName(result.getCourseName());
 							courseItem.setState(result.getState());
 							courseItem.setStoreCourse(isStoreCourse);
 							courseItem.setCourseWareList(entries);

@@ -67,6 +67,7 @@ public class CourseDetailPlayHelperTest {
         Await.until(() -> player.getCurrentAudioInfo() != null);
         assertEquals("CW1002A", player.getCurrentAudioInfo().getCourseWareId());
         assertEquals(1, player.getCurrentAudioInfo().getForm());
+        assertEquals("时间管理音频课", player.getCurrentAudioInfo().getCourseTitle());
         helper.destroy();
     }
 

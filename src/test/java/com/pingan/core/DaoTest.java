@@ -95,6 +95,9 @@ public class DaoTest {
         NoteDao baseDao = new NoteDao();
         baseDao.addAllDataByTransaction(Arrays.asList(new Note(1, "a"), new Note(2, "b"), new Note(3, "b")));
         assertEquals(3, baseDao.dao.queryForAll().size());
+        Helper other = new Helper(RuntimeEnvironment.getApplication());
+        assertEquals(3, other.getDao(Note.class).queryForAll().size()); // committed: another connection sees them
+        other.close();
 
         OrmliteDao<Note> dao = new OrmliteDao<>();
         dao.init(helper, Note.class);

@@ -140,6 +140,11 @@ public abstract class BaseDao<T> {
                 e1.printStackTrace();
             }
             ZNLog.printStacktrace(e);
+        } finally {
+            // Ends the transaction setAutoCommit(false) began, committing the savepoint's rows.
+            if (connection != null) {
+                connection.setAutoCommit(true);
+            }
         }
     }
 

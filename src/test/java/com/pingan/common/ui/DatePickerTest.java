@@ -1,6 +1,7 @@
 package com.pingan.common.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -54,6 +55,10 @@ public class DatePickerTest {
         days.setSelectedDay(3);
         assertEquals(15, days.getCurrentDay());
         assertEquals(Collections.emptyList(), range.getMonths(2025));
+        // the range's own first day is in it at every millisecond
+        for (long until = System.currentTimeMillis() + 200; System.currentTimeMillis() < until; ) {
+            assertTrue(range.inRange(2023, 3, 15));
+        }
     }
 
     @Test

@@ -170,6 +170,10 @@ public class DateRange {
         Calendar calendar = Calendar.getInstance();
         Calendar startC = Calendar.getInstance();
         Calendar endC = Calendar.getInstance();
+        // Dates only: the three instances are made at different milliseconds.
+        calendar.clear();
+        startC.clear();
+        endC.clear();
         calendar.set(year,month-1,day);
         startC.set(mStartYear,mStartMonth-1,mStartDay);
         endC.set(mEndYear,mEndMonth-1,mEndDay);

@@ -2,7 +2,6 @@ package com.pingan.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +18,7 @@ import com.pingan.jar.utils.http.HttpInit;
 import com.pingan.jar.utils.http.HttpRequest;
 import com.pingan.jar.utils.http.HttpRequestParam;
 import com.pingan.jar.utils.http.Response;
+import com.pingan.jar.utils.log.ErrLog;
 import com.pingan.jar.utils.xml.PAConfig_ZhiNiao;
 
 import org.apache.http.client.HttpClient;
@@ -125,11 +125,12 @@ public class HttpRequestTest {
     }
 
     @Test
-    public void unreachableServerIsNetworkErrorWithoutToast() throws Exception {
+    public void b13_unreachableServerIsNetworkErrorWithToastAndErrLog() throws Exception {
         HttpRequestParam p = new HttpRequestParam();
         p.setUrl("http://127.0.0.1:1/nothing");
         run(p);
         assertEquals("error 1", events.get(0));
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals("网络异常，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertTrue(ErrLog.getRecords().contains("error code=1 msg=网络请求失败 url=http://127.0.0.1:1/nothing"));
     }
 }

@@ -285,9 +285,9 @@ public class HttpRequest extends BaseHttpController {
                         // error toast is turned off.
                         if (showDefaultErrorToast || resObject.getType() == 41767
                                 || resObject.getType() == 41766) {
-                            // An empty message makes new JSONObject("") throw. The outer catch
-                            // then skips both onErrorCode and ErrLog for that response.
-                            JSONObject json = new JSONObject(TextUtils.isEmpty(resObject.getMessage()) ? ""
+                            // An empty message (a request that got no body) is read as an empty
+                            // object, so onErrorCode gets an empty message.
+                            JSONObject json = new JSONObject(TextUtils.isEmpty(resObject.getMessage()) ? "{}"
                                     : resObject.getMessage());
                             httpError.onErrorCode(resObject.getType(), json.has("message") ? json
                                     .getString("message") : "");

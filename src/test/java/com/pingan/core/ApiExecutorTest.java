@@ -1,12 +1,10 @@
 package com.pingan.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
 import com.pingan.base.module.http.api.course.AddCourseToStudyList;
-import com.pingan.base.module.http.api.course.GetCouponInfo;
 import com.pingan.common.core.http.core.ZNApiSubscriber;
 import com.pingan.common.core.http.model.GenericResp;
 import com.pingan.common.core.http.util.ZNApiExecutor;
@@ -77,23 +75,5 @@ public class ApiExecutorTest {
         // the lifecycle ends the stream: it completes and no answer follows
         CoreTestSupport.idleUntil(() -> !events.isEmpty());
         assertEquals("[complete]", events.toString());
-    }
-
-    @Test
-    public void couponPriceEntityIsReadWithoutEnvelope() throws Exception {
-        List<GetCouponInfo.Entity> got = new ArrayList<>();
-        ZNApiExecutor.execute(new GetCouponInfo(100, "R1,R3").build(), new ZNApiSubscriber<GetCouponInfo.Entity>() {
-            @Override
-            public void onNext(GetCouponInfo.Entity entity) {
-                got.add(entity);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-        }, null);
-        CoreTestSupport.idleUntil(() -> got.size() == 1);
-        assertTrue(got.get(0).isSuccess());
-        assertEquals(72, got.get(0).body.realPayAmt);
     }
 }

@@ -52,7 +52,8 @@ public class CMGlobalTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CMGlobal global = CMGlobal.getInstance();
 
-        global.AlertShow(activity, "课程已下架", new CMGlobal.AlertClickListener() {
+        // the application context stands for the top page
+        global.AlertShow(RuntimeEnvironment.getApplication(), "课程已下架", new CMGlobal.AlertClickListener() {
             @Override
             public void click() {
                 events.add("ok");

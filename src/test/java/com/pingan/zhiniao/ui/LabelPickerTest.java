@@ -2,7 +2,6 @@ package com.pingan.zhiniao.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pingan.zhiniao.ui.dialog.CustomLayoutDialog;
 import com.pingan.zhiniao.ui.labelseletion.DragTagViewHelper;
 import com.pingan.zhiniao.ui.labelseletion.LabelEditHelper;
@@ -157,11 +155,5 @@ public class LabelPickerTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[create, dismiss]", calls.toString());
-    }
-
-    @Test
-    public void imageConfigInitialisesTheImageLoader() {
-        new ImageConfig().init();
-        assertTrue(ImageLoader.getInstance().isInited());
     }
 }

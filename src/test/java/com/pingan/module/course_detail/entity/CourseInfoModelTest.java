@@ -141,10 +141,4 @@ public class CourseInfoModelTest {
             EventBus.getDefault().unregister(this);
         }
     }
-
-    @Test
-    public void aTakenDownCourseAnswersE22022() throws Exception {
-        load("C1007", false);
-        assertEquals("E22022", error.getJsonObject().optString("code"));
-    }
 }

@@ -88,8 +88,9 @@ public class CourseStatisticsUtilTest {
         int calls = learnTimeCalls();
 
         CourseStatisticsUtil statistics = CourseStatisticsUtil.getInstance();
-        statistics.startStatistics(courseware("C1002", "CW1002A"), (ZNMediaPlayer) null, 60000);
+        statistics.startStatistics(courseware("C1002", "CW1002A"), (ZNMediaPlayer) null, 300);
         learnFor(1500);
+        assertEquals("the timer saves the span", 1, dao.queryForEq("umid", "U1001").size());
         statistics.pause("CW1002A");
         assertEquals(1, dao.queryForEq("umid", "U1001").size());
         long span = dao.queryForEq("umid", "U1001").get(0).getTotalTime();

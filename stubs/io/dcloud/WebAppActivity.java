@@ -56,11 +56,6 @@ public class WebAppActivity extends Activity {
         return this;
     }
 
-    /** The app's page as plug-ins see it. */
-    public IWebview obtainIWebview() {
-        return page;
-    }
-
     /** plus.bridge.exec(feature, action, args) from the app's page. */
     public String exec(String feature, String action, JSONArray args) {
         StandardFeature instance = features.get(feature);

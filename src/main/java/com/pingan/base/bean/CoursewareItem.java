@@ -30,16 +30,8 @@ public class CoursewareItem implements Serializable {
         this.classId = classId;
     }
 
-    public String getCourseId() {
-        return courseId;
-    }
-
     public void setCourseId(String courseId) {
         this.courseId = courseId;
-    }
-
-    public String getCoursewareId() {
-        return coursewareId;
     }
 
     public void setCoursewareId(String coursewareId) {
@@ -62,10 +54,6 @@ public class CoursewareItem implements Serializable {
         this.type = type;
     }
 
-    public String getOrientation() {
-        return orientation;
-    }
-
     public void setOrientation(String orientation) {
         this.orientation = orientation;
     }
@@ -82,28 +70,12 @@ public class CoursewareItem implements Serializable {
         return localFilePath;
     }
 
-    public void setLocalFilePath(String localFilePath) {
-        this.localFilePath = localFilePath;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
     public void setImg(String img) {
         this.img = img;
     }
 
-    public String getFlag() {
-        return flag;
-    }
-
     public void setFlag(String flag) {
         this.flag = flag;
-    }
-
-    public int getModel() {
-        return model;
     }
 
     public void setModel(int model) {
@@ -114,16 +86,8 @@ public class CoursewareItem implements Serializable {
         return downloadState;
     }
 
-    public void setDownloadState(int downloadState) {
-        this.downloadState = downloadState;
-    }
-
     public boolean isRated() {
         return rated;
-    }
-
-    public void setRated(boolean rated) {
-        this.rated = rated;
     }
 
     public boolean isCanSeek() {

@@ -24,16 +24,8 @@ public class VideoParam implements Serializable {
     private boolean miniScreen;
     private boolean playNew;
 
-    public String getCourseId() {
-        return courseId;
-    }
-
     public void setCourseId(String courseId) {
         this.courseId = courseId;
-    }
-
-    public String getClassid() {
-        return classid;
     }
 
     public void setclassid(String classid) {
@@ -48,16 +40,8 @@ public class VideoParam implements Serializable {
         this.url = url;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getFrom() {
-        return from;
     }
 
     public void setFrom(String from) {
@@ -80,16 +64,8 @@ public class VideoParam implements Serializable {
         this.canSpeed = canSpeed;
     }
 
-    public boolean isSupervise() {
-        return supervise;
-    }
-
     public void setSupervise(boolean supervise) {
         this.supervise = supervise;
-    }
-
-    public boolean isFromJs() {
-        return fromJs;
     }
 
     public void setFromJs(boolean fromJs) {
@@ -104,24 +80,12 @@ public class VideoParam implements Serializable {
         this.land = land;
     }
 
-    public boolean isFromCatalog() {
-        return fromCatalog;
-    }
-
     public void setFromCatalog(boolean fromCatalog) {
         this.fromCatalog = fromCatalog;
     }
 
-    public boolean isAllInParam() {
-        return allInParam;
-    }
-
     public void setAllInParam(boolean allInParam) {
         this.allInParam = allInParam;
-    }
-
-    public boolean isStoreCourse() {
-        return storeCourse;
     }
 
     public void setStoreCourse(boolean storeCourse) {
@@ -134,10 +98,6 @@ public class VideoParam implements Serializable {
 
     public void setMiniScreen(boolean miniScreen) {
         this.miniScreen = miniScreen;
-    }
-
-    public boolean isPlayNew() {
-        return playNew;
     }
 
     public void setPlayNew(boolean playNew) {

@@ -28,10 +28,6 @@ public class WatermarkView extends View {
         invalidate();
     }
 
-    public String getWatermarkText() {
-        return mText;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -1,6 +1,7 @@
 package com.pingan.module.course_detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,13 +12,13 @@ import android.view.View;
 
 import com.pingan.base.activity.BaseActivity;
 import com.pingan.base.activity.DetailActivity;
-import com.pingan.common.core.padata.PAData;
 import com.pingan.module.course_detail.fragment.CMCommentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -38,10 +39,10 @@ public class CMCommentFragmentTest {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
 
         assertEquals("评论", detail.getTitle().toString());
-        List<PAData.Event> events = PAData.getEvents();
-        PAData.Event shown = events.get(events.size() - 1);
-        assertEquals(detail.getString(R.string.comment_display), shown.label);
-        assertEquals("C1001", shown.attrs.get(detail.getString(R.string.key_course_id)));
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("PAData");
+        String[] shown = events.get(events.size() - 1).msg.split("\\|");
+        assertEquals(detail.getString(R.string.comment_display), shown[1]);
+        assertTrue(shown[2].contains(detail.getString(R.string.key_course_id) + "=C1001"));
 
         View list = fragment.getView().findViewById(R.id.list);
         long now = SystemClock.uptimeMillis();

@@ -2,11 +2,11 @@ package com.pingan.module.course_detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.pingan.common.core.padata.PAData;
 import com.pingan.module.course_detail.audiocourse.view.OnAudioWidgetListener;
 import com.pingan.module.course_detail.audiocourse.view.OnAudioWidgetListenerProxy;
 import com.pingan.module.course_detail.entity.ClassItem;
@@ -19,10 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** C20 course analytics: each event carries the course, the current courseware and its own keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +40,10 @@ public class CourseEventHelperTest {
         return course;
     }
 
-    private PAData.Event last() {
-        List<PAData.Event> events = PAData.getEvents();
-        return events.get(events.size() - 1);
+    /** The last event as PAData logs it: eventId|label|attrs|from. */
+    private static String[] last() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PAData");
+        return logs.get(logs.size() - 1).msg.split("\\|");
     }
 
     private String key(int res) {
@@ -58,29 +59,29 @@ public class CourseEventHelperTest {
     public void c20_playEventCarriesCourseCoursewareAndScreen() {
         PaCourseInfoFragment.courseItem = course(0);
         new CourseEventHelper(R.string.courseDetail, "首页", course(0)).clickPlay(true);
-        PAData.Event event = last();
-        assertEquals(key(R.string.courseDetail), event.eventId);
-        assertEquals(key(R.string.courseDetail_click_play), event.label);
-        assertEquals("首页", event.from);
-        Map<String, String> attrs = event.attrs;
-        assertEquals("c1", attrs.get(key(R.string.key_course_id)));
-        assertEquals("保险基础", attrs.get(key(R.string.key_course_title)));
-        assertEquals("w1", attrs.get(key(R.string.key_course_ware_id)));
-        assertEquals("第一讲", attrs.get(key(R.string.key_course_ware_title)));
-        assertEquals(key(R.string.value_small_screen), attrs.get(key(R.string.key_screen_status)));
-        assertEquals("首页", attrs.get(key(R.string.key_page_from)));
+        String[] event = last();
+        assertEquals(key(R.string.courseDetail), event[0]);
+        assertEquals(key(R.string.courseDetail_click_play), event[1]);
+        assertEquals("首页", event[3]);
+        String attrs = event[2];
+        assertTrue(attrs.contains(key(R.string.key_course_id) + "=c1"));
+        assertTrue(attrs.contains(key(R.string.key_course_title) + "=保险基础"));
+        assertTrue(attrs.contains(key(R.string.key_course_ware_id) + "=w1"));
+        assertTrue(attrs.contains(key(R.string.key_course_ware_title) + "=第一讲"));
+        assertTrue(attrs.contains(key(R.string.key_screen_status) + "=" + key(R.string.value_small_screen)));
+        assertTrue(attrs.contains(key(R.string.key_page_from) + "=首页"));
         // no subject was opened, so no subject keys
-        assertFalse(attrs.containsKey(key(R.string.key_subject_id)));
+        assertFalse(attrs.contains(key(R.string.key_subject_id) + "="));
     }
 
     @Test
     public void aPositionPastTheListSendsNoCoursewareKeys() {
         new CourseEventHelper(R.string.courseDetail, "首页", course(3)).swichSpeed(true, "1.5x");
-        Map<String, String> attrs = last().attrs;
-        assertFalse(attrs.containsKey(key(R.string.key_course_ware_id)));
-        assertFalse(attrs.containsKey(key(R.string.key_course_id)));
-        assertEquals("1.5x", attrs.get(key(R.string.key_play_speed)));
-        assertEquals(key(R.string.value_full_screen), attrs.get(key(R.string.key_screen_status)));
+        String attrs = last()[2];
+        assertFalse(attrs.contains(key(R.string.key_course_ware_id) + "="));
+        assertFalse(attrs.contains(key(R.string.key_course_id) + "="));
+        assertTrue(attrs.contains(key(R.string.key_play_speed) + "=1.5x"));
+        assertTrue(attrs.contains(key(R.string.key_screen_status) + "=" + key(R.string.value_full_screen)));
     }
 
     @Test
@@ -99,14 +100,14 @@ public class CourseEventHelperTest {
         });
         proxy.onCollapse();
         assertEquals("[collapse]", calls.toString());
-        int before = PAData.getEvents().size();
+        int before = ShadowLog.getLogsForTag("PAData").size();
         proxy.setEventHelper(new CourseEventHelper(R.string.courseDetail, "首页", course(0)));
         proxy.onCollapse();
-        assertEquals(key(R.string.courseDetail_audio_bg_switch), last().label);
-        assertEquals(key(R.string.value_shrink), last().attrs.get(key(R.string.key_type)));
+        assertEquals(key(R.string.courseDetail_audio_bg_switch), last()[1]);
+        assertTrue(last()[2].contains(key(R.string.key_type) + "=" + key(R.string.value_shrink)));
         proxy.onStop();
-        assertEquals(key(R.string.courseDetail_audio_bg_close), last().label);
-        assertEquals(before + 2, PAData.getEvents().size());
+        assertEquals(key(R.string.courseDetail_audio_bg_close), last()[1]);
+        assertEquals(before + 2, ShadowLog.getLogsForTag("PAData").size());
         assertEquals("[collapse, collapse, stop]", calls.toString());
     }
 }

@@ -105,7 +105,7 @@ public class SdkFacadeTest {
         assertEquals("QR-1", scanned.get(0));
 
         DetailHWActivity page = Robolectric.buildActivity(DetailHWActivity.class, intent).setup().get();
-        assertTrue(page.getDetailFragment() instanceof ZNFragment);
+        assertTrue(page.getSupportFragmentManager().findFragmentById(com.pingan.base.R.id.detail_container) instanceof ZNFragment);
     }
 
     @Test
@@ -155,7 +155,6 @@ public class SdkFacadeTest {
             VideoParam param = (VideoParam) results.get(0)[1];
             if ("C1001".equals(courseId)) {
                 assertEquals(CourseVideoHelper.OnPlayParam.HAS_RES, type);
-                assertEquals("CW1001A", param.getClassid());
                 assertTrue(param.getUrl().endsWith("/learn/app/media/CW1001A.mp4"));
                 assertTrue(param.isLand());
             } else {

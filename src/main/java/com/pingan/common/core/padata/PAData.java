@@ -4,20 +4,15 @@ import android.content.Context;
 
 import com.pingan.common.core.log.ZNLog;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * 埋点：事件写入日志并保存在内存中（最近 200 条），由 getEvents() 读取
+ * 埋点：事件写入日志
  */
 public class PAData {
 
     private static final String TAG = "PAData";
-    private static final int MAX = 200;
-    private static final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
 
     public static class Event {
         public final String eventId;
@@ -50,17 +45,5 @@ public class PAData {
         Event event = new Event(eventId, label,
                 attrs == null ? new HashMap<String, String>() : new HashMap<String, String>(attrs), from);
         ZNLog.i(TAG, event.toString());
-        synchronized (events) {
-            if (events.size() >= MAX) {
-                events.remove(0);
-            }
-            events.add(event);
-        }
-    }
-
-    public static List<Event> getEvents() {
-        synchronized (events) {
-            return new ArrayList<Event>(events);
-        }
     }
 }

@@ -42,10 +42,6 @@ public class LoginBusiness {
             return loginUmId;
         }
 
-        public void setLoginUmId(String loginUmId) {
-            this.loginUmId = nonNull(loginUmId);
-        }
-
         public String getUserName() {
             return userName;
         }

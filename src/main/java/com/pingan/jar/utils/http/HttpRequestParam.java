@@ -15,14 +15,6 @@ public class HttpRequestParam extends HttpRequestParamBase {
         this.method = method;
     }
 
-    public void setGzip(boolean gzip) {
-        this.gzip = gzip;
-    }
-
-    public void setPage(int page) {
-        this.page = page;
-    }
-
     public void addBodyParameter(String key, String value) {
         bodyParams.add(new BasicNameValuePair(key, value));
     }

@@ -27,8 +27,6 @@ public class BookReadManager {
     private static final String TAG = "BookReadManager";
     private static BookReadManager instance;
 
-    private String mOpenedPage;
-
     public static synchronized BookReadManager getInstance() {
         if (instance == null) {
             instance = new BookReadManager();
@@ -39,11 +37,6 @@ public class BookReadManager {
     /** 离开课程详情时释放 */
     public static synchronized void clear() {
         instance = null;
-    }
-
-    /** 最近打开的章节页（本地文件） */
-    public String getOpenedPage() {
-        return mOpenedPage;
     }
 
     public void openBook(String fileName, Activity activity, ClassItem classItem, int chapter) {
@@ -58,10 +51,10 @@ public class BookReadManager {
                 return;
             }
             int index = Math.min(Math.max(chapter - 1, 0), pages.size() - 1);
-            mOpenedPage = new File(dir, pages.get(index)).getAbsolutePath();
+            String page = new File(dir, pages.get(index)).getAbsolutePath();
             Intent intent = new Intent(activity, CMFlashUI.class);
             intent.putExtra(CMFlashUI.cTitle, classItem.getFileName());
-            intent.putExtra(CMFlashUI.cUrl, "file://" + mOpenedPage);
+            intent.putExtra(CMFlashUI.cUrl, "file://" + page);
             activity.startActivity(intent);
         } catch (Exception e) {
             ZNLog.e(TAG, "open book failed " + e);

@@ -7,19 +7,8 @@ import java.io.Serializable;
  */
 public class Respondents implements Serializable {
 
-	private String subcommentId;
-	private String subcommentBy;
 	private String subcommentByName;
 	private String subcommentContent;
-	private String subcommentDate;
-
-	public String getSubcommentId() {
-		return subcommentId;
-	}
-
-	public String getSubcommentBy() {
-		return subcommentBy;
-	}
 
 	public String getSubcommentByName() {
 		return subcommentByName;
@@ -35,9 +24,5 @@ public class Respondents implements Serializable {
 
 	public void setSubcommentContent(String subcommentContent) {
 		this.subcommentContent = subcommentContent;
-	}
-
-	public String getSubcommentDate() {
-		return subcommentDate;
 	}
 }

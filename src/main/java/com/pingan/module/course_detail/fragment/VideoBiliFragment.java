@@ -58,10 +58,6 @@ public class VideoBiliFragment extends Fragment {
         }
     }
 
-    public VideoParam getVideoParam() {
-        return mVideoParam;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mVideoParam = (VideoParam) getArguments().getSerializable(PARAM);

@@ -34,14 +34,6 @@ public class CircularRingProgressBar extends View {
         postInvalidate();
     }
 
-    public synchronized long getMax() {
-        return mMax;
-    }
-
-    public synchronized long getProgress() {
-        return mProgress;
-    }
-
     /** 0-100 的整数百分比，max 为 0 时为 0 */
     public synchronized int getPercent() {
         return mMax <= 0 ? 0 : (int) Math.min(100, mProgress * 100 / mMax);

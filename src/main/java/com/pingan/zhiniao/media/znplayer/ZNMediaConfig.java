@@ -13,10 +13,6 @@ public class ZNMediaConfig {
     private String nickName;
     private String photo;
 
-    public int getEvn() {
-        return evn;
-    }
-
     public void setEvn(int evn) {
         this.evn = evn;
     }
@@ -37,16 +33,8 @@ public class ZNMediaConfig {
         this.sid = sid;
     }
 
-    public String getNickName() {
-        return nickName;
-    }
-
     public void setNickName(String nickName) {
         this.nickName = nickName;
-    }
-
-    public String getPhoto() {
-        return photo;
     }
 
     public void setPhoto(String photo) {

@@ -53,7 +53,6 @@ public class ZhiNiaoCourseManagerTest {
         assertNull(manager.getMediaConfig());
         manager.init(app, 0);
         assertNotNull(manager.getZNCourseHelper());
-        assertEquals(0, manager.getMediaConfig().getEvn());
     }
 
     private ZNCourse course(String courseId, String coursewareId) {

@@ -35,40 +35,20 @@ public class WebViewParam implements Serializable {
         this.title = title;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 
     public void setDesc(String desc) {
         this.desc = desc;
     }
 
-    public WebViewType getType() {
-        return type;
-    }
-
     public void setType(WebViewType type) {
         this.type = type;
     }
 
-    public WebViewBackType getBackType() {
-        return backType;
-    }
-
     public void setBackType(WebViewBackType backType) {
         this.backType = backType;
-    }
-
-    public int getTitleStyle() {
-        return titleStyle;
     }
 
     public void setTitleStyle(int titleStyle) {
@@ -101,9 +81,5 @@ public class WebViewParam implements Serializable {
 
     public boolean isNeedReload() {
         return needReload;
-    }
-
-    public void setNeedReload(boolean needReload) {
-        this.needReload = needReload;
     }
 }

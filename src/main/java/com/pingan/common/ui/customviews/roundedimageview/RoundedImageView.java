@@ -44,10 +44,6 @@ public class RoundedImageView extends ImageView {
         invalidate();
     }
 
-    public float getCornerRadius(int corner) {
-        return mRadii[corner * 2];
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         mPath.reset();

@@ -35,18 +35,10 @@ public class HoloCircularProgressBar extends View {
         mMarkerPaint.setColor(0xFFFF6A00);
     }
 
-    public float getProgress() {
-        return mProgress;
-    }
-
     /** Values outside 0..1 are clamped. */
     public void setProgress(float progress) {
         mProgress = clamp(progress);
         invalidate();
-    }
-
-    public float getMarkerProgress() {
-        return mMarkerProgress;
     }
 
     public void setMarkerProgress(float markerProgress) {

@@ -21,16 +21,8 @@ public class VideoParam {
         return coverUrl;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
-    }
-
     public boolean getCanFF() {
         return canFF;
-    }
-
-    public void setCanFF(boolean canFF) {
-        this.canFF = canFF;
     }
 
     public int getSeekTime() {

@@ -25,10 +25,6 @@ public class RecordSegment {
         this.endTime = endTime;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public void setSize(long size) {
         this.size = size;
     }

@@ -46,10 +46,6 @@ public class ClassicsHeader extends InternalAbstract {
         return this;
     }
 
-    public CharSequence getText() {
-        return mTitle.getText();
-    }
-
     @Override
     public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         switch (newState) {

@@ -48,8 +48,4 @@ public class DetailActivity extends BaseActivity {
         Global.getInstance().mDetailFragment = null;
         getSupportFragmentManager().beginTransaction().add(R.id.detail_container, fragment).commit();
     }
-
-    public Fragment getDetailFragment() {
-        return getSupportFragmentManager().findFragmentById(R.id.detail_container);
-    }
 }

@@ -9,7 +9,7 @@ import com.pingan.common.core.log.ZNLog;
 import com.pingan.jar.utils.PreferenceUtils;
 
 /**
- * 模块与宿主之间的桥：宿主可用 setHostBridge / setAIBridge 换成自己的实现
+ * 模块与宿主之间的桥
  */
 public class BridgeFactory {
 
@@ -67,15 +67,7 @@ public class BridgeFactory {
         return hostBridge;
     }
 
-    public void setHostBridge(HostBridge bridge) {
-        hostBridge = bridge;
-    }
-
     public AIBridge getAIBridge() {
         return aiBridge;
-    }
-
-    public void setAIBridge(AIBridge bridge) {
-        aiBridge = bridge;
     }
 }

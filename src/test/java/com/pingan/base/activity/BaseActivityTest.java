@@ -121,7 +121,7 @@ public class BaseActivityTest {
         PageFragment first = new PageFragment();
         Global.getInstance().mDetailFragment = first;
         DetailActivity host = hostOf(new Intent().putExtra("hash", first.hashCode())).get();
-        assertSame(first, host.getDetailFragment());
+        assertSame(first, host.getSupportFragmentManager().findFragmentById(R.id.detail_container));
         assertNull(Global.getInstance().mDetailFragment);
         TitleBar bar = host.getTitleBar();
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -129,7 +129,7 @@ public class BaseActivityTest {
 
         PageFragment second = new PageFragment();
         host.PushFragmentToDetails(second);
-        assertSame(second, pushed(host, DetailActivity.class).getDetailFragment());
+        assertSame(second, pushed(host, DetailActivity.class).getSupportFragmentManager().findFragmentById(R.id.detail_container));
         host.PushFragmentToHW(new PageFragment(), "landscape", 0, true);
         assertEquals(DetailHWLandActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         host.PushImmersiveFragmentTo(new PageFragment());

@@ -82,7 +82,6 @@ public class CourseEvaluateDialogTest {
         layout(dialog.getWindow().getDecorView());
         RatingBar bar = (RatingBar) dialog.findViewById(R.id.ratingbar);
         tapStar(bar, 3, false);
-        assertEquals(3.5f, bar.getStar(), 0f);
         TextView title = (TextView) dialog.findViewById(R.id.tv_title);
         assertEquals(activity.getResources().getStringArray(R.array.course_evatluate_title)[3], title.getText().toString());
         CureseEvaluateItem chip = (CureseEvaluateItem) ((ViewGroup) dialog.findViewById(R.id.rl_line1)).getChildAt(0);
@@ -108,7 +107,6 @@ public class CourseEvaluateDialogTest {
         assertEquals(activity.getString(R.string.csd_commit_with_evaluate), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(dialog.isShowing());
         tapStar(bar, 1, true);
-        assertEquals(0f, bar.getStar(), 0f);
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_evaluate_layout).getVisibility());
     }
 

@@ -39,16 +39,8 @@ public class BaseReceivePacket implements Serializable {
         this.code = code;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getCallback() {
-        return callback;
     }
 
     public void setCallback(String callback) {

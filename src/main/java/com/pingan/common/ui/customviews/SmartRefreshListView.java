@@ -218,10 +218,6 @@ public class SmartRefreshListView extends SmartRefreshLayout {
         mAdapter.notifyDataSetChanged();
     }
 
-    public List<Object> getData() {
-        return mItems;
-    }
-
     private class Adapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public int getItemCount() {

@@ -11,13 +11,8 @@ import java.util.List;
 public class CommentListReceivePacket extends BaseReceivePacket {
 
 	private List<CommentItem> commentArr = new ArrayList<CommentItem>();
-	private int totalCount;
 
 	public List<CommentItem> getCommentArr() {
 		return commentArr;
-	}
-
-	public int getTotalCount() {
-		return totalCount;
 	}
 }

@@ -22,8 +22,6 @@ import java.util.Map;
  */
 public class CourseInfoModel extends DataModel<ClassItem, CourseInfoReceivePacket> {
 
-	private static final String TAG = "CourseInfoModel";
-
 	public CourseInfoModel(HttpRequestParam httpParam, Map<String, Object> dbParam,
 			DBController.CallBack<ClassItem, CourseInfoReceivePacket> callBack, Class<? extends CourseInfoReceivePacket> clazz) {
 		super(httpParam, dbParam, callBack, new SimpleJsonResult(clazz));

@@ -14,8 +14,6 @@ import java.util.List;
  */
 public class CourseRecord {
 
-	private static final String TAG = "CourseRecord";
-
 	private Dao<CourseRecordItem, String> getDao() throws SQLException {
 		return DatabaseHelper.getInstance(ZNApplication.getZNContext()).getDao(CourseRecordItem.class);
 	}

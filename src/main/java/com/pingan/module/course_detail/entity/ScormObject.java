@@ -16,8 +16,4 @@ public class ScormObject {
 	public synchronized void init(String coursewareId) {
 		this.coursewareId = coursewareId;
 	}
-
-	public synchronized String getCoursewareId() {
-		return coursewareId;
-	}
 }

@@ -36,7 +36,5 @@ public class RatingAndComment {
 	}
 
 	public static class Entity {
-		/** 评分后课程的平均分 */
-		public String averageScore;
 	}
 }

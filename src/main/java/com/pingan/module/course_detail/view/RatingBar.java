@@ -51,10 +51,6 @@ public class RatingBar extends LinearLayout {
         mDoubleCancel = doubleCancel;
     }
 
-    public float getStar() {
-        return mStar;
-    }
-
     /** Shows the rating, rounded down to a half step. */
     public void setStar(float star) {
         mStar = Math.max(0, Math.min(STAR_COUNT, (float) Math.floor(star * 2) / 2f));

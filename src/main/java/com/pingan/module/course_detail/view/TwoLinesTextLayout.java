@@ -42,8 +42,4 @@ public class TwoLinesTextLayout extends FrameLayout {
         }
         mTextView.setText(builder);
     }
-
-    public CharSequence getText() {
-        return mTextView.getText();
-    }
 }

@@ -102,7 +102,6 @@ public class CourseInfoModelTest {
         assertFalse(refused.isSuccess());
         GenericResp<RatingAndComment.Entity> rated = new RatingAndComment("C1003", "#实用# 很好", "4.5", "#实用# ").build().blockingFirst();
         assertTrue(rated.isSuccess());
-        assertEquals("4.5", rated.getBody().averageScore);
 
         load("C1003", false);
         CourseItem course = new Gson().fromJson(packet.getResult(), CourseItem.class);

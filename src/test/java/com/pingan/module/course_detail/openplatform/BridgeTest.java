@@ -208,7 +208,7 @@ public class BridgeTest {
     @Test
     public void pageSetsTheTitleBarAndOpensCourses() throws Exception {
         assertTrue(page.call(ZNConstants.Task.SET_NAVIGATION_TITLE, json("title", "学习")).get("state").getAsBoolean());
-        ZNFragment fragment = (ZNFragment) activity.getDetailFragment();
+        ZNFragment fragment = (ZNFragment) activity.getSupportFragmentManager().findFragmentById(com.pingan.base.R.id.detail_container);
         TextView title = fragment.getTitleBar().getTitleItem(com.pingan.base.R.id.header_title).getTextView();
         assertEquals("学习", title.getText().toString());
         assertFalse(page.call(ZNConstants.Task.SET_NAVIGATION_STYLE, json("backgroundColor", "blue-ish")).get("state").getAsBoolean());

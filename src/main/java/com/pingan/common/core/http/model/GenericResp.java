@@ -9,10 +9,6 @@ public class GenericResp<T> {
     private String message;
     private T body;
 
-    public String getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
     }

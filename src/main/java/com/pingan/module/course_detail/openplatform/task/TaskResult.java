@@ -18,10 +18,6 @@ public class TaskResult {
         this.type = type;
     }
 
-    public boolean isSuccess() {
-        return success;
-    }
-
     public void setSuccess(boolean success) {
         this.success = success;
     }

@@ -18,11 +18,6 @@ public abstract class ViewHelper {
 
     public abstract View initView();
 
-    /** The page the block is shown on, for analytics. */
-    public String getFrom() {
-        return mFrom;
-    }
-
     public void setFrom(String from) {
         mFrom = from;
     }

@@ -26,7 +26,6 @@ public class UploadFaceImg {
     public static class Entity {
         private boolean success;
         private boolean successful;
-        private String msg;
 
         public boolean isSuccess() {
             return success;
@@ -34,10 +33,6 @@ public class UploadFaceImg {
 
         public boolean isSuccessful() {
             return successful;
-        }
-
-        public String getMsg() {
-            return msg;
         }
     }
 

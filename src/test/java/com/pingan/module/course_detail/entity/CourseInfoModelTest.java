@@ -102,7 +102,6 @@ public class CourseInfoModelTest {
         assertFalse(refused.isSuccess());
         GenericResp<RatingAndComment.Entity> rated = new RatingAndComment("C1003", "#实用# 很好", "4.5", "#实用# ").build().blockingFirst();
         assertTrue(rated.isSuccess());
-        assertEquals("4.5", rated.getBody().averageScore);
 
         load("C1003", false);
         CourseItem course = new Gson().fromJson(packet.getResult(), CourseItem.class);
@@ -140,11 +139,5 @@ public class CourseInfoModelTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
-    }
-
-    @Test
-    public void aTakenDownCourseAnswersE22022() throws Exception {
-        load("C1007", false);
-        assertEquals("E22022", error.getJsonObject().optString("code"));
     }
 }

@@ -11,11 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -59,7 +56,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.TimeZone;
@@ -266,25 +262,8 @@ public class ZalviNiaWebAppActivityTest {
         assertEquals("视频不在播放状态", only("idle").message);
     }
 
-    /** The device's media store as the app's SDK level knows it: entries keep the file path (_data) they name. */
-    public static class Gallery extends ContentProvider {
-        static final List<ContentValues> ENTRIES = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            ENTRIES.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(ENTRIES.size()));
-        }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void a6_recordStartsAndStopsForBothCameraTypes() {
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        Gallery.ENTRIES.clear();
         for (String type : new String[]{"HK2", "HK"}) {
             activity.exec("HikVisionPlayerPlugin", "checkPTZPermission", live("play" + type, type, LIVE_URL, "hik12345"));
             idle();
@@ -295,12 +274,16 @@ public class ZalviNiaWebAppActivityTest {
             activity.exec("HikVisionPlayerPlugin", "opRecord", new JSONArray().put("end" + type).put(true));
             assertEquals("录像成功,已保存至相册", only("end" + type).message);
         }
-        assertEquals(2, Gallery.ENTRIES.size());
-        String video = Gallery.ENTRIES.get(1).getAsString(MediaStore.Video.Media.DATA);
-        assertTrue(video.endsWith(".mp4"));
         List<Intent> scans = shadowOf(activity.getApplication()).getBroadcastIntents();
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scans.get(scans.size() - 1).getAction());
-        assertEquals(video, scans.get(scans.size() - 1).getData().getPath());
+        String video = scans.get(scans.size() - 1).getData().getLastPathSegment();
+        assertTrue(video.endsWith(".mp4"));
+        try (Cursor gallery = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media.DISPLAY_NAME}, null, null, null)) {
+            assertEquals(2, gallery.getCount());
+            gallery.moveToLast();
+            assertEquals(video, gallery.getString(0));
+        }
 
         activity.exec("HikVisionPlayerPlugin", "stopRealPlay", new JSONArray().put("stop"));
         activity.exec("HikVisionPlayerPlugin", "opRecord", new JSONArray().put("idle").put(false));

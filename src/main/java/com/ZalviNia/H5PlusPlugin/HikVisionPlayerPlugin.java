@@ -167,7 +167,7 @@ public class HikVisionPlayerPlugin extends StandardFeature {
                                 values.put(MediaStore.Video.Media.TITLE, recordName);
                                 values.put(MediaStore.Video.Media.DISPLAY_NAME, recordName);
                                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                                values.put(MediaStore.Video.Media.DATA, recordPath + "/" + recordName);
+                                values.put(MediaStore.Video.Media.RELATIVE_PATH, "DCIM/Camera");
                                 mApplicationContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                                 mApplicationContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(recordPath, recordName))));
                                 break;
@@ -183,7 +183,7 @@ public class HikVisionPlayerPlugin extends StandardFeature {
                             values.put(MediaStore.Video.Media.TITLE, recordName);
                             values.put(MediaStore.Video.Media.DISPLAY_NAME, recordName);
                             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                            values.put(MediaStore.Video.Media.DATA, recordPath + "/" + recordName);
+                            values.put(MediaStore.Video.Media.RELATIVE_PATH, "DCIM/Camera");
                             mApplicationContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             mApplicationContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(recordPath, recordName))));
 

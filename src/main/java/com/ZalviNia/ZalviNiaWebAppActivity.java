@@ -181,8 +181,9 @@ public class ZalviNiaWebAppActivity extends WebAppActivity implements
         mSeekCalendar.setTimeInMillis(time);
         final AbsTime timeAbsTime = CalendarUtil.calendarToABS(mSeekCalendar);
         // The seek runs off the UI thread, and OSD updates stop before it starts. On success, the
-        // texture view is shown above everything else and sized to the screen minus 240 pixels for
-        // the time bar. The page is then told '0' and polling resumes.
+        // texture view is shown, sized to the screen minus 240 pixels and centred, which covers the
+        // time bar, so the time bar is brought back in front to keep taking drags. The page is then
+        // told '0' and polling resumes.
         new Thread(()->{
           cancelUpdateTime();
           if(!mPlayer.seekAbsPlayback(timeAbsTime, new HikVideoPlayerCallback() {
@@ -200,6 +201,7 @@ public class ZalviNiaWebAppActivity extends WebAppActivity implements
                   videoLayout.topMargin = 0;
                   videoLayout.leftMargin = 0;
                   textureView.setLayoutParams(videoLayout);
+                  timeBar.bringToFront();
                   obtainWebView().loadUrl("javascript:_cb_cod('0','" + "','" + "');");
                   startUpdateTime();
                 }

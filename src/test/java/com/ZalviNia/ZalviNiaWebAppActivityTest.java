@@ -375,27 +375,42 @@ public class ZalviNiaWebAppActivityTest {
 
         idle();
         TimeBarView bar = activity.timeBar;
-        long down = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 400, 20, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 350, 20, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 300, 20, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 300, 20, 0));
-        assertTrue(bar.mMiddleLineMillis > start);
-
         WebView page = activity.obtainWebView();
+        dragTimeBar(page);
+        long first = bar.mMiddleLineMillis;
+        assertTrue(first > start);
+        FrameLayout.LayoutParams seeked = (FrameLayout.LayoutParams) activity.textureView.getLayoutParams();
+        assertEquals(w, seeked.width);
+        assertEquals(DisplayUtil.getScreenHeight(activity) - 240, seeked.height);
+
+        // the seek's video box covers the time bar; a second drag still reaches the bar and seeks
+        page.loadUrl("about:blank");
+        dragTimeBar(page);
+        assertTrue(bar.mMiddleLineMillis > first);
+        assertEquals(bar.mMiddleLineMillis / 1000, activity.mPlayer.getOSDTime() / 1000);
+
+        activity.exec("HikVisionPlayerPlugin", "startPlayBack", playback("hk", "HK"));
+        idle();
+        assertEquals("8700设备不支持回放", only("hk").message);
+    }
+
+    /** A drag of 100px across the time bar, as the window delivers it, then the page's _cb_cod. */
+    private void dragTimeBar(WebView page) throws Exception {
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        activity.timeBar.getLocationInWindow(at);
+        int y = at[1] + 20;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 400, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 350, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 300, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 300, y, 0));
         long end = System.currentTimeMillis() + 10000;
         while (!"javascript:_cb_cod('0','','');".equals(shadowOf(page).getLastLoadedUrl()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             idle();
         }
         assertEquals("javascript:_cb_cod('0','','');", shadowOf(page).getLastLoadedUrl());
-        FrameLayout.LayoutParams seeked = (FrameLayout.LayoutParams) activity.textureView.getLayoutParams();
-        assertEquals(w, seeked.width);
-        assertEquals(DisplayUtil.getScreenHeight(activity) - 240, seeked.height);
-
-        activity.exec("HikVisionPlayerPlugin", "startPlayBack", playback("hk", "HK"));
-        idle();
-        assertEquals("8700设备不支持回放", only("hk").message);
     }
 
     @Test

@@ -40,9 +40,10 @@ public class AliOssPlugin extends StandardFeature {
     public void start(IWebview pWebview, JSONArray array) {
 
         String callBackID = array.optString(0);
-        // This ID is static and is read each time a progress event fires. A second start therefore
-        // sends an earlier upload's progress events to the new ID.
-        progressCallBackID = array.optString(1);
+        // Each upload sends its progress events to its own ID; the static field only keeps the
+        // most recent one.
+        final String progressID = array.optString(1);
+        progressCallBackID = progressID;
 
         String uploadFilePath = array.optString(2);
         final String objectKey = array.optString(3);
@@ -77,7 +78,7 @@ public class AliOssPlugin extends StandardFeature {
                     }
 
                     // keepCallback true keeps the JS progress callback alive for repeated events.
-                    JSUtil.execCallback(webview,progressCallBackID,args,JSUtil.OK, true);
+                    JSUtil.execCallback(webview,progressID,args,JSUtil.OK, true);
 
                     OSSLog.logDebug("[testMultipartUpload] - " + currentSize + " " + totalSize, false);
                 }
@@ -100,7 +101,7 @@ public class AliOssPlugin extends StandardFeature {
                     // The last progress event reports a fixed 100/100 rather than byte counts. It
                     // passes keepCallback false to release the progress callback, and it is sent
                     // before the success result.
-                    JSUtil.execCallback(webview,progressCallBackID,args,JSUtil.OK, false);
+                    JSUtil.execCallback(webview,progressID,args,JSUtil.OK, false);
                     JSUtil.execCallback(webview,callBackID,"上传成功",JSUtil.OK, false);
                 }
 

@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.ZalviNia.LiteralAddresses;
+import com.ZalviNia.ZalviNiaWebAppActivity;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 
-import io.dcloud.WebAppActivity;
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.util.JSUtil;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,14 +33,13 @@ import java.util.Random;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiteralAddresses.class)
 public class AliOssPluginTest {
     private static final String ENDPOINT = "http://localhost:18766";
     private static final String BUCKET = "zn-h5-upload";
     private static final String AK = "LTAI4StandInH5Upload";
     private static final String SK = "StandInH5UploadSecret";
 
-    private WebAppActivity page;
+    private ZalviNiaWebAppActivity page;
     private byte[] data;
     private File file;
 
@@ -50,7 +47,7 @@ public class AliOssPluginTest {
     public void setUp() throws Exception {
         StandInServer.start();
         JSUtil.clear();
-        page = Robolectric.buildActivity(WebAppActivity.class).setup().get();
+        page = Robolectric.buildActivity(ZalviNiaWebAppActivity.class).setup().get();
         data = new byte[1200 * 1024];
         new Random(7).nextBytes(data);
         file = File.createTempFile("upload", ".bin");
@@ -60,7 +57,11 @@ public class AliOssPluginTest {
     }
 
     private JSONArray args(String key, String secret) {
-        return new JSONArray().put("done").put("progress").put(file.getPath()).put(key)
+        return args("done", "progress", file, key, secret);
+    }
+
+    private static JSONArray args(String done, String progress, File file, String key, String secret) {
+        return new JSONArray().put(done).put(progress).put(file.getPath()).put(key)
                 .put(AK).put(secret).put(ENDPOINT).put(BUCKET);
     }
 
@@ -92,6 +93,28 @@ public class AliOssPluginTest {
         byte[] chunk = new byte[8192];
         for (int n; (n = in.read(chunk)) > 0; ) stored.write(chunk, 0, n);
         assertArrayEquals(data, stored.toByteArray());
+    }
+
+    @Test
+    public void a3_twoUploadsAtOnceEachKeepTheirOwnProgress() throws Exception {
+        File small = File.createTempFile("upload", ".bin");
+        try (FileOutputStream out = new FileOutputStream(small)) {
+            out.write(new byte[600 * 1024]);
+        }
+        page.exec("AliOssPlugin", "start", args("done1", "progress1", file, "h5upload/course/a3-1.bin", SK));
+        page.exec("AliOssPlugin", "start", args("done2", "progress2", small, "h5upload/course/a3-2.bin", SK));
+
+        assertEquals("上传成功", JSUtil.awaitFinal("done1", 30000).message);
+        assertEquals("上传成功", JSUtil.awaitFinal("done2", 30000).message);
+        for (String id : new String[]{"progress1", "progress2"}) {
+            List<JSUtil.Callback> progress = JSUtil.callbacks(id);
+            long total = id.equals("progress1") ? data.length : small.length();
+            for (JSUtil.Callback c : progress.subList(0, progress.size() - 1)) {
+                assertEquals(total, new JSONObject(c.message).getLong("totalSize"));
+            }
+            assertEquals(1, progress.stream().filter(c -> !c.keepCallback).count());
+            assertFalse(progress.get(progress.size() - 1).keepCallback);
+        }
     }
 
     @Test

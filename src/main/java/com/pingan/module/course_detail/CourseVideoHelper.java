@@ -125,9 +125,9 @@ public class CourseVideoHelper {
 			public void onError(int errorCode, Response response) {
 				try {
 					JSONObject obj = response.getJsonObject();
-					// Server code "E22022" maps to HAS_DOWN, any other error to NOT_NET; if
-					// reading the body throws, nothing is reported.
-					if("E22022".equals(obj.optString("code"))){
+					// Server code "E22022" maps to HAS_DOWN, any other error to NOT_NET; a
+					// network error has no body, so it reports NOT_NET too.
+					if(obj != null && "E22022".equals(obj.optString("code"))){
 						if(onPlayParam != null){
 							onPlayParam.onVideoParam(OnPlayParam.HAS_DOWN, null);
 						}

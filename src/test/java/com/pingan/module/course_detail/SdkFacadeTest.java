@@ -165,6 +165,18 @@ public class SdkFacadeTest {
                 assertNull(param);
             }
         }
+
+        // the server down: a network error reports NOT_NET (a course not read before, so none is kept locally)
+        ((Runnable) System.getProperties().get("standin.server.stop")).run();
+        results.clear();
+        CourseVideoHelper.getVideoParamFromCourseId("C1002", false, listener);
+        long end = System.currentTimeMillis() + 5000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            waitMain(20);
+        }
+        StandInServer.start();
+        assertEquals(1, results.size());
+        assertEquals(CourseVideoHelper.OnPlayParam.NOT_NET, results.get(0)[0]);
     }
 
     @Test

@@ -13,9 +13,10 @@ import com.pingan.base.activity.DetailHWLandActivity;
 import com.pingan.base.activity.PublicBaseFragment;
 import com.pingan.base.activity.TransparentActivity;
 import com.pingan.base.util.Global;
-import com.pingan.common.core.storage.file.FileStorage;
+import com.pingan.common.core.log.LogFileHelp;
 import com.pingan.jar.utils.PreferenceUtils;
 import com.pingan.jar.utils.common.LoginBusiness;
+import com.pingan.module.course_detail.http.GetCourseUrl;
 import com.pingan.module.course_detail.openplatform.ZNOpenPlatformEngine;
 import com.pingan.module.course_detail.openplatform.business.IQRCode;
 import com.pingan.module.course_detail.openplatform.view.activity.ZNFragment;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -201,10 +202,14 @@ public class SdkFacadeTest {
         assertEquals(0, LogConfig.getVConsoleStatus());
 
         LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-5", "um-5", "", "", "", false));
-        File log = new File(FileStorage.getLogcatDir(), "app.log");
-        FileOutputStream out = new FileOutputStream(log);
-        out.write("line 1\nline 2\n".getBytes("UTF-8"));
-        out.close();
+        // while the switch is open, the app's log lines (here a request's) go into the log folder
+        final List<Integer> params = new ArrayList<>();
+        CourseVideoHelper.getVideoParamFromCourseId("C1008", false, (type, param) -> params.add(type));
+        for (long end = System.currentTimeMillis() + 5000; params.isEmpty() && System.currentTimeMillis() < end; ) {
+            waitMain(20);
+        }
+        File log = new File(LogFileHelp.getLastFilePath());
+        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains(GetCourseUrl.getCourseDetailUrl(false)));
         final List<String> done = new ArrayList<>();
         LogConfig.uploadAndCloseLog(new LogConfig.OnLogUploadListener() {
             @Override
@@ -223,5 +228,7 @@ public class SdkFacadeTest {
         assertTrue(done.get(0), done.get(0).contains("\"isSuccess\":true"));
         assertFalse("the log folder goes after a good upload", log.exists());
         assertEquals(0, PreferenceUtils.getLongVal("com.pingan.common.core.log.LogHelp", -1));
+        // init's "prd": the upload closed the switch, which stays shut outside its hour
+        assertFalse(LogConfig.isNeedOpenLog());
     }
 }

@@ -3,6 +3,7 @@ package com.pingan.module.course_detail.sdkface;
 import android.app.Activity;
 
 import com.blankj.utilcode.util.Utils;
+import com.pingan.common.core.env.EnvConfig;
 import com.pingan.jar.utils.common.CommonUtil;
 import com.pingan.jar.utils.common.LoginBusiness;
 
@@ -12,8 +13,6 @@ import com.pingan.jar.utils.common.LoginBusiness;
 public class ZNSDK {
     private static final String VERSION = "1.0.0";
     private static final ZNSDK sInstance = new ZNSDK();
-
-    private String mEnvironment;
 
     private ZNSDK() {
     }
@@ -34,10 +33,10 @@ public class ZNSDK {
     }
 
     /**
-     * @param environment "prd", "beta" or "stg"
+     * @param environment "prd", "beta" or "stg": the tag EnvConfig answers from now on
      */
     public void setEnvironment(String environment) {
-        mEnvironment = environment;
+        EnvConfig.setConfigTag(environment);
     }
 
     /**

@@ -2,7 +2,8 @@
  * Stand-in for the Hikvision iVMS-8700 SDK's live-view manager (com.hikvision.sdk.RealPlayManagerEx), a
  * device SDK: no stream is decoded and nothing goes on the network. A play window "plays" a stream URL with a
  * scheme and a host; record and capture work while it plays (capture writes a small JPEG). PTZ commands are
- * kept in ptzCommands ("START 24", "STOP 22") and succeed while the window plays.
+ * kept in ptzCommands ("START 24", "STOP 22") and succeed while the window plays, sent to a platform address
+ * with a scheme and a host.
  */
 package com.hikvision.sdk;
 
@@ -82,7 +83,7 @@ public final class RealPlayManagerEx {
     public synchronized boolean ptzCommand(int window, String serverUrl, String port, String action, int command, int speed,
                                            boolean preset, String cameraSysCode, int channel, OnVMSNetSDKBusiness business) {
         ptzCommands.add(action + " " + command);
-        if (!playing.containsKey(window)) {
+        if (!playing.containsKey(window) || !playable(serverUrl)) {
             business.onFailure();
             return false;
         }

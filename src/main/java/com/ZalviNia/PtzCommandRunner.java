@@ -5,6 +5,7 @@ import com.hikvision.sdk.net.business.OnVMSNetSDKBusiness;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.pingan.jar.utils.xml.PAConfig_ZhiNiao;
 
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.util.JSUtil;
@@ -24,8 +25,6 @@ public class PtzCommandRunner implements Runnable {
      * the running command is not resent.
      */
     private static int latestCmd = 100;
-    /** The HK platform's address: this machine. */
-    static String HK_PLATFORM_URL = "https://127.0.0.1";
     private IWebview _pWebview;
     private String _callbackid = "";
     String _ptzConst = "START";
@@ -77,7 +76,7 @@ public class PtzCommandRunner implements Runnable {
         // A null cameraType throws here.
         switch (MainActivity.cameraType) {
             case "HK":
-                RealPlayManagerEx.getInstance().ptzCommand(PLAY_WINDOW_ONE, HK_PLATFORM_URL, "442",
+                RealPlayManagerEx.getInstance().ptzCommand(PLAY_WINDOW_ONE, PAConfig_ZhiNiao.getConfig("HK_PLATFORM_URL"), "442",
                         _ptzConst, _cmd, 2, false, MainActivity.sysCode, 256, new OnVMSNetSDKBusiness() {
 
                             @Override

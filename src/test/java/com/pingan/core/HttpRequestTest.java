@@ -18,7 +18,6 @@ import com.pingan.jar.utils.http.HttpInit;
 import com.pingan.jar.utils.http.HttpRequest;
 import com.pingan.jar.utils.http.HttpRequestParam;
 import com.pingan.jar.utils.http.Response;
-import com.pingan.jar.utils.log.ErrLog;
 import com.pingan.jar.utils.xml.PAConfig_ZhiNiao;
 
 import org.apache.http.client.HttpClient;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -131,6 +131,6 @@ public class HttpRequestTest {
         run(p);
         assertEquals("error 1", events.get(0));
         assertEquals("网络异常，请检查网络设置", ShadowToast.getTextOfLatestToast());
-        assertTrue(ErrLog.getRecords().contains("error code=1 msg=网络请求失败 url=http://127.0.0.1:1/nothing"));
+        assertEquals("error code=1 msg=网络请求失败 url=http://127.0.0.1:1/nothing", ShadowLog.getLogsForTag("ErrLog").get(0).msg);
     }
 }

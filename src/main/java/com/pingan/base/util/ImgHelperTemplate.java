@@ -8,9 +8,13 @@ import android.widget.Button;
 import com.pingan.course.module.ai.utils.headInterface;
 
 /**
- * 选图模板：图片交给 cropPhoto(Uri) 裁剪，裁剪结果交给 imageUpload1(Intent)。
+ * 选图模板：pickImage() 打开相册，选中的图片交给 cropPhoto(Uri) 裁剪，裁剪结果交给 imageUpload1(Intent)。
+ * 宿主页面在 onActivityResult 中调用 onActivityResult 转交结果。
  */
 public abstract class ImgHelperTemplate {
+
+    public static final int REQUEST_PICK = 7;
+    public static final int REQUEST_CROP = 8;
 
     protected Activity mActivity;
     protected headInterface mCallback;
@@ -30,4 +34,21 @@ public abstract class ImgHelperTemplate {
     public abstract void imageUpload1(Intent data);
 
     public abstract void cropPhoto(Uri uri);
+
+    public void pickImage() {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        mActivity.startActivityForResult(intent, REQUEST_PICK);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_PICK && data != null && data.getData() != null) {
+            cropPhoto(data.getData());
+        } else if (requestCode == REQUEST_CROP) {
+            imageUpload1(data);
+        }
+    }
 }

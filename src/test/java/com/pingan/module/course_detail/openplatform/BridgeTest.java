@@ -235,9 +235,22 @@ public class BridgeTest {
         JsonObject robot = json("type", "58");
         robot.add("param", json("id", "R1"));
         assertEquals("id或title不存在", failure(page.call(ZNConstants.Task.TURN_TO_NATIVE, robot)).get("errMsg").getAsString());
+        // S7: a page type this app has no screen for (live) fails the call too.
+        JsonObject live = json("type", "3");
+        live.add("param", json("id", "L1"));
+        assertEquals("暂不支持该资源，请升级到最新版本", failure(page.call(ZNConstants.Task.TURN_TO_NATIVE, live)).get("errMsg").getAsString());
         JsonObject unknown = json("type", "999");
         unknown.add("param", new JsonObject());
         assertEquals(-1, failure(page.call(ZNConstants.Task.TURN_TO_NATIVE, unknown)).get("errCode").getAsInt());
+    }
+
+    @Test
+    public void s7_aTaskWhoseCallThrowsAnswersWithAFailure() throws Exception {
+        JsonObject nested = json("eventId", "h5_click");
+        nested.add("detailContent", json());
+        nested.getAsJsonObject("detailContent").add("position", json("x", "1"));
+        assertEquals(-1, failure(page.call(ZNConstants.Task.TRACK_DATA, nested)).get("errCode").getAsInt());
+        assertEquals(-1, failure(page.call(ZNConstants.Task.SHARE, json("type", "9", "url", PAGE))).get("errCode").getAsInt());
     }
 
     @Test

@@ -64,9 +64,14 @@ public abstract class ZNTask implements Callable<TaskResult>, OnResultCallBack<T
         mTaskState = TaskState.TERMINATED;
     }
 
+    /**
+     * call() threw: the page's fail callback gets the reason, as other failures do.
+     */
     @Override
     public void onException(Throwable tr) {
         mTaskState = TaskState.TERMINATED;
+        Throwable cause = tr.getCause() == null ? tr : tr.getCause();
+        onResult(createFailureResult(new FailureResponse(-1, String.valueOf(cause.getMessage()))));
     }
 
     @MainThread

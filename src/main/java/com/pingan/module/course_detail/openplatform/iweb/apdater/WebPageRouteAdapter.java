@@ -29,12 +29,13 @@ public class WebPageRouteAdapter implements IPageRouter, IWebAdapter {
     }
 
     /**
-     * This app has no native page of that kind.
+     * This app has no native page of that kind: the throw fails the page's call (ZNTask.onException).
      */
     private void unsupported() {
         if (mActivity != null) {
             ToastN.show(mActivity, UNSUPPORTED, Toast.LENGTH_SHORT);
         }
+        throw new UnsupportedOperationException(UNSUPPORTED);
     }
 
     @Override

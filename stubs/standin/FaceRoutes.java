@@ -37,13 +37,15 @@ final class FaceRoutes {
             }
             return StandInServer.Reply.json(reply);
         });
-        // Exam face check: passes with a face image of an exam attempt.
+        // Exam face check: passes with a face image of an exam attempt from a user whose enrolled
+        // face (UploadFaceImg) is held; with none to compare against it does not pass.
         server.route(faceRecognition.PATH, request -> {
             if (request.param("examId").isEmpty() || request.param("attemptId").isEmpty()) {
                 return StandInServer.Reply.json(envelope("E10001", "缺少考试参数", null));
             }
             JsonObject body = new JsonObject();
-            body.addProperty("isPass", image(request.param("image")) != null ? 1 : 0);
+            boolean enrolled = FACES.containsKey(request.param("umId"));
+            body.addProperty("isPass", enrolled && image(request.param("image")) != null ? 1 : 0);
             return StandInServer.Reply.json(envelope("0", "", body));
         });
         server.route(AddCourseSuperviseApi.PATH, request -> {

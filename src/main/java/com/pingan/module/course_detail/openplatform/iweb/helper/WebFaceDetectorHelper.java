@@ -273,15 +273,9 @@ public class WebFaceDetectorHelper implements FaceRecognize, PreviewCallback {
                 currentFaceDetectFrame = null;
                 onFaceDetectSuccess(faceDetectFrame);
 
-                //停止人脸检测,10秒后重新检测
-                stopDetector();
-                // Detection resumes 10000 ms later on the main thread.
-                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
-                    @Override
-                    public void run() {
-                        startDetector();
-                    }
-                }, 10000, TimeUnit.MILLISECONDS);
+                // The detector stops on completion; detection goes on at once, so a face lost
+                // afterwards still shows the exception state and a later capture gets its frame.
+                startDetector();
             }
 
             @Override
@@ -475,26 +469,28 @@ public class WebFaceDetectorHelper implements FaceRecognize, PreviewCallback {
     }
 
     private void uploadFaceRecognition(PaFaceDetectFrame faceDetectFrame, boolean isUploadDefault) {
+        // This capture's callback: a later startCapture must not take over its answer.
+        final String callbackId = sCallback;
         ZNApiSubscriber callback = new ZNApiSubscriber<GenericResp<faceRecognition.Entity>>() {
 
             @Override
             public void onNext(GenericResp<faceRecognition.Entity> entityGenericResp) {
                 // A missing body counts as a failure.
                 if (entityGenericResp.getBody() == null) {
-                    handleFaceRecognitionResult(false, isUploadDefault);
+                    handleFaceRecognitionResult(false, isUploadDefault, callbackId);
                     ZNLog.i(TAG, String.format("人脸采集失败 : %s", sCallback));
                 } else if (entityGenericResp.getBody().isPass == 1) {
-                    handleFaceRecognitionResult(true, isUploadDefault);
+                    handleFaceRecognitionResult(true, isUploadDefault, callbackId);
                     ZNLog.i(TAG, String.format("人脸采集成功 : %s", sCallback));
                 } else {
-                    handleFaceRecognitionResult(false, isUploadDefault);
+                    handleFaceRecognitionResult(false, isUploadDefault, callbackId);
                     ZNLog.i(TAG, String.format("人脸采集失败 : %s", sCallback));
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                handleFaceRecognitionResult(false, isUploadDefault);
+                handleFaceRecognitionResult(false, isUploadDefault, callbackId);
                 ZNLog.i(TAG, String.format("人脸采集错误 : %s", e.toString()));
             }
         };
@@ -503,12 +499,12 @@ public class WebFaceDetectorHelper implements FaceRecognize, PreviewCallback {
         ZNApiExecutor.execute(new faceRecognition(examId, attemptId, sBase64).build(), callback, mFragment);
     }
 
-    private void handleFaceRecognitionResult(boolean isPass, boolean isUploadDefault) {
-        // A default upload never answers the JS callback and leaves bStartCapture as it is. It
-        // only marks the default as uploaded, whether the result passed, failed or errored.
+    private void handleFaceRecognitionResult(boolean isPass, boolean isUploadDefault, String callbackId) {
+        // A default upload never answers the JS callback. It only marks the default as uploaded,
+        // whether the result passed, failed or errored. bStartCapture was cleared at upload, and
+        // may since belong to a newer capture.
         if (!isUploadDefault) {
-            bStartCapture = false;
-            mJsInterfaceHelper.handleFaceCallback(isPass, sCallback);
+            mJsInterfaceHelper.handleFaceCallback(isPass, callbackId);
         } else {
             isAlreadyUploadDefault = true;
         }

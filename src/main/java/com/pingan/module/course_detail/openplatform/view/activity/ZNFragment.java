@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -13,22 +14,27 @@ import com.pingan.base.activity.BaseTitleFragment;
 import com.pingan.base.activity.widget.TitleItem;
 import com.pingan.common.core.bean.webview.WebViewParam;
 import com.pingan.common.core.toast.ToastN;
+import com.pingan.common.ui.webview.js.FaceRecognizeJsInterface;
 import com.pingan.module.course_detail.openplatform.iweb.ZNWebViewProxy;
 import com.pingan.module.course_detail.openplatform.iweb.apdater.WebNavigationAdapter;
 import com.pingan.module.course_detail.openplatform.iweb.apdater.WebShareAdapter;
+import com.pingan.module.course_detail.openplatform.iweb.helper.WebFaceDetectorHelper;
 import com.pingan.module.course_detail.openplatform.iweb.listener.WebBehaviorListener;
 import com.pingan.module.course_detail.openplatform.iweb.listener.impl.SimpleWebPageListener;
+import com.pingan.module.course_detail.other.web.JSInterfaceHelper;
 import com.tencent.smtt.sdk.WebView;
 
 /**
  * A bridge page (the learning site, notes, handouts) under the app's title bar. The page may set
- * the title and bar colours, show a share button and take the back key.
+ * the title and bar colours, show a share button and take the back key. An exam page runs its face
+ * check through window.FaceRecognize (WebFaceDetectorHelper, its face box over the page).
  */
 public class ZNFragment extends BaseTitleFragment implements WebBehaviorListener {
     private static final String KEY_PARAM = "param";
 
     private WebViewParam mParam;
     private ZNWebViewProxy mProxy;
+    private WebFaceDetectorHelper mFaceHelper;
 
     public static ZNFragment newInstance(WebViewParam param) {
         ZNFragment fragment = new ZNFragment();
@@ -50,6 +56,12 @@ public class ZNFragment extends BaseTitleFragment implements WebBehaviorListener
             return container;
         }
         mProxy.addWebView(container);
+        FrameLayout root = new FrameLayout(getActivity());
+        root.addView(container);
+        View face = inflater.inflate(com.pingan.module.course_detail.R.layout.web_face_detector_layout, root, false);
+        root.addView(face);
+        mFaceHelper = new WebFaceDetectorHelper(this, face, new JSInterfaceHelper(mProxy.getWebView()));
+        mProxy.getWebView().addJavascriptInterface(new FaceRecognizeJsInterface(mFaceHelper), FaceRecognizeJsInterface.NAME);
         mProxy.setPageListener(new SimpleWebPageListener() {
             @Override
             public void onReceivedTitle(WebView webView, String title) {
@@ -67,7 +79,7 @@ public class ZNFragment extends BaseTitleFragment implements WebBehaviorListener
         if (mParam.isNoTitle()) {
             getTitleBar().setVisibility(View.GONE);
         }
-        return container;
+        return root;
     }
 
     @Override
@@ -83,11 +95,25 @@ public class ZNFragment extends BaseTitleFragment implements WebBehaviorListener
     public void onResume() {
         super.onResume();
         mProxy.onResume();
+        if (mFaceHelper != null) {
+            mFaceHelper.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mFaceHelper != null) {
+            mFaceHelper.onPause();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mFaceHelper != null) {
+            mFaceHelper.onDestroy();
+        }
         mProxy.onDestroy();
     }
 

@@ -3,15 +3,20 @@ package com.pingan.module.course_detail.openplatform.iweb.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pingan.common.ui.webview.js.FaceRecognizeJsInterface;
+import com.pingan.course.module.ai.face.FaceTestSupport;
 import com.pingan.module.course_detail.CameraPreview;
 import com.pingan.module.course_detail.R;
 
@@ -19,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebCameraAndDragTest {
@@ -75,15 +83,21 @@ public class WebCameraAndDragTest {
 
     @Test
     public void s10_faceBoxDragsOnlyInsideItsParent() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View root = LayoutInflater.from(activity).inflate(R.layout.web_face_detector_layout, null);
-        View box = root.findViewById(R.id.rlface);
-        box.setVisibility(View.VISIBLE);
+        StandInServer.start();
+        FaceTestSupport.addCameras();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity activity = WebFaceDetectorHelperTest.openExamPage();
+        // The exam page shows its face box (window.FaceRecognize.startPreview()).
+        Object face = shadowOf(WebFaceDetectorHelperTest.webView(activity.getWindow().getDecorView())).getJavascriptInterface("FaceRecognize");
+        ((FaceRecognizeJsInterface) face).startPreview();
+        shadowOf(Looper.getMainLooper()).idle();
+        View box = activity.findViewById(R.id.rlface);
+        View root = (View) box.getParent();
+        assertEquals(View.VISIBLE, box.getVisibility());
         root.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 400, 800);
         box.layout(100, 100, 200, 220);
-        new WebFaceDetectorDragHelper(box, root);
 
         touch(box, MotionEvent.ACTION_DOWN, 10, 10);
         touch(box, MotionEvent.ACTION_MOVE, 60, 40);

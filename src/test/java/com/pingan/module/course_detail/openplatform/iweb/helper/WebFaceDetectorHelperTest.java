@@ -5,21 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.pingan.base.activity.BaseFragment;
-import com.pingan.base.module.http.api.exam.faceRecognition;
+import com.pingan.ai.face.entity.PaFaceDetectFrame;
+import com.pingan.base.activity.DetailHWActivity;
+import com.pingan.base.module.http.api.learlogin.UploadFaceImg;
+import com.pingan.common.ui.webview.js.FaceRecognizeJsInterface;
 import com.pingan.course.module.ai.face.FaceTestSupport;
+import com.pingan.course.module.ai.face.utils.FaceBitmapUtil;
+import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.module.course_detail.R;
+import com.pingan.module.course_detail.ZNSDKManager;
 import com.pingan.module.course_detail.openplatform.view.view.WebFaceDetectorExceptionDialog;
-import com.pingan.module.course_detail.other.web.JSInterfaceHelper;
-import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,74 +32,101 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
+/**
+ * An exam page in the app's bridge screen (ZNSDKManager.loadZN) runs its face check through
+ * window.FaceRecognize; the camera stand-in shows a face or none.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebFaceDetectorHelperTest {
-    private StandInServer server;
-    private FragmentActivity activity;
-    private View root;
-    private WebView webView;
-    private WebFaceDetectorHelper helper;
+    private DetailHWActivity activity;
+    private ShadowWebView page;
+    private FaceRecognizeJsInterface face;
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
+        StandInServer.start();
         FaceTestSupport.addCameras();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BaseFragment fragment = new BaseFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "exam").commitNow();
-        root = LayoutInflater.from(activity).inflate(R.layout.web_face_detector_layout, null);
-        activity.setContentView(root);
-        webView = new WebView(activity);
-        helper = new WebFaceDetectorHelper(fragment, root, new JSInterfaceHelper(webView));
+        // A user the stand-in holds no enrolled face of.
+        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-f3", "um-f3-" + System.nanoTime(), "李四", "E3", "", false));
+        activity = openExamPage();
+        page = shadowOf(webView(activity.getWindow().getDecorView()));
+        face = (FaceRecognizeJsInterface) page.getJavascriptInterface("FaceRecognize");
     }
 
-    private String lastUrl() {
-        return shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
+    /** The exam page as the app opens it: ZNSDKManager.loadZN, ZNFragment in DetailHWActivity. */
+    static DetailHWActivity openExamPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ZNSDKManager.getInstance().init(host, "prd");
+        ZNSDKManager.getInstance().loadZN(host, StandInServer.ADDRESS + "h5/exam.html");
+        return Robolectric.buildActivity(DetailHWActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    private CameraPreviewFrames preview() {
-        FrameLayout host = root.findViewById(R.id.sfpreview);
-        return new CameraPreviewFrames(host.getChildAt(0));
-    }
-
-    /** Feeds frames through the preview's camera. */
-    private static final class CameraPreviewFrames {
-        private final View view;
-
-        CameraPreviewFrames(View view) {
-            this.view = view;
+    static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
         }
-
-        void show(boolean face, int count) {
-            FaceTestSupport.deliver(view, face, count);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
         }
+        return null;
+    }
+
+    private void show(boolean lit) {
+        FaceTestSupport.deliver(((FrameLayout) activity.findViewById(R.id.sfpreview)).getChildAt(0), lit, 1);
+    }
+
+    /** Waits (up to 10 s) for the page's callback to run; the camera shows a face meanwhile if asked. */
+    private String answer(String callbackId, boolean showFace) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (showFace) {
+                show(true);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            String url = page.getLastLoadedUrl();
+            if (url.startsWith("javascript:" + callbackId + "(")) {
+                return url;
+            }
+            Thread.sleep(30);
+        }
+        return page.getLastLoadedUrl();
     }
 
     @Test
-    public void f3_detectedFaceIsCheckedAndTheAnswerReachesThePage() throws Exception {
+    public void f3_eachCaptureOfThePageIsAnsweredAndALostFaceShowsTheDialog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        helper.startPreview();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.rlface).getVisibility());
-        helper.startCapture("exam1", "attempt1", "onFace");
-        preview().show(true, 16);
-        for (int i = 0; i < 100 && lastUrl() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertEquals("javascript:onFace(1)", lastUrl());
-        assertTrue(server.log.contains("POST " + faceRecognition.PATH));
-        assertEquals(activity.getString(R.string.face_decetor_detecting_message),
-                ((TextView) root.findViewById(R.id.tv_face_tips)).getText().toString());
+        face.startPreview();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlface).getVisibility());
+        // No enrolled face to compare with: the check does not pass.
+        face.startCapture("exam1", "attempt1", "onFace1");
+        assertEquals("javascript:onFace1(0)", answer("onFace1", true));
+
+        PaFaceDetectFrame enrolled = new PaFaceDetectFrame(FaceTestSupport.frame(true), FaceTestSupport.W, FaceTestSupport.H, 270);
+        assertTrue(new UploadFaceImg("pw", "13800000000", "", FaceBitmapUtil.frameToBase64(enrolled, 30 * 1024)).build().blockingFirst().isSuccessful());
+        // A capture starts while the one before is still being checked (the page's call reaches the
+        // main thread after the frame that uploads capture 2): each answers its own callback (the
+        // one without an exam id is refused by the server).
+        face.startCapture("exam1", "attempt2", "onFace2");
+        shadowOf(Looper.getMainLooper()).idle();
+        face.startCapture("", "attempt3", "onFace3");
+        show(true);
+        assertEquals("javascript:onFace2(1)", answer("onFace2", false));
+        assertEquals("javascript:onFace3(0)", answer("onFace3", true));
+        TextView tips = activity.findViewById(R.id.tv_face_tips);
+        assertEquals(activity.getString(R.string.face_decetor_detecting_message), tips.getText().toString());
 
         // The face leaves for more than a second: the box turns red and the exception dialog shows.
         Thread.sleep(1100);
-        preview().show(false, 1);
+        show(false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.face_decetor_exception_message),
-                ((TextView) root.findViewById(R.id.tv_face_tips)).getText().toString());
+        assertEquals(activity.getString(R.string.face_decetor_exception_message), tips.getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WebFaceDetectorExceptionDialog);
         assertTrue(dialog.isShowing());
@@ -105,7 +135,8 @@ public class WebFaceDetectorHelperTest {
     @Test
     public void withoutCameraPermissionThePageCloses() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        helper.startPreview();
+        face.startPreview();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.test_supervise_permission_tip), ShadowToast.getTextOfLatestToast());
     }

@@ -3,6 +3,8 @@ package com.pingan.module.course_detail.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,5 +58,17 @@ public class ViewMoreCourseFragmentTest {
 
         ListView charts = open("无此关键字");
         assertTrue(charts.getAdapter().getCount() - charts.getHeaderViewsCount() - charts.getFooterViewsCount() >= 5);
+    }
+
+    @Test
+    public void c9_searchKeyIsColouredWhereItStandsInEachRow() throws Exception {
+        // the stand-in wraps the key in <em> tags, which the row strips before colouring
+        ListView list = open("课");
+        for (int i = 1; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            Spanned name = (Spanned) ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_course_name)).getText();
+            ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);
+            assertEquals(1, spans.length);
+            assertEquals(name.toString().indexOf('课'), name.getSpanStart(spans[0]));
+        }
     }
 }

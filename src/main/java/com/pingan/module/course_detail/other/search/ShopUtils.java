@@ -95,12 +95,12 @@ public class ShopUtils {
 	 * @param keyStr
 	 */
 	public static void setKeyStyle(TextView tv, String text, String keyStr) {
-		// Pattern.quote makes the key match literally. Match offsets come from the raw text but
-		// spans go on the stripped copy, so they line up only when text has no <em> tags.
+		// Pattern.quote makes the key match literally. The key is matched on the stripped copy,
+		// which the spans go on.
 		Pattern pattern = Pattern.compile("(" + Pattern.quote(keyStr) + ")");
-		Matcher matcher = pattern.matcher(text);
-		boolean result = matcher.find();
 		String temp = text.replaceAll("<em>", "").replaceAll("</em>", "");
+		Matcher matcher = pattern.matcher(temp);
+		boolean result = matcher.find();
 		SpannableStringBuilder style = new SpannableStringBuilder(temp);
 		while (result) {
 			switch (LoadingUI.appStyleId) {

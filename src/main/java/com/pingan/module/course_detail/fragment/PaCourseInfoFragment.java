@@ -125,6 +125,9 @@ public class PaCourseInfoFragment extends BaseFragment {
         sSubjectId = arg(ARG_SUBJECT_ID);
         sSubjectName = getArguments() != null && getArguments().containsKey(ARG_COURSE_KIND) ? arg(ARG_TITLE) : "";
         headpos = content;
+        // A new course page drops the supervision an earlier page left (its stashed info, countdown
+        // and lifecycle callbacks), so none of it starts on this course.
+        SuperviseHelper.release(getActivity());
         SuperviseHelper.init(getActivity());
         AuthController.getInstance().requestAuth();
         EventBus.getDefault().register(this);

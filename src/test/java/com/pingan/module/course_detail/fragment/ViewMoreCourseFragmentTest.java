@@ -1,14 +1,19 @@
 package com.pingan.module.course_detail.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pingan.base.activity.BaseActivity;
 import com.pingan.base.activity.DetailActivity;
 import com.pingan.base.util.Global;
 import com.pingan.module.course_detail.Await;
@@ -21,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -70,5 +76,24 @@ public class ViewMoreCourseFragmentTest {
             assertEquals(1, spans.length);
             assertEquals(name.toString().indexOf('课'), name.getSpanStart(spans[0]));
         }
+    }
+
+    @Test
+    public void c9_rowOpensTheEpubCourseAfterABookWasReadOnAnotherCoursePage() throws Exception {
+        // a book read on another course page stashes supervise info; that page stays open behind
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final DetailActivity book = Screens2Support.push(PaCourseInfoFragment.newInstance(3, "C1005", "", 0, "", "viewMore"));
+        final ListView[] chapters = new ListView[1];
+        Await.until(() -> (chapters[0] = (ListView) book.findViewById(R.id.ls_book_chapter)) != null
+                && chapters[0].getAdapter() != null && chapters[0].getAdapter().getCount() >= 3);
+        chapters[0].performItemClick(null, 2, 2);
+        Await.until(() -> shadowOf(book).getNextStartedActivity() != null);
+
+        ListView list = open("电子书");
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        final DetailActivity course = Screens2Support.started((BaseActivity) list.getContext());
+        Await.until(() -> PaCourseInfoFragment.courseItem != null && "C1004".equals(PaCourseInfoFragment.courseItem.getCourseId())
+                && ((ViewPager) course.findViewById(R.id.vp_content)).getAdapter().getCount() > 0);
+        assertFalse(course.isFinishing());
     }
 }

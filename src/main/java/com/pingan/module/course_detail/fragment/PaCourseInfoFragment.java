@@ -25,10 +25,13 @@ import com.pingan.module.course_detail.entity.CourseItem;
 import com.pingan.module.course_detail.entity.CourseRecord;
 import com.pingan.module.course_detail.http.GetCourseUrl;
 import com.pingan.module.course_detail.other.http.HttpModel;
+import com.pingan.module.course_detail.support.NetworkErrorViewHelper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -236,8 +239,22 @@ public class PaCourseInfoFragment extends BaseFragment {
                 }
             }
 
+            /** The course can't be had (unknown, taken down): the page shows the server's message. */
             @Override
             public void onError(int code, Response response) {
+                if (checkActivityIsDestroy()) {
+                    return;
+                }
+                ViewGroup page = (ViewGroup) headpos;
+                View error = LayoutInflater.from(getActivity()).inflate(R.layout.layout_network_error, page, false);
+                page.addView(error);
+                NetworkErrorViewHelper errorView = new NetworkErrorViewHelper(getActivity(), error);
+                JSONObject body = response == null ? null : response.getJsonObject();
+                errorView.show(body == null ? NetworkErrorViewHelper.NETWORK_ERROR : NetworkErrorViewHelper.NETWORK_EMPTY_DATA);
+                if (body != null) {
+                    errorView.setText("E22022".equals(body.optString("code")) ? getString(R.string.course_taken_down)
+                            : body.optString("message"));
+                }
             }
         }, CourseInfoReceivePacket.class);
         DBController.getInstance().load(mCourseInfoModel);

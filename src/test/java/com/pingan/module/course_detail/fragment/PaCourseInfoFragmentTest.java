@@ -101,6 +101,20 @@ public class PaCourseInfoFragmentTest {
     }
 
     @Test
+    public void c1_unknownOrTakenDownCourseShowsTheServersMessage() throws Exception {
+        assertEquals("课程不存在", errorOn(PaCourseInfoFragment.newInstance("", "C9999", "", 0, "", "test", false)));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.course_taken_down),
+                errorOn(PaCourseInfoFragment.newInstance(3, "C1007", "", 0, "", "viewMore")));
+    }
+
+    private static String errorOn(PaCourseInfoFragment page) throws Exception {
+        final DetailActivity activity = Screens2Support.push(page);
+        Await.until(() -> activity.findViewById(R.id.common_network_error_layout) != null
+                && activity.findViewById(R.id.common_network_error_layout).isShown());
+        return ((TextView) activity.findViewById(R.id.common_network_error_tv_hint)).getText().toString();
+    }
+
+    @Test
     public void bottomBarCommentOpensTheCommentScreenForAResult() throws Exception {
         DetailActivity activity = open(PaCourseInfoFragment.newInstance("", "C1001", "", 0, "", "test", false), "C1001");
         activity.findViewById(R.id.tv_bottom_comment).performClick();

@@ -41,8 +41,6 @@ public class WebContainerTest {
         WebViewParam param = new WebViewParam();
         String url = StandInServer.ADDRESS + "h5/upload.html";
         param.setUrl(url);
-        param.setShowLoading(true);
-        param.setMatchParent(true);
         ExampleWebVIewFragment fragment = ExampleWebVIewFragment.newInstance(param);
         ZnNavigation.getInstance().pushFragmentToDetail(host, fragment);
         Intent intent = shadowOf(host).getNextStartedActivity();

@@ -67,16 +67,8 @@ public class WebViewParam implements Serializable {
         return matchParent;
     }
 
-    public void setMatchParent(boolean matchParent) {
-        this.matchParent = matchParent;
-    }
-
     public boolean getShowLoading() {
         return showLoading;
-    }
-
-    public void setShowLoading(boolean showLoading) {
-        this.showLoading = showLoading;
     }
 
     public boolean isNeedReload() {

@@ -71,7 +71,6 @@ final class CourseRoutes {
         final Map<String, Map<String, JsonObject>> ratings = new HashMap<>(); // courseId -> umId -> rating
         final Set<String> favourites = new HashSet<>();       // umId|courseId
         final Map<String, Set<String>> likes = new HashMap<>(); // commentId -> umIds
-        final List<JsonObject> discussions = new ArrayList<>();
         /** The names under MEDIA_PREFIX that the seed links to. */
         final Set<String> media = new HashSet<>();
         int nextId = 100;
@@ -607,7 +606,6 @@ final class CourseRoutes {
             if (r.param("discussName").trim().isEmpty()) return reply(error("-1", "话题名称不能为空"));
             JsonObject d = r.json();
             d.addProperty("discussId", "D" + nextId++);
-            discussions.add(d);
             JsonObject o = ok();
             o.addProperty("discussId", d.get("discussId").getAsString());
             return reply(o);

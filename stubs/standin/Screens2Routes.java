@@ -45,9 +45,4 @@ final class Screens2Routes {
             return StandInServer.Reply.json(o);
         });
     }
-
-    /** Whether the user has signed for the course. */
-    static boolean signed(String umId, String courseId) {
-        return SIGNATURES.containsKey(umId + "|" + courseId);
-    }
 }

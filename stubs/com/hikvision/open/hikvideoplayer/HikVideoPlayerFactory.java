@@ -36,7 +36,6 @@ public final class HikVideoPlayerFactory {
     }
 
     private static final class Player implements HikVideoPlayer {
-        private SurfaceTexture texture;
         private boolean playing;
         private boolean recording;
         private long rangeStart = -1;
@@ -46,7 +45,6 @@ public final class HikVideoPlayerFactory {
 
         @Override
         public synchronized void setSurfaceTexture(SurfaceTexture texture) {
-            this.texture = texture;
         }
 
         private boolean open(String url, HikVideoPlayerCallback callback) {

@@ -26,8 +26,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /** Load more is on once a footer is added, unless set by setEnableLoadMore. */
     private boolean mEnableLoadMore = false;
     private boolean mManualLoadMore;
-    private boolean mEnableAutoLoadMore = true;
-    private boolean mFooterFollowWhenLoadFinished;
     private boolean mNoMoreData;
     private OnLoadMoreListener mLoadMoreListener;
     private SimpleMultiPurposeListener mMultiListener;
@@ -228,13 +226,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
-        mEnableAutoLoadMore = enabled;
         return this;
     }
 
     @Override
     public RefreshLayout setEnableFooterFollowWhenLoadFinished(boolean enabled) {
-        mFooterFollowWhenLoadFinished = enabled;
         return this;
     }
 

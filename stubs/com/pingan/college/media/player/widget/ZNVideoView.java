@@ -18,8 +18,6 @@ public class ZNVideoView extends FrameLayout implements MediaCorePlayer, IRender
     private final MediaCore mCore;
     private final TextureView mTextureView;
     private IRenderView.IRenderCallback mRenderCallback;
-    private int mRender = 2;
-    private int mPlayer = 0;
 
     public ZNVideoView(Context context) {
         super(context);
@@ -67,12 +65,10 @@ public class ZNVideoView extends FrameLayout implements MediaCorePlayer, IRender
 
     /** 1 surface, 2 texture; this stand-in always draws on a texture. */
     public void setRender(int render) {
-        mRender = render;
     }
 
     /** 0 auto, 1 Android MediaPlayer, 2 ijk; this stand-in always plays through MediaPlayer. */
     public void setPlayer(int player) {
-        mPlayer = player;
     }
 
     /** The frame on screen, or null while nothing has been drawn. */

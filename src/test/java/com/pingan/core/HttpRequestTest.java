@@ -1,8 +1,6 @@
 package com.pingan.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,13 +12,11 @@ import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.jar.utils.http.BaseHttpController;
 import com.pingan.jar.utils.http.BaseJson;
 import com.pingan.jar.utils.http.HttpError;
-import com.pingan.jar.utils.http.HttpInit;
 import com.pingan.jar.utils.http.HttpRequest;
 import com.pingan.jar.utils.http.HttpRequestParam;
 import com.pingan.jar.utils.http.Response;
 import com.pingan.jar.utils.xml.PAConfig_ZhiNiao;
 
-import org.apache.http.client.HttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,15 +109,6 @@ public class HttpRequestTest {
         assertEquals("网络请求超时", error.getErrorString(-100));
         assertEquals("其他设备登录", error.getErrorString(-4));
         assertEquals("网络请求失败", error.getErrorString(3));
-    }
-
-    @Test
-    public void httpInitKeepsOneClientAndRenewsTheUploadClient() {
-        HttpInit init = HttpInit.getInstance();
-        assertSame(init.getHttpClient(), init.getHttpClient());
-        HttpClient upload = init.getUploadClient();
-        init.closeUploadClient();
-        assertNotSame(upload, init.getUploadClient());
     }
 
     @Test

@@ -105,13 +105,6 @@ public class SuperviseTest {
         }
     }
 
-    private void await(int size) throws InterruptedException {
-        for (int i = 0; i < 100 && events.size() < size; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-    }
-
     private static View cameraView(View window) {
         return ((FrameLayout) window.findViewById(R.id.sfpreview)).getChildAt(0);
     }

@@ -2,12 +2,11 @@ package com.ZalviNia;
 
 /**
  * One recorded span of a camera's playback, times in the yyyy-MM-dd'T'HH:mm:ss.SSSZ form of
- * CalendarUtil, size in bytes.
+ * CalendarUtil.
  */
 public class RecordSegment {
     private String beginTime;
     private String endTime;
-    private long size;
 
     public String getBeginTime() {
         return beginTime;
@@ -26,6 +25,5 @@ public class RecordSegment {
     }
 
     public void setSize(long size) {
-        this.size = size;
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 public abstract class ViewHelper {
     protected final String TAG = getClass().getSimpleName();
     protected Context mContext;
-    private String mFrom;
 
     public ViewHelper(Context context) {
         mContext = context;
@@ -19,7 +18,6 @@ public abstract class ViewHelper {
     public abstract View initView();
 
     public void setFrom(String from) {
-        mFrom = from;
     }
 
     /** Takes the block's listener; the base block has none. */

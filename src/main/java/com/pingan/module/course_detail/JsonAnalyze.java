@@ -17,7 +17,6 @@ public class JsonAnalyze {
         AddDiscussReceivePacket packet = new AddDiscussReceivePacket();
         packet.setCode(json.optString("code", "0"));
         packet.setMessage(json.optString("message"));
-        packet.setDiscussId(json.optString("discussId"));
         packet.setResult(json.toString());
         return packet;
     }

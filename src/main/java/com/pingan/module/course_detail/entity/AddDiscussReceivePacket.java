@@ -6,14 +6,4 @@ import com.pingan.common.core.bean.BaseReceivePacket;
  * 发表话题（addDiscuss.do）的结果
  */
 public class AddDiscussReceivePacket extends BaseReceivePacket {
-
-	private String discussId;
-
-	public String getDiscussId() {
-		return discussId;
-	}
-
-	public void setDiscussId(String discussId) {
-		this.discussId = discussId;
-	}
 }

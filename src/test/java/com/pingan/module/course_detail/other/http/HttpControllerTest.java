@@ -18,7 +18,6 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpControllerTest {
@@ -75,7 +74,6 @@ public class HttpControllerTest {
         }
         AddDiscussReceivePacket discuss = HttpController.getInstance().HttpRequestforSubmitDiscuss("1", "学习心得", "沟通课很实用", "", "沟通");
         assertEquals("0", discuss.getCode());
-        assertTrue(discuss.getDiscussId().startsWith("D"));
         assertEquals("POST /learn/app/clientapi/discuss/addDiscuss.do", lastPath());
     }
 

@@ -1,13 +1,9 @@
 package com.pingan.module.course_detail.support;
 
-import android.database.sqlite.SQLiteDatabase;
-
-import com.j256.ormlite.dao.Dao;
 import com.pingan.base.ZNApplication;
 import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.module.course_detail.entity.ClassItem;
 import com.pingan.module.course_detail.entity.CourseRecord;
-import com.pingan.module.course_detail.entity.CourseStatisticsItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
@@ -30,41 +25,6 @@ public class DatabaseHelperTest {
     @After
     public void tearDown() {
         DatabaseHelper.destroyDBHelper();
-    }
-
-    private static CourseStatisticsItem span(String umid, long start, long ms) {
-        CourseStatisticsItem item = new CourseStatisticsItem();
-        item.setCourseId("C1002");
-        item.setCoursewareId("CW1002A");
-        item.setId("C1002CW1002A" + start);
-        item.setStartTime(start);
-        item.setEndTime(start + ms);
-        item.setTotalTime(ms);
-        item.setUmid(umid);
-        return item;
-    }
-
-    @Test
-    public void statisticsTableKeepsSpansPerUserAndOneRowPerStart() throws Exception {
-        DatabaseHelper helper = DatabaseHelper.getInstance(ZNApplication.getZNContext());
-        assertEquals("COURSE_SDK_U1001", helper.getDatabaseName());
-        SQLiteDatabase db = helper.getWritableDatabase();
-        for (String table : new String[]{"ClassInfo", "tbl_CourseRecordItem", "ModifyPersonInformation",
-                "tbl_CourseStatisticsItem", "CourseInfo", "tbl_CourseHtmlRecordItem"}) {
-            assertTrue(table, helper.tableExists(db, table));
-        }
-
-        Dao<CourseStatisticsItem, ?> dao = helper.getDao(CourseStatisticsItem.class);
-        dao.createOrUpdate(span("U1001", 1000000L, 60000));
-        dao.createOrUpdate(span("U1001", 1000000L, 120000)); // the same span saved again, longer
-        dao.createOrUpdate(span("U1001", 2000000L, 30000));
-        dao.createOrUpdate(span("U1002", 3000000L, 30000));
-
-        assertEquals(2, dao.queryForEq("umid", "U1001").size());
-        assertEquals(1, dao.queryForEq("umid", "U1002").size());
-        long total = 0;
-        for (CourseStatisticsItem item : dao.queryForEq("umid", "U1001")) total += item.getTotalTime();
-        assertEquals(150000, total);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.pingan.base.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.StringRes;

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pingan.base.activity.DetailActivity;
-import com.pingan.common.ui.dialog.ZDialog;
 import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.module.course_detail.entity.CourseItem;
 import com.pingan.module.course_detail.fragment.CourseCatalogFragment;

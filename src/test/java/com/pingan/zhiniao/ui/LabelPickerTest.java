@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.pingan.zhiniao.ui.dialog.CustomLayoutDialog;
 import com.pingan.zhiniao.ui.labelseletion.DragTagViewHelper;

@@ -2,7 +2,6 @@ package com.pingan.zhiniao.media.znplayer.activity;
 
 import static com.pingan.zhiniao.media.znplayer.PlayerTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

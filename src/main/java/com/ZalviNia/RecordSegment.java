@@ -2,11 +2,12 @@ package com.ZalviNia;
 
 /**
  * One recorded span of a camera's playback, times in the yyyy-MM-dd'T'HH:mm:ss.SSSZ form of
- * CalendarUtil.
+ * CalendarUtil, size in bytes.
  */
 public class RecordSegment {
     private String beginTime;
     private String endTime;
+    private long size;
 
     public String getBeginTime() {
         return beginTime;
@@ -25,5 +26,6 @@ public class RecordSegment {
     }
 
     public void setSize(long size) {
+        this.size = size;
     }
 }

@@ -13,8 +13,10 @@ public class ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<View>();
     private final View convertView;
+    private int position;
 
     private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+        this.position = position;
         convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         convertView.setTag(this);
     }
@@ -24,6 +26,7 @@ public class ViewHolder {
             return new ViewHolder(context, parent, layoutId, position);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.position = position;
         return holder;
     }
 

@@ -3,12 +3,15 @@ package com.pingan.module.course_detail;
 import android.app.Application;
 
 /**
- * The course module's session: whether courses keep
+ * The course module's session: its application, the user it plays for, and whether courses keep
  * playing in the background (they do unless the host turns it off).
  */
 public class ZNCourseManager {
     private static final ZNCourseManager sInstance = new ZNCourseManager();
 
+    private Application mApplication;
+    private String mUmid;
+    private String mSid;
     private boolean mNeedPlayBackground = true;
 
     private ZNCourseManager() {
@@ -19,9 +22,12 @@ public class ZNCourseManager {
     }
 
     public void init(Application application) {
+        mApplication = application;
     }
 
     public void setUser(String umid, String sid) {
+        mUmid = umid;
+        mSid = sid;
     }
 
     public void setNeedPlayBackground(boolean needPlayBackground) {

@@ -10,6 +10,8 @@ public class SuperviseInfo implements Serializable {
     private String courseId;
     private String courseWareId;
     private boolean single;
+    /** The courseware kind the supervision was stashed for (2: a web courseware). */
+    private int type;
     private boolean hasDetected;
 
     public SuperviseInfo(String courseId, String courseWareId, boolean single) {
@@ -20,6 +22,7 @@ public class SuperviseInfo implements Serializable {
         this.courseId = courseId;
         this.courseWareId = courseWareId;
         this.single = single;
+        this.type = type;
     }
 
     public String getCourseId() {

@@ -10,6 +10,7 @@ import android.view.View;
 public abstract class ViewHelper {
     protected final String TAG = getClass().getSimpleName();
     protected Context mContext;
+    private String mFrom;
 
     public ViewHelper(Context context) {
         mContext = context;
@@ -18,6 +19,7 @@ public abstract class ViewHelper {
     public abstract View initView();
 
     public void setFrom(String from) {
+        mFrom = from;
     }
 
     /** Takes the block's listener; the base block has none. */

@@ -4,15 +4,18 @@ package com.pingan.zhiniao.media.znplayer.course;
  * 学习者：当前课程和正在进行的一段学习（开始、结束时间与累计时长，单位毫秒）
  */
 public class ZNViewer {
+    private String mId;
     private ZNCourse mCourse;
     private long mStartTime;
     private long mEndTime;
     private long mLearnTime;
 
     public ZNViewer(String userId) {
+        mId = userId;
     }
 
     public void setId(String id) {
+        mId = id;
     }
 
     public void learnCourse(ZNCourse course) {

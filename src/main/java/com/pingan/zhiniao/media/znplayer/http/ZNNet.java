@@ -27,7 +27,10 @@ public class ZNNet {
     /** 单词草稿页面 */
     public static final String PATH_WORD_DRAFT = "znmedia/word/draft";
 
+    private static Context mContext;
+
     public static void init(Context context) {
+        mContext = context.getApplicationContext();
     }
 
     private static String getHost() {

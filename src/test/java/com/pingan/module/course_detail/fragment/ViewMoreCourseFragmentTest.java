@@ -82,9 +82,12 @@ public class ViewMoreCourseFragmentTest {
     public void c9_rowOpensTheEpubCourseAfterABookWasReadOnAnotherCoursePage() throws Exception {
         // a book read on another course page stashes supervise info; that page stays open behind
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PaCourseInfoFragment.courseItem = null;
         final DetailActivity book = Screens2Support.push(PaCourseInfoFragment.newInstance(3, "C1005", "", 0, "", "viewMore"));
         final ListView[] chapters = new ListView[1];
-        Await.until(() -> (chapters[0] = (ListView) book.findViewById(R.id.ls_book_chapter)) != null
+        // the chapter is tapped once the page shows its course (the chapters may come first)
+        Await.until(() -> PaCourseInfoFragment.courseItem != null && "C1005".equals(PaCourseInfoFragment.courseItem.getCourseId())
+                && (chapters[0] = (ListView) book.findViewById(R.id.ls_book_chapter)) != null
                 && chapters[0].getAdapter() != null && chapters[0].getAdapter().getCount() >= 3);
         chapters[0].performItemClick(null, 2, 2);
         Await.until(() -> shadowOf(book).getNextStartedActivity() != null);

@@ -167,6 +167,8 @@ public class AudioServiceTest {
             comments.pause();
             ActivityController<BaseActivity> elsewhere = Robolectric.buildActivity(BaseActivity.class).setup();
             assertTrue(widget.isFloatPlayerAttached());
+            // closed, so its comments do not come in on a later test's looper
+            comments.stop().destroy();
         } finally {
             controller.destroy();
         }

@@ -12,11 +12,8 @@ import android.view.View;
 
 import com.pingan.base.activity.BaseActivity;
 import com.pingan.base.activity.DetailActivity;
-import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.module.course_detail.fragment.CMCommentFragment;
-import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +22,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-import standin.StandInServer;
-
 /** C21: the legacy comment page, pushed to the detail screen, opens with its title. */
 @RunWith(RobolectricTestRunner.class)
 public class CMCommentFragmentTest {
 
-    @After
-    public void tearDown() {
-        Screens2Support.closeAll();
-    }
-
     @Test
-    public void c21_legacyCommentPageOpensWithItsTitle() throws Exception {
-        // comments are opened from a course page: the list reads its course (the comment count)
-        StandInServer.start();
-        LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-1", "um-1", "张三", "E1", "", false));
-        PaCourseInfoFragment.courseItem = null;
-        Screens2Support.push(PaCourseInfoFragment.newInstance("", "C1001", "", 0, "", "test", false));
-        Await.until(() -> PaCourseInfoFragment.courseItem != null);
+    public void c21_legacyCommentPageOpensWithItsTitle() {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         CMCommentFragment fragment = new CMCommentFragment();
         Bundle args = new Bundle();

@@ -5,10 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
 
+import com.blankj.utilcode.util.FileIOUtils;
+import com.pingan.common.core.log.ZNLog;
 import com.pingan.course.module.ai.utils.headInterface;
+import com.pingan.jar.utils.file.FileUtils1;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
- * 选图模板：pickImage() 打开相册，选中的图片交给 cropPhoto(Uri) 裁剪，裁剪结果交给 imageUpload1(Intent)。
+ * 选图模板：pickImage() 打开相册，选中的图片复制到应用的 img 目录后交给 cropPhoto(Uri) 裁剪，裁剪结果交给 imageUpload1(Intent)。
  * 宿主页面在 onActivityResult 中调用 onActivityResult 转交结果。
  */
 public abstract class ImgHelperTemplate {
@@ -46,7 +52,16 @@ public abstract class ImgHelperTemplate {
             return;
         }
         if (requestCode == REQUEST_PICK && data != null && data.getData() != null) {
-            cropPhoto(data.getData());
+            // A gallery answers with a content:// URI, which has no file path: its picture is read
+            // through the content resolver into the app's img folder, and that file is cropped.
+            File picked = new File(FileUtils1.getImgDir(mActivity), "pick" + System.currentTimeMillis());
+            try {
+                FileIOUtils.writeFileFromIS(picked, mActivity.getContentResolver().openInputStream(data.getData()));
+            } catch (FileNotFoundException e) {
+                // nothing copied: cropPhoto refuses the missing picture with its toast
+                ZNLog.printStacktrace(e);
+            }
+            cropPhoto(Uri.fromFile(picked));
         } else if (requestCode == REQUEST_CROP) {
             imageUpload1(data);
         }

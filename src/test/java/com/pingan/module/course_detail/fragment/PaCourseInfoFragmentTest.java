@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import standin.StandInServer;
@@ -242,11 +242,12 @@ public class PaCourseInfoFragmentTest {
         step.findViewById(com.pingan.course.module.ai.R.id.ai_id_card_pick).performClick();
         Intent pick = shadowOf(step).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File card = new File(step.getCacheDir(), "card.jpg");
-        try (FileOutputStream out = new FileOutputStream(card)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(step).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
+        // a gallery answers with a content:// URI of its own
+        ByteArrayOutputStream card = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, card);
+        Uri picked = Uri.parse("content://media/external/images/media/77");
+        shadowOf(step.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(card.toByteArray()));
+        shadowOf(step).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(step).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(step).receiveResult(crop, Activity.RESULT_OK, new Intent());

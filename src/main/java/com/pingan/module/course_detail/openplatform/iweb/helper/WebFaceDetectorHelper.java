@@ -273,9 +273,15 @@ public class WebFaceDetectorHelper implements FaceRecognize, PreviewCallback {
                 currentFaceDetectFrame = null;
                 onFaceDetectSuccess(faceDetectFrame);
 
-                // The detector stops on completion; detection goes on at once, so a face lost
-                // afterwards still shows the exception state and a later capture gets its frame.
-                startDetector();
+                //停止人脸检测,10秒后重新检测
+                stopDetector();
+                // Detection resumes 10000 ms later on the main thread.
+                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        startDetector();
+                    }
+                }, 10000, TimeUnit.MILLISECONDS);
             }
 
             @Override

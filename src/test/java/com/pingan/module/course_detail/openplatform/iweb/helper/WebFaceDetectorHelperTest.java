@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
+
 import standin.StandInServer;
 
 /**
@@ -107,29 +109,35 @@ public class WebFaceDetectorHelperTest {
         // No enrolled face to compare with: the check does not pass.
         face.startCapture("exam1", "attempt1", "onFace1");
         assertEquals("javascript:onFace1(0)", answer("onFace1", true));
-
-        PaFaceDetectFrame enrolled = new PaFaceDetectFrame(FaceTestSupport.frame(true), FaceTestSupport.W, FaceTestSupport.H, 270);
-        assertTrue(new UploadFaceImg("pw", "13800000000", "", FaceBitmapUtil.frameToBase64(enrolled, 30 * 1024)).build().blockingFirst().isSuccessful());
-        // A capture starts while the one before is still being checked (the page's call reaches the
-        // main thread after the frame that uploads capture 2): each answers its own callback (the
-        // one without an exam id is refused by the server).
-        face.startCapture("exam1", "attempt2", "onFace2");
-        shadowOf(Looper.getMainLooper()).idle();
-        face.startCapture("", "attempt3", "onFace3");
+        // The detection completes and detection rests for 10 s: a face lost meanwhile goes unseen.
         show(true);
-        assertEquals("javascript:onFace2(1)", answer("onFace2", false));
-        assertEquals("javascript:onFace3(0)", answer("onFace3", true));
+        show(true);
+        show(true);
+        Thread.sleep(1100);
+        show(false);
         TextView tips = activity.findViewById(R.id.tv_face_tips);
         assertEquals(activity.getString(R.string.face_decetor_detecting_message), tips.getText().toString());
 
-        // The face leaves for more than a second: the box turns red and the exception dialog shows.
-        Thread.sleep(1100);
+        PaFaceDetectFrame enrolled = new PaFaceDetectFrame(FaceTestSupport.frame(true), FaceTestSupport.W, FaceTestSupport.H, 270);
+        assertTrue(new UploadFaceImg("pw", "13800000000", "", FaceBitmapUtil.frameToBase64(enrolled, 30 * 1024)).build().blockingFirst().isSuccessful());
+        // A capture within the 10 s waits for detection to resume. Once it has, the face missing
+        // for over a second turns the box red and shows the exception dialog.
+        face.startCapture("exam1", "attempt2", "onFace2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         show(false);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.face_decetor_exception_message), tips.getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WebFaceDetectorExceptionDialog);
         assertTrue(dialog.isShowing());
+
+        // The face is back. A capture starts while the one before is still being checked (the
+        // page's call reaches the main thread after the frame that uploads capture 2): each
+        // answers its own callback (the one without an exam id is refused by the server).
+        face.startCapture("", "attempt3", "onFace3");
+        show(true);
+        assertEquals("javascript:onFace2(1)", answer("onFace2", false));
+        assertEquals("javascript:onFace3(0)", answer("onFace3", true));
+        assertEquals(activity.getString(R.string.face_decetor_detecting_message), tips.getText().toString());
     }
 
     @Test

@@ -388,6 +388,7 @@ final class CourseRoutes {
                     if (mall && !course.has("isStoreCourse")) continue;
                     JsonObject s = summary(course, user(r));
                     s.addProperty("courseName", name.replace(word, "<em>" + word + "</em>"));
+                    s.addProperty("totalrating", Double.parseDouble(s.get("averageScore").getAsString()));
                     arr.add(s);
                 }
             }

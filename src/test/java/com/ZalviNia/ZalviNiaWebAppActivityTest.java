@@ -11,10 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -50,7 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -283,6 +289,27 @@ public class ZalviNiaWebAppActivityTest {
             gallery.moveToLast();
             assertEquals(video, gallery.getString(0));
         }
+        // Below API 29, as the manifest allows, the gallery entry names the file: an API 28 device's
+        // media store takes it (Robolectric's own, of API 29 on, refuses DATA).
+        final ContentValues[] entry = new ContentValues[1];
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { entry[0] = values; return Uri.withAppendedPath(uri, "1"); }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            activity.exec("HikVisionPlayerPlugin", "opRecord", new JSONArray().put("rec28").put(false));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("开始录像", only("rec28").message);
+        assertFalse(entry[0].containsKey(MediaStore.Video.Media.RELATIVE_PATH));
+        assertTrue(entry[0].getAsString(MediaStore.Video.Media.DATA).matches(".*/DCIM/Camera/Video\\d+\\.mp4"));
 
         activity.exec("HikVisionPlayerPlugin", "stopRealPlay", new JSONArray().put("stop"));
         activity.exec("HikVisionPlayerPlugin", "opRecord", new JSONArray().put("idle").put(false));

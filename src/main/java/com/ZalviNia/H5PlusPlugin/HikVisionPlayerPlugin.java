@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -167,7 +168,11 @@ public class HikVisionPlayerPlugin extends StandardFeature {
                                 values.put(MediaStore.Video.Media.TITLE, recordName);
                                 values.put(MediaStore.Video.Media.DISPLAY_NAME, recordName);
                                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                                values.put(MediaStore.Video.Media.RELATIVE_PATH, "DCIM/Camera");
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                    values.put(MediaStore.Video.Media.RELATIVE_PATH, "DCIM/Camera");
+                                } else {
+                                    values.put(MediaStore.Video.Media.DATA, recordPath + "/" + recordName);
+                                }
                                 mApplicationContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                                 mApplicationContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(recordPath, recordName))));
                                 break;
@@ -183,7 +188,11 @@ public class HikVisionPlayerPlugin extends StandardFeature {
                             values.put(MediaStore.Video.Media.TITLE, recordName);
                             values.put(MediaStore.Video.Media.DISPLAY_NAME, recordName);
                             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                            values.put(MediaStore.Video.Media.RELATIVE_PATH, "DCIM/Camera");
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                values.put(MediaStore.Video.Media.RELATIVE_PATH, "DCIM/Camera");
+                            } else {
+                                values.put(MediaStore.Video.Media.DATA, recordPath + "/" + recordName);
+                            }
                             mApplicationContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             mApplicationContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(recordPath, recordName))));
 

@@ -44,6 +44,10 @@ public class DatePickerTest {
         months.setSelectedMonth(4);
         assertEquals(4, months.onYearChanged(2024));
         assertEquals(list(1, 5), months.getData());
+        // In 2023 the range's months are 3..12: the month asked for is the one selected.
+        months.onYearChanged(2023);
+        months.setSelectedMonth(5);
+        assertEquals(5, months.getCurrentMonth());
 
         WheelDayPicker days = new WheelDayPicker(app, null);
         days.setDateRange(range);

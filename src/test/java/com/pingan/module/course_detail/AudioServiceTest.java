@@ -96,6 +96,7 @@ public class AudioServiceTest {
             Notification notification = shadowOf(service).getLastForegroundNotification();
             assertNotNull(notification);
             assertEquals("第一讲 要事第一", shadowOf(notification).getContentTitle().toString());
+            assertEquals("时间管理音频课", shadowOf(notification).getContentText().toString());
             // progress in the last 30 seconds reports the courseware learned
             player.seekTo(285000);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));

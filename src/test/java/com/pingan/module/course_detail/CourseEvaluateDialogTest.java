@@ -3,8 +3,11 @@ package com.pingan.module.course_detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,10 +16,11 @@ import android.widget.TextView;
 
 import com.pingan.base.activity.DetailActivity;
 import com.pingan.jar.utils.common.LoginBusiness;
+import com.pingan.module.course_detail.audiocourse.AudioService;
+import com.pingan.module.course_detail.audiocourse.IAudioPlayer;
 import com.pingan.module.course_detail.entity.CourseItem;
 import com.pingan.module.course_detail.fragment.CourseCatalogFragment;
 import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
-import com.pingan.module.course_detail.other.http.HttpUtilHelper;
 import com.pingan.module.course_detail.http.RatingAndComment;
 import com.pingan.module.course_detail.view.CourseEvaluateDialog;
 import com.pingan.module.course_detail.view.CureseEvaluateItem;
@@ -28,9 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,20 +110,37 @@ public class CourseEvaluateDialogTest {
     }
 
     @Test
-    public void c4_learnedReportCompletesTheOpenCourseAndAsksForAScore() throws Exception {
+    public void c4_audioPlayedToItsEndsCompletesTheCourseAndAsksForAScore() throws Exception {
         // a user of its own: the stand-in keeps learned coursewares per user
         LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("sid-c4", "um-c4", "赵六", "E4", "", false));
-        final DetailActivity page = Screens2Support.push(PaCourseInfoFragment.newInstance("", "C1003", "", 0, "", "test", false));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        final DetailActivity page = Screens2Support.push(PaCourseInfoFragment.newInstance("", "C1002", "", 0, "", "test", false));
         Await.until(() -> page.findViewById(R.id.tv_total) != null
-                && "已学0/1".equals(((TextView) page.findViewById(R.id.tv_total)).getText().toString()));
-        // the web courseware is opened (after the supervision tip), then reported learned
+                && "已学0/2".equals(((TextView) page.findViewById(R.id.tv_total)).getText().toString()));
+        // the catalog's first audio: the page starts AudioService with the course's playlist
         ((CourseCatalogFragment) page.getSupportFragmentManager().findFragmentById(R.id.pa_course_info_content)).clickItem(2);
-        ShadowDialog.getLatestDialog().findViewById(com.pingan.common.ui.R.id.right_btn).performClick();
-        HttpUtilHelper.reportLearningState("CW1003A", false);
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof CourseEvaluateDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("已学1/1", ((TextView) page.findViewById(R.id.tv_total)).getText().toString());
-        assertEquals(activity.getString(R.string.course_detail_learned), ((TextView) page.findViewById(R.id.tv_state)).getText().toString());
+        // the page's playlists (the one it keeps ready on load, then the click's) reach the service in order
+        ServiceController<AudioService> service = Robolectric.buildService(AudioService.class).create();
+        try {
+            for (Intent start; (start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (start.hasExtra(AudioService.PALY_LIST)) {
+                    service.withIntent(start).startCommand(0, 1);
+                }
+            }
+            final IAudioPlayer player = (IAudioPlayer) service.get().onBind(new Intent());
+            // each courseware plays to its end: AudioService reports it learned and goes on
+            for (final String courseware : new String[]{"CW1002A", "CW1002B"}) {
+                Await.until(() -> player.isPrepared() && player.isPlaying() && courseware.equals(player.getCurrentAudioInfo().getCourseWareId()));
+                player.seekTo(299000);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            }
+            Await.until(() -> ShadowDialog.getLatestDialog() instanceof CourseEvaluateDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("已学2/2", ((TextView) page.findViewById(R.id.tv_total)).getText().toString());
+            assertEquals(activity.getString(R.string.course_detail_learned), ((TextView) page.findViewById(R.id.tv_state)).getText().toString());
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test

@@ -165,10 +165,10 @@ public class SdkFacadeTest {
             }
         }
 
-        // the server down: a network error reports NOT_NET (a course not read before, so none is kept locally)
+        // the server down: a network error reports NOT_NET (a course no test reads, so none is kept locally)
         ((Runnable) System.getProperties().get("standin.server.stop")).run();
         results.clear();
-        CourseVideoHelper.getVideoParamFromCourseId("C1002", false, listener);
+        CourseVideoHelper.getVideoParamFromCourseId("C1009", false, listener);
         long end = System.currentTimeMillis() + 5000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {
             waitMain(20);

@@ -54,10 +54,12 @@ public class ViewMoreCourseFragmentTest {
 
     @Test
     public void c9_searchHitsElseChartsAndARowOpensTheCourse() throws Exception {
-        ListView list = open("沟通");
+        ListView list = open("时间管理");
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertTrue(((TextView) row.findViewById(R.id.tv_course_name)).getText().toString().contains("沟通"));
+        assertTrue(((TextView) row.findViewById(R.id.tv_course_name)).getText().toString().contains("时间管理"));
+        // the row shows the course's rating (C1002's seed score, which no test rates)
+        assertEquals(list.getContext().getString(R.string.more_course_rating, 4.8), ((TextView) row.findViewById(R.id.tv_course_rating)).getText().toString());
 
         list.performItemClick(row, 1, 1);
         assertTrue(Global.getInstance().mDetailFragment instanceof PaCourseInfoFragment);

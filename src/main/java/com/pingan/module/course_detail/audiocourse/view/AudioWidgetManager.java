@@ -516,7 +516,7 @@ public class AudioWidgetManager extends BroadcastReceiver implements IAudioWidge
         ZNLog.d(TAG, String.format("prepare:url=%s | iconUrl=%s | title=%s | subTitle=%s | duration=%s", id, icon, name, detail, duration));
         // The media id is the hash of id as text, so id must not be null. Metadata is published at
         // once without artwork; the bitmap is added when Glide delivers it.
-        mMetadata = new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, String.valueOf(id.hashCode())).putString(MediaMetadataCompat.METADATA_KEY_TITLE, name).putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, detail).putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration).build();
+        mMetadata = new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, String.valueOf(id.hashCode())).putString(MediaMetadataCompat.METADATA_KEY_TITLE, name).putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, name).putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, detail).putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration).build();
         setMetadata(mMetadata);
 
 

@@ -43,10 +43,12 @@ public class WheelMonthPicker extends WheelPicker implements IWheelMonthPicker {
     }
 
     private void updateSelectedMonth() {
-        // Months below 1 are ignored. Month m maps to position m - 1.
+        // Months below 1 are ignored. A range's list may start after month 1 (e.g. 3..10):
+        // positions count from its first month.
         if (mSelectedMonth < 1)
             return;
-        setSelectedItemPosition(mSelectedMonth - 1);
+        int first = mRange != null && getData().size() > 0 ? (Integer) getData().get(0) : 1;
+        setSelectedItemPosition(mSelectedMonth - first);
     }
 
     @Override

@@ -274,7 +274,8 @@ public class PaCourseInfoFragmentTest {
     public void c7_chapterClickDownloadsTheBookAndOpensThatChapter() throws Exception {
         final DetailActivity activity = open(PaCourseInfoFragment.newInstance(3, "C1005", "", 0, "", "viewMore"), "C1005");
         final ListView chapters = (ListView) activity.findViewById(R.id.ls_book_chapter);
-        Await.until(() -> chapters.getAdapter().getCount() >= 3);
+        // the three chapter rows themselves (the header and the two footers alone count 3)
+        Await.until(() -> chapters.getAdapter().getCount() - chapters.getHeaderViewsCount() - chapters.getFooterViewsCount() >= 3);
         chapters.performItemClick(null, 2, 2);
         final Intent[] started = new Intent[1];
         Await.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);

@@ -87,10 +87,12 @@ public class ViewMoreCourseFragmentTest {
         PaCourseInfoFragment.courseItem = null;
         final DetailActivity book = Screens2Support.push(PaCourseInfoFragment.newInstance(3, "C1005", "", 0, "", "viewMore"));
         final ListView[] chapters = new ListView[1];
-        // the chapter is tapped once the page shows its course (the chapters may come first)
+        // the chapter is tapped once the page shows its course and its chapter rows (the header and
+        // the two footers alone count 3)
         Await.until(() -> PaCourseInfoFragment.courseItem != null && "C1005".equals(PaCourseInfoFragment.courseItem.getCourseId())
                 && (chapters[0] = (ListView) book.findViewById(R.id.ls_book_chapter)) != null
-                && chapters[0].getAdapter() != null && chapters[0].getAdapter().getCount() >= 3);
+                && chapters[0].getAdapter() != null
+                && chapters[0].getAdapter().getCount() - chapters[0].getHeaderViewsCount() - chapters[0].getFooterViewsCount() >= 3);
         chapters[0].performItemClick(null, 2, 2);
         Await.until(() -> shadowOf(book).getNextStartedActivity() != null);
 

@@ -25,7 +25,6 @@ import io.dcloud.common.DHInterface.StandardFeature;
 import io.dcloud.common.util.JSUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -267,9 +266,7 @@ public class HikVisionPlayerPlugin extends StandardFeature {
                             // If the file can't be found after a reported capture, the result
                             // becomes ERROR with a message asking for a manual gallery refresh.
                             // The scan broadcast is still sent.
-                            try {
-                                MediaStore.Images.Media.insertImage(mApplicationContext.getContentResolver(), capturePath + "/" + CaptureName, CaptureName, null);
-                            } catch (FileNotFoundException e) {
+                            if (!new File(capturePath, CaptureName).exists()) {
                                 callbackMessage = "保存图片成功，刷新相册失败，请手动刷新相册";
                                 callbackStatus = JSUtil.ERROR;
                             }
@@ -283,9 +280,7 @@ public class HikVisionPlayerPlugin extends StandardFeature {
                         callbackStatus = JSUtil.OK;
                         callbackMessage = "抓拍成功,已保存至相册";
 
-                        try {
-                            MediaStore.Images.Media.insertImage(mApplicationContext.getContentResolver(), capturePath + "/" + CaptureName, CaptureName, null);
-                        } catch (FileNotFoundException e) {
+                        if (!new File(capturePath, CaptureName).exists()) {
                             callbackMessage = "保存图片成功，刷新相册失败，请手动刷新相册";
                             callbackStatus = JSUtil.ERROR;
                         }
@@ -387,6 +382,8 @@ public class HikVisionPlayerPlugin extends StandardFeature {
                 MainActivity.FileInfoList.add(temp);
             }
         } catch (JSONException e) {
+            JSUtil.execCallback(pWebview, callBackID, "fail", JSUtil.ERROR, false);
+            return;
         }
 
         //有效时间范围不超出当天

@@ -126,6 +126,7 @@ public class PtzCommandRunner implements Runnable {
                             if (responseString.indexOf("\"resultCode\":\"0\"") >= 0) {
                                 JSUtil.execCallback(_pWebview, _callbackid, "success", JSUtil.OK, false);
                             } else {
+                                latestCmd = 100;
                                 JSUtil.execCallback(_pWebview, _callbackid, "fail", JSUtil.ERROR, false);
                             }
                         }

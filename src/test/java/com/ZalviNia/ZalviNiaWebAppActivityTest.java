@@ -361,6 +361,9 @@ public class ZalviNiaWebAppActivityTest {
         JSUtil.Callback refused = await("left");
         assertEquals("fail", refused.message);
         assertEquals(JSUtil.ERROR, refused.status);
+        // a refused command can be tried again
+        activity.exec("HikVisionPlayerPlugin", "sendPTZCommand", new JSONArray().put("left again").put("").put(4));
+        assertEquals("fail", await("left again").message);
 
         // an HTTP failure lets the same command go out again
         activity.migServiceURL = StandInServer.ADDRESS + "mig/ptz/none";

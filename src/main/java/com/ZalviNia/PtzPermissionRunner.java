@@ -117,6 +117,7 @@ public class PtzPermissionRunner implements Runnable {
                                                                            textureView.setLayoutParams(params);
                                                                            MainActivity.timeBar.setLayoutParams(params);
                                                                            MainActivity.mPlayer.stopPlay();
+                                                                           textureView.setKeepScreenOn(false);
                                                                            MainActivity.IsPlaying = false;
                                                                            if (!_callbackid.equals(""))
                                                                                JSUtil.execCallback(_pWebview, _callbackid, "播放失败，错误码：" + Integer.toHexString(curErrorCode), JSUtil.ERROR, false );
@@ -206,6 +207,7 @@ public class PtzPermissionRunner implements Runnable {
                                                                            // The player is stopped and IsPlaying cleared so a
                                                                            // later run starts from a stopped player.
                                                                            MainActivity.mPlayer.stopPlay();
+                                                                           textureView.setKeepScreenOn(false);
                                                                            MainActivity.IsPlaying = false;
                                                                            if (!_callbackid.equals(""))
                                                                                JSUtil.execCallback(_pWebview, _callbackid, "播放失败，错误码：" + Integer.toHexString(curErrorCode), JSUtil.ERROR, false );

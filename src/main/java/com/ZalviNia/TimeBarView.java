@@ -157,6 +157,9 @@ public class TimeBarView extends View {
                     invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mDragging = false;

@@ -452,6 +452,19 @@ public class ZalviNiaWebAppActivityTest {
     }
 
     @Test
+    public void timeBarHoldsItsTimeWhenTheFirstOfTwoFingersLifts() throws Exception {
+        activity.exec("HikVisionPlayerPlugin", "startPlayBack", playback("pb", "HK2"));
+        TimeBarView bar = activity.timeBar;
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(pointers(down, down, MotionEvent.ACTION_DOWN, 600));
+        bar.dispatchTouchEvent(pointers(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 600, 400));
+        bar.dispatchTouchEvent(pointers(down, down + 20, MotionEvent.ACTION_POINTER_UP, 600, 400));
+        long held = bar.mMiddleLineMillis;
+        bar.dispatchTouchEvent(pointers(down, down + 30, MotionEvent.ACTION_MOVE, 400));
+        assertEquals(held, bar.mMiddleLineMillis);
+    }
+
+    @Test
     public void pauseParksThePlayingVideoAndResumePlaysItAgain() {
         org.robolectric.android.controller.ActivityController<ZalviNiaWebAppActivity> controller =
                 Robolectric.buildActivity(ZalviNiaWebAppActivity.class).setup();

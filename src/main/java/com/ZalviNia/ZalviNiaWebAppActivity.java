@@ -146,7 +146,7 @@ public class ZalviNiaWebAppActivity extends WebAppActivity implements
     videoLayout.leftMargin = 0;
     videoLayout.topMargin = 0;
     textureView.setLayoutParams(videoLayout);
-    return false;
+    return true;
   }
 
   @Override

@@ -37,12 +37,14 @@ public class ZnDownloader {
             old.paused = true;
         }
         Task task = new Task(url, path, notifier, headers);
+        task.previous = old;
         tasks.put(key, task);
-        new Thread(task, TAG).start();
+        task.thread = new Thread(task, TAG);
+        task.thread.start();
     }
 
     public synchronized void pause(String url, String path) {
-        Task task = tasks.remove(key(url, path));
+        Task task = tasks.get(key(url, path));
         if (task != null) {
             task.paused = true;
         }
@@ -65,6 +67,8 @@ public class ZnDownloader {
         final DownloadNotifier notifier;
         final String[] headers;
         volatile boolean paused;
+        Task previous;
+        Thread thread;
 
         Task(String url, String path, DownloadNotifier notifier, String[] headers) {
             this.url = url;
@@ -75,6 +79,14 @@ public class ZnDownloader {
 
         @Override
         public void run() {
+            if (previous != null) {
+                try {
+                    previous.thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                previous = null;
+            }
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -90,14 +102,23 @@ public class ZnDownloader {
                 for (int i = 0; headers != null && i + 1 < headers.length; i += 2) {
                     conn.setRequestProperty(headers[i], headers[i + 1]);
                 }
-                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                int code = conn.getResponseCode();
+                if (code != HttpURLConnection.HTTP_OK) {
+                    conn.disconnect();
+                    throw new java.io.IOException("HTTP " + code);
                 }
                 final long all = conn.getContentLength();
                 File parent = tmp.getParentFile();
                 if (parent != null) parent.mkdirs();
                 InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(tmp);
+                OutputStream out;
+                try {
+                    out = new FileOutputStream(tmp);
+                } catch (java.io.IOException e) {
+                    in.close();
+                    conn.disconnect();
+                    throw e;
+                }
                 long written = 0;
                 int lastPercent = -1;
                 try {
@@ -136,9 +157,9 @@ public class ZnDownloader {
                     ok = tmp.renameTo(file);
                 }
             }
-            finished(this);
             if (stopped) {
                 tmp.delete();
+                finished(this);
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -149,6 +170,7 @@ public class ZnDownloader {
             }
             final boolean success = ok;
             if (!success) tmp.delete();
+            finished(this);
             post(new Runnable() {
                 @Override
                 public void run() {

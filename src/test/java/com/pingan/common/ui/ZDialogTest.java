@@ -61,7 +61,7 @@ public class ZDialogTest {
         dialog.show();
         View negative = dialog.findViewById(R.id.tv_negative);
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_positive).getVisibility());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.space).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.space).getVisibility());
         assertEquals(Math.round(200 * activity.getResources().getDisplayMetrics().density), negative.getLayoutParams().width);
         negative.performClick();
         assertTrue(clicks.isEmpty());

@@ -80,9 +80,9 @@ public class StandardDialogHolder extends DialogHolder {
             mNegativeButton.setText(dialog.mNegativeText);
         }
         // This later write replaces the one above, so the space view is shown exactly when
-        // negative text is present.
+        // both positive and negative text are present.
         if (mSpaceView != null) {
-            mSpaceView.setVisibility(!TextUtils.isEmpty(dialog.mNegativeText) ? View.VISIBLE : View.GONE);
+            mSpaceView.setVisibility(!TextUtils.isEmpty(dialog.mPositiveText) && !TextUtils.isEmpty(dialog.mNegativeText) ? View.VISIBLE : View.GONE);
         }
         // This runs after visibility is decided; widths depend on the same text fields.
         adjustButton();

@@ -132,6 +132,12 @@ public class PullLoadMoreTest {
         text.performClick();
         assertEquals("[refresh]", calls.toString());
         assertEquals(ViewGroup.GONE, empty.getVisibility());
+
+        // data that comes in within the delay hides the empty view for good
+        list.setEmptyView(true);
+        list.setEmptyViewVisible(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(ViewGroup.GONE, empty.getVisibility());
     }
 
     @Test

@@ -43,6 +43,13 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
      * Main-thread handler, because the posted runnables touch views.
      */
     private Handler mHandler;
+    private final Runnable mShowEmptyRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            mEmptyLayout.setVisibility(VISIBLE);
+        }
+    };
     private Context mContext;
 
     private boolean hasMore = true;
@@ -342,6 +349,7 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
 
     public void setEmptyViewVisible(boolean visible) {
         if (mEmptyLayout != null) {
+            mHandler.removeCallbacks(mShowEmptyRunnable);
             mEmptyLayout.setVisibility(visible ? VISIBLE : GONE);
         }
     }
@@ -402,13 +410,8 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
         } else {
             mEmptyLayout.setAllEmptyText(notifyId, text, refreshId, clickListener);
         }
-        mHandler.postDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-                mEmptyLayout.setVisibility(VISIBLE);
-            }
-        }, pullRefreshEnable ? 650 : 0);
+        mHandler.removeCallbacks(mShowEmptyRunnable);
+        mHandler.postDelayed(mShowEmptyRunnable, pullRefreshEnable ? 650 : 0);
     }
 
     public void setPullLoadMoreCompleted() {

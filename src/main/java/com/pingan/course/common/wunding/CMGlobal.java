@@ -198,9 +198,16 @@ public class CMGlobal {
 			}
         }
 		// With a non-Activity context, the dialog is shown on the activity remembered from an
-		// earlier call. If there is none or it has been collected, nothing is shown.
-		if(mActivityWeakReference == null || mActivityWeakReference.get() == null){
+		// earlier call. If there is none, or it is collected, finishing or destroyed, nothing is shown.
+		if(isActivityFinish() || (Build.VERSION.SDK_INT >= 17 && mActivityWeakReference.get().isDestroyed())){
 			return;
+		}
+		if (mDialog != null && mDialog.isShowing()) {
+			try {
+				mDialog.dismiss();
+			} catch (Exception e) {
+				ZNLog.printStacktrace(e);
+			}
 		}
 		mDialog = new ProgressDialog(mActivityWeakReference.get(), R.style.loading_dialog_msg);
 
@@ -216,7 +223,9 @@ public class CMGlobal {
         mDialog.setOnDismissListener(new OnDismissListener(){
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mDialog = null;
+                if (mDialog == dialog) {
+                    mDialog = null;
+                }
             }
         });
         mDialog.setContentView(R.layout.loading_dialog_msg);
@@ -234,8 +243,15 @@ public class CMGlobal {
 				return;
 			}
         }
-        if(mActivityWeakReference == null || mActivityWeakReference.get() == null){
+        if(isActivityFinish() || (Build.VERSION.SDK_INT >= 17 && mActivityWeakReference.get().isDestroyed())){
 			return;
+		}
+		if (mDialog != null && mDialog.isShowing()) {
+			try {
+				mDialog.dismiss();
+			} catch (Exception e) {
+				ZNLog.printStacktrace(e);
+			}
 		}
         mDialog = new ProgressDialog(mActivityWeakReference.get(), R.style.loading_dialog_msg);
 
@@ -247,7 +263,9 @@ public class CMGlobal {
         mDialog.setOnDismissListener(new OnDismissListener(){
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mDialog = null;
+                if (mDialog == dialog) {
+                    mDialog = null;
+                }
             }
         });
         mDialog.setContentView(R.layout.loading_dialog_msg);
@@ -649,7 +667,7 @@ public class CMGlobal {
     public static void overridePendingTransition(Activity activity, int inAnim, int outAnim){
         try{
             Class<?> mClass = activity.getClass();
-            Method mMethod = mClass.getDeclaredMethod("overridePendingTransition", int.class, int.class);
+            Method mMethod = mClass.getMethod("overridePendingTransition", int.class, int.class);
             mMethod.invoke(activity, inAnim, outAnim);
         }catch(Exception e){
             ZNLog.printStacktrace(e);
@@ -808,7 +826,9 @@ public class CMGlobal {
         mAlertDialog.setOnDismissListener(new OnDismissListener(){
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mAlertDialog = null;
+                if (mAlertDialog == dialog) {
+                    mAlertDialog = null;
+                }
             }
         });
     }

@@ -184,6 +184,7 @@ public abstract class FaceCaptureActivity extends BaseActivity implements Previe
      */
     protected void startPreview() {
         if (mSurfaceView != null) {
+            previewCount = 0;
             cmaeraCanUse = mSurfaceView.openCamera();
             if (cmaeraCanUse) {
                 mSurfaceView.startPreview();

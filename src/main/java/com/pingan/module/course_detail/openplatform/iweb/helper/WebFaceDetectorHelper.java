@@ -411,7 +411,7 @@ public class WebFaceDetectorHelper implements FaceRecognize, PreviewCallback {
         }
 
         // The first 15 preview frames are never sent to the detector. previewCount also counts
-        // frames that arrive while the camera is unusable, and it is never reset.
+        // frames that arrive while the camera is unusable; it starts again when the camera reopens.
         if (previewCount > 15 && mPaFaceDetectorManager != null) {
             try {
                 mPaFaceDetectorManager.detectPreviewFrame(previewCount,
@@ -426,6 +426,7 @@ public class WebFaceDetectorHelper implements FaceRecognize, PreviewCallback {
         if (mPaFaceDetectorManager != null) {
             // The camera is reopened only when a detector manager exists. Detection restarts only
             // if verification was active before the pause.
+            previewCount = 0;
             mFaceCameraCanUse = mFaceDetectSurfaceView.openCamera();
             if (mFaceCameraCanUse) {
                 mFaceDetectSurfaceView.startPreview();

@@ -22,6 +22,7 @@ import com.pingan.jar.utils.common.LoginBusiness;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -56,6 +57,8 @@ public class FaceCaptureCheckActivity extends FaceCaptureActivity {
     private ZDialog mCaptureSuccessDialog;
     private ZDialog mCaptureFailedDialog;
     private ZDialog mVerifySuccessDialog;
+
+    private Disposable mCaptureDisposable;
 
     @Override
     protected void initViews() {
@@ -105,6 +108,9 @@ public class FaceCaptureCheckActivity extends FaceCaptureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCaptureDisposable != null) {
+            mCaptureDisposable.dispose();
+        }
         dismissCaptureSuccessDialog();
         dismissCaptureFailedDialog();
     }
@@ -130,7 +136,7 @@ public class FaceCaptureCheckActivity extends FaceCaptureActivity {
      */
     private void handleCapture(final PaFaceDetectFrame frame) {
         showWaveAnim();
-        Observable.just(frame)
+        mCaptureDisposable = Observable.just(frame)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<PaFaceDetectFrame, ObservableSource<String>>() {
                     @Override

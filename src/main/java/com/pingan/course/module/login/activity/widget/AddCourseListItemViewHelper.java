@@ -92,9 +92,11 @@ public class AddCourseListItemViewHelper {
     private class AddCourseListItemView {
         private ImageView img_add;
         private String courseId;
+        private View overlayView;
 
         protected AddCourseListItemView(View rootView, String courseId) {
             this.courseId = courseId;
+            this.overlayView = mRootView;
             initView();
         }
 
@@ -153,8 +155,8 @@ public class AddCourseListItemViewHelper {
          * Only hides the view. Clearing the helper's fields is done by the outer hide().
          */
         public void hide() {
-            if (mRootView != null) {
-                mRootView.setVisibility(View.GONE);
+            if (overlayView != null) {
+                overlayView.setVisibility(View.GONE);
             }
         }
     }

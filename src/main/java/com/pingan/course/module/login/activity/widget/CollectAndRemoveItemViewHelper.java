@@ -95,9 +95,11 @@ public class CollectAndRemoveItemViewHelper {
         private TextView mMoveCollect;
         private TextView mRemoveCourse;
         private String courseId;
+        private final View rootView;
 
         CollectAndRemoveItemView(String courseId) {
             this.courseId = courseId;
+            this.rootView = mRootView;
             initView();
         }
 
@@ -136,7 +138,7 @@ public class CollectAndRemoveItemViewHelper {
                                     // hide().
                                     if (resp.getBody() != null && resp.isSuccess() && resp.getBody().isIsSuccess()) {
                                         ToastN.show(context, ZNApplication.getZNContext().getString(R.string.course_add_fav), Toast.LENGTH_SHORT);
-                                        if (callback != null) callback.success();
+                                        if (callback != null && collectAndRemoveItemView == CollectAndRemoveItemView.this) callback.success();
                                     } else if (resp.getMessage() != null) {
                                         ToastN.show(context, resp.getMessage(), Toast.LENGTH_SHORT);
                                     }
@@ -165,7 +167,7 @@ public class CollectAndRemoveItemViewHelper {
                                     // callback runs only when all three checks pass.
                                     if (resp.getBody() != null && resp.isSuccess() && resp.getBody().isIsSuccess()) {
                                         ToastN.show(context, ZNApplication.getZNContext().getString(R.string.course_remove_success), Toast.LENGTH_SHORT);
-                                        if (callback != null) callback.success();
+                                        if (callback != null && collectAndRemoveItemView == CollectAndRemoveItemView.this) callback.success();
                                     } else if (resp.getMessage() != null) {
                                         ToastN.show(context, resp.getMessage(), Toast.LENGTH_SHORT);
                                     }
@@ -183,8 +185,8 @@ public class CollectAndRemoveItemViewHelper {
         }
 
         private void hide() {
-            if (mRootView != null) {
-                mRootView.setVisibility(View.GONE);
+            if (rootView != null) {
+                rootView.setVisibility(View.GONE);
             }
         }
     }

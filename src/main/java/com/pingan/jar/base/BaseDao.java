@@ -27,7 +27,7 @@ public abstract class BaseDao<T> {
     static public SQLiteDatabase db_DAO;
     public Dao<T, Integer> dao;
     static public Context applicationContext;
-    private AtomicInteger mOpenCounter = new AtomicInteger();
+    private static AtomicInteger mOpenCounter = new AtomicInteger();
 
     public BaseDao() {
         // getDao() runs before the subclass's field initializers, so it must not rely on subclass
@@ -69,17 +69,21 @@ public abstract class BaseDao<T> {
      * Reference count: only the first open fetches the writable database and only the matching
      * last close closes it, so every open needs exactly one close.
      */
-    public synchronized SQLiteDatabase openDatabase() {
-        if (mOpenCounter.incrementAndGet() == 1) {
-            db_DAO = helper.getWritableDatabase();
-        }
+    public SQLiteDatabase openDatabase() {
+        synchronized (BaseDao.class) {
+            if (mOpenCounter.incrementAndGet() == 1) {
+                db_DAO = helper.getWritableDatabase();
+            }
 
-        return db_DAO;
+            return db_DAO;
+        }
     }
 
-    public synchronized void closeDatabase() {
-        if (mOpenCounter.decrementAndGet() == 0) {
-            db_DAO.close();
+    public void closeDatabase() {
+        synchronized (BaseDao.class) {
+            if (mOpenCounter.decrementAndGet() == 0) {
+                db_DAO.close();
+            }
         }
     }
 

@@ -109,7 +109,7 @@ public abstract class DataModel<DBType, HttpType> implements Runnable {
                             if (callBack != null)
                                 callBack.onError(-1, null);
                         } else if (list != null && list.size() != 0
-                                && callBack != null) {
+                                && callBack != null && !isCancel) {
                             callBack.onSuccess(list, null, tag);
                             isDBSuccess = true;
                         }

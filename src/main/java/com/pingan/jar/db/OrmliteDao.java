@@ -54,6 +54,8 @@ public class OrmliteDao<T> {
 			ret = false;
 			e.printStackTrace();
 		} catch (Throwable e) {
+			ret = false;
+			e.printStackTrace();
 		}
 
 		return ret;
@@ -78,10 +80,11 @@ public class OrmliteDao<T> {
 			return;
 		}
 
+		AndroidDatabaseConnection connection = null;
 		try {
 			// Autocommit is off, so the rows are committed together by commit(null). An
 			// SQLException stops the loop at the failing row.
-			AndroidDatabaseConnection connection = new AndroidDatabaseConnection(helper.getWritableDatabase(), true);// 此处对应save_point=null
+			connection = new AndroidDatabaseConnection(helper.getWritableDatabase(), true);// 此处对应save_point=null
 			connection.setAutoCommit(false);
 			for (T t : list) {
 				dao.createOrUpdate(t);
@@ -89,6 +92,13 @@ public class OrmliteDao<T> {
 			connection.commit(null);// 此处对应save_point=null
 		} catch (SQLException e) {
 			e.printStackTrace();
+			if (connection != null) {
+				try {
+					connection.rollback(null);
+				} catch (SQLException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -29,7 +29,7 @@ public class HttpInit {
 	 */
 	public static final HttpInit httpInit = new HttpInit();
 	
-	private HttpClient httpClient = null;           //通用Client
+	private volatile HttpClient httpClient = null;           //通用Client
 	private HttpClient httpUploadClient = null;     //上传文件专用Client
 
 	public static HttpInit getInstance() {
@@ -85,9 +85,9 @@ public class HttpInit {
 		sf.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER); //设置证书完全匹配验证（to the hostname）
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-		schemeRegistry.register(new Scheme("https", sf, 443));
 		schemeRegistry.register(new Scheme("https", sf, 43053));
 		schemeRegistry.register(new Scheme("https", sf, 43443));
+		schemeRegistry.register(new Scheme("https", sf, 443));
 
 		// 创建一个线程安全的tcp连接管理器
 		ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(params, schemeRegistry);

@@ -120,6 +120,7 @@ public class HttpRequest extends BaseHttpController {
         HttpException exce = new HttpException();
         BaseReceivePacket receivePacket = null;
         int errorType = 0;
+        this.eType = 0;
         String msg = null;
         try {
             ZNLog.d(TAG, "LIP" + "URL" + uri[0].getUrl());
@@ -205,6 +206,7 @@ public class HttpRequest extends BaseHttpController {
         HttpException exce = new HttpException();
         BaseReceivePacket receivePacket = null;
         int errorType = 0;
+        this.eType = 0;
         try {
             ZNLog.d(TAG, "LIP" + "URL" + uri[0].getUrl());
             result = HttpRequestPost.requestPost(uri[0].getUrl(), uri[0].getBodyParams(), uri[0].isGzip());
@@ -287,10 +289,15 @@ public class HttpRequest extends BaseHttpController {
                                 || resObject.getType() == 41766) {
                             // An empty message (a request that got no body) is read as an empty
                             // object, so onErrorCode gets an empty message.
-                            JSONObject json = new JSONObject(TextUtils.isEmpty(resObject.getMessage()) ? "{}"
-                                    : resObject.getMessage());
-                            httpError.onErrorCode(resObject.getType(), json.has("message") ? json
-                                    .getString("message") : "");
+                            String message = "";
+                            try {
+                                JSONObject json = new JSONObject(TextUtils.isEmpty(resObject.getMessage()) ? "{}"
+                                        : resObject.getMessage());
+                                message = json.has("message") ? json.getString("message") : "";
+                            } catch (JSONException e) {
+                                ZNLog.printStacktrace(e);
+                            }
+                            httpError.onErrorCode(resObject.getType(), message);
 
                         }
 
@@ -395,8 +402,8 @@ public class HttpRequest extends BaseHttpController {
     }
 
     /**
-     * This holds the exception type from the last failed GET or POST and is read in the finally
-     * blocks.
+     * This holds the exception type from the last GET or POST, or 0 if none was thrown, and is
+     * read in the finally blocks.
      */
     private int eType;
 

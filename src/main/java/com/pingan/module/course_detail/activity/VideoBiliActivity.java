@@ -114,11 +114,15 @@ public class VideoBiliActivity extends BaseActivity {
         }
 
 
-        videoBiliFragment = VideoBiliFragment.newInstance(mVideoParam);
         fragmentManager = getSupportFragmentManager();
-        // commitAllowingStateLoss does not throw if state is already saved, but the transaction
-        // can be lost on restore.
-        fragmentManager.beginTransaction().add(R.id.content, videoBiliFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null && fragmentManager.findFragmentById(R.id.content) instanceof VideoBiliFragment) {
+            videoBiliFragment = (VideoBiliFragment) fragmentManager.findFragmentById(R.id.content);
+        } else {
+            videoBiliFragment = VideoBiliFragment.newInstance(mVideoParam);
+            // commitAllowingStateLoss does not throw if state is already saved, but the transaction
+            // can be lost on restore.
+            fragmentManager.beginTransaction().add(R.id.content, videoBiliFragment).commitAllowingStateLoss();
+        }
 
         //OPPO刘海屏表示适配
         if (NotchScreenUtils.hasNotchAtOPPO(this)) {

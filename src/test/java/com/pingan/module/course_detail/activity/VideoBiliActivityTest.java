@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -35,8 +36,13 @@ public class VideoBiliActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        VideoBiliActivity page = Robolectric.buildActivity(VideoBiliActivity.class, intent).setup().get();
+        ActivityController<VideoBiliActivity> controller = Robolectric.buildActivity(VideoBiliActivity.class, intent).setup();
+        VideoBiliActivity page = controller.get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.content) instanceof VideoBiliFragment);
+        // a page rebuilt from its saved state keeps its one player
+        page = controller.recreate().get();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.content) instanceof VideoBiliFragment);
         page.findViewById(R.id.ivback).performClick();
         assertTrue(page.isFinishing());

@@ -18,7 +18,9 @@ import com.pingan.module.course_detail.audiocourse.AudioInfo;
 import com.pingan.module.course_detail.audiocourse.AudioService;
 import com.pingan.module.course_detail.audiocourse.IAudioPlayer;
 import com.pingan.module.course_detail.audiocourse.view.AudioWidgetManager;
+import com.pingan.module.course_detail.entity.ClassItem;
 import com.pingan.module.course_detail.entity.CourseItem;
+import com.pingan.module.course_detail.entity.CourseRecord;
 import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
 import com.pingan.module.course_detail.http.CommonHttpModel;
 
@@ -71,13 +73,17 @@ public class AudioServiceTest {
 
     /** The start PaCourseInfoHead.playAudio makes: the play action with the playlist. */
     private ServiceController<AudioService> start() {
+        return Robolectric.buildService(AudioService.class, play()).create().startCommand(0, 1);
+    }
+
+    private Intent play() {
         ArrayList<AudioInfo> list = new ArrayList<>();
         list.add(audio("W2001", "第一讲 要事第一"));
         list.add(audio("W2002", "第二讲 番茄工作法"));
         Intent intent = new Intent(app, AudioService.class);
         intent.putParcelableArrayListExtra(AudioService.PALY_LIST, list);
         intent.setAction(AudioService.PLAY_ACTION);
-        return Robolectric.buildService(AudioService.class, intent).create().startCommand(0, 1);
+        return intent;
     }
 
     private void broadcast(String action) {
@@ -115,6 +121,24 @@ public class AudioServiceTest {
             assertNull(player.getCurrentAudioInfo());
             assertFalse(player.isReadyToPlay());
             assertTrue(shadowOf(service).isForegroundStopped());
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void aSecondPlayBeforeTheFirstIsPreparedKeepsItsSavedPosition() {
+        ClassItem first = new ClassItem();
+        first.setCourseId("C1002");
+        first.setCoursewareId("W2001");
+        first.setType("audio");
+        new CourseRecord().setPlayPos(first, false, 120000);
+        // the first courseware is still preparing when the second play comes
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300000, 5000));
+        ServiceController<AudioService> controller = start();
+        try {
+            controller.withIntent(play()).startCommand(0, 2);
+            assertEquals(120000, new CourseRecord().getClassPos("C1002", "W2001"));
         } finally {
             controller.destroy();
         }

@@ -382,15 +382,15 @@ public class AudioService extends Service {
                     } else {
                         getMediaPlayer().seekTo(0);
                     }
-                    // Fake-play state: prepared and shown paused in the widget. No statistics run
-                    // and no learning report is sent until resume().
-                    if (mPlayPosition == 0 && !listAudios.get(mPlayPosition).isPlayNew()) {
-                        getMediaPlayer().pause();
-                        EventBus.getDefault().post("canclewaiting");
-                        isFakePlay = true;
-                        AudioWidgetManager.getInstance().startNotification();
-                        AudioWidgetManager.getInstance().pause();
-                    }
+                }
+                // Fake-play state: prepared and shown paused in the widget. No statistics run
+                // and no learning report is sent until resume().
+                if (mPlayPosition == 0 && !listAudios.get(mPlayPosition).isPlayNew()) {
+                    getMediaPlayer().pause();
+                    EventBus.getDefault().post("canclewaiting");
+                    isFakePlay = true;
+                    AudioWidgetManager.getInstance().startNotification();
+                    AudioWidgetManager.getInstance().pause();
                 }
                 // The complement of the branch above and of the start condition in inite; at
                 // position 0, listAudios.get(0) is the current item. Statistics start with a 60000
@@ -426,7 +426,7 @@ public class AudioService extends Service {
             // is active and unfinished.
             if (mMediaPlayer != null && listAudios != null
                     && mPlayPosition < listAudios.size()) {
-                if (!isFinish && bActivity) {
+                if (!isFinish && bActivity && isPrepared) {
                     AudioInfo audio = listAudios.get(mPlayPosition);
                     if (audio != null) {
                         CourseRecord model = new CourseRecord();
@@ -440,14 +440,18 @@ public class AudioService extends Service {
                 }
             }
         }
-        // Listeners are set again on each other start command, and the position always goes back to 0.
+        // Listeners are set again on each other start command, and the position goes back to 0
+        // unless the command is next or previous without a new list.
         // The list is replaced only when the intent carries PALY_LIST.
         initMP();
-        mPlayPosition = 0;
+        if (!action.equals(NEXT_ACTION) && !action.equals(PREVIOUS_ACTION)) {
+            mPlayPosition = 0;
+        }
         ArrayList<AudioInfo> tempList = (ArrayList<AudioInfo>) intent.getSerializableExtra(PALY_LIST);
         if (tempList != null) {
             listAudios.clear();
             listAudios.addAll(tempList);
+            mPlayPosition = 0;
 
         }
         if (mOnPlayCallback != null) {
@@ -471,7 +475,7 @@ public class AudioService extends Service {
         }
         if (mMediaPlayer != null && listAudios != null
                 && mPlayPosition < listAudios.size()) {
-            if (!isFinish && bActivity) {
+            if (!isFinish && bActivity && isPrepared) {
                 AudioInfo audio = listAudios.get(mPlayPosition);
                 if (audio != null) {
                     CourseRecord model = new CourseRecord();

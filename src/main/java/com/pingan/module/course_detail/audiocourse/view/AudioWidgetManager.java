@@ -430,7 +430,7 @@ public class AudioWidgetManager extends BroadcastReceiver implements IAudioWidge
         mMetadata = metadata;
         mMediaSession.setMetadata(mMetadata);
         Notification notification = createNotification();
-        if (notification != null) {
+        if (notification != null && isStarted) {
             mNotificationManager.notify(NOTIFICATION_ID, notification);
         }
     }
@@ -607,6 +607,9 @@ public class AudioWidgetManager extends BroadcastReceiver implements IAudioWidge
             mFloatPlayerView.release();
         isFloatPlayerEnabled = false;
         stopNotification();
+        if (mMediaSession != null) {
+            mMediaSession.release();
+        }
         ZNApplication.getAppInstance().unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
     }
 

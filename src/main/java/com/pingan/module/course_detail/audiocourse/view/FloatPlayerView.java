@@ -146,10 +146,10 @@ public class FloatPlayerView extends ConstraintLayout implements IAudioWidget {
         mCollapseAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                // Narrows the window to the 48 dp thumbnail width as the slide-out starts, and
-                // shows the thumbnail at once.
+                // Keeps the window at full width while the card slides out, and shows the
+                // thumbnail at once.
                 WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
-                params.width = dp2Px(48);
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 mWindowManager.updateViewLayout(FloatPlayerView.this, params);
 
                 mThumbnailLayout.setVisibility(VISIBLE);
@@ -236,6 +236,7 @@ public class FloatPlayerView extends ConstraintLayout implements IAudioWidget {
         mTitle.setText(title);
         mSubTitle.setText(subtitle);
         mTimeText.setText(formatTime(0));
+        this.isPlaying = false;
         mFloatPlayerButton.stop();
 
         if (isCollapsed) {

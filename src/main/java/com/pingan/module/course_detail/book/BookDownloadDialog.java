@@ -92,6 +92,11 @@ public class BookDownloadDialog extends Dialog implements View.OnClickListener {
             public void onFail() {
                 if (callback!=null){
                     callback.downloadFail();
+                    callback = null;
+                }
+                //关闭dialog
+                if (BookDownloadDialog.this.isShowing()) {
+                    BookDownloadDialog.this.dismiss();
                 }
             }
 

@@ -76,10 +76,13 @@ public class BookReadManager {
                 }
                 out.getParentFile().mkdirs();
                 OutputStream os = new FileOutputStream(out);
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    os.write(buffer, 0, n);
+                try {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        os.write(buffer, 0, n);
+                    }
+                } finally {
+                    os.close();
                 }
-                os.close();
             }
         } finally {
             in.close();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,7 +167,7 @@ public class CommentItemController extends Controller<CommentItem> implements Vi
 			if ("1".equals(item.getIsHead())){
 				// The leading space is the character that the head-floor ImageSpan covers at
 				// positions 0 to 1.
-				ss = new SpannableString(" "+ss.toString());
+				ss = new SpannableString(TextUtils.concat(" ", ss));
 				Drawable drawable = context.getResources().getDrawable(R.drawable.commen_head);
 				// An ImageSpan draws its drawable within these bounds; without them the icon has
 				// zero size.
@@ -232,7 +233,7 @@ public class CommentItemController extends Controller<CommentItem> implements Vi
 			if(commentCount <= 9999) {
 				tvCommentCnt.setText("共"+commentCount+"条");
 			} else if (commentCount > 9999 && commentCount <= 99999000) {
-				BigDecimal bigDecimal = new BigDecimal(((float) commentCount)/10000).setScale(1, BigDecimal.ROUND_DOWN);
+				BigDecimal bigDecimal = BigDecimal.valueOf(commentCount).divide(BigDecimal.valueOf(10000), 1, BigDecimal.ROUND_DOWN);
 				tvCommentCnt.setText("共"+bigDecimal+"万条");
 			} else {
 				tvCommentCnt.setText("共9999.9万条");
@@ -300,8 +301,12 @@ public class CommentItemController extends Controller<CommentItem> implements Vi
 							if("0".equals(data.getCode())) {
 
 								item.setMyLike(true);
-								int vn = Integer.parseInt(item.getCommentVoteNumber()) + 1;
-								item.setCommentVoteNumber(String.valueOf(vn));
+								try {
+									int vn = Integer.parseInt(item.getCommentVoteNumber()) + 1;
+									item.setCommentVoteNumber(String.valueOf(vn));
+								} catch (NumberFormatException e) {
+									ZNLog.printStacktrace(e);
+								}
 								commentAdapter.synchronousList(item);
 								commentAdapter.notifyDataSetChanged();
 							}

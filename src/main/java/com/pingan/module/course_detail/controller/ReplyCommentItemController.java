@@ -75,9 +75,9 @@ public class ReplyCommentItemController extends CommentItemController implements
 	public boolean onLongClick(View v) {
 		commentAdapter.commentDialog.setDialogOnclickInterface(this);
         commentAdapter.commentDialog.showTopicDialog(v, data.isMyLike());
-		// Returning false leaves the press unconsumed, so the framework also delivers onClick when
+		// Returning true consumes the press, so the framework does not also deliver onClick when
 		// the finger lifts.
-		return false;
+		return true;
 	}
 
     @Override

@@ -36,6 +36,7 @@ public class RespondentListController extends Controller< List<Respondents> > im
 	 * Static, so it holds the item whose "more" row was tapped last in any instance.
 	 */
 	private static CommentItem clickMoreCommentItem;
+	private boolean loadingMore;
 	
 	public RespondentListController(Context context, CommentItem commentItem, BaseAdapter adapter) {
 		super(context,R.layout.respondent_group);
@@ -83,6 +84,10 @@ public class RespondentListController extends Controller< List<Respondents> > im
 
 	@Override
 	public void onClick(View v) {
+		if (loadingMore) {
+			return;
+		}
+		loadingMore = true;
 		clickMoreCommentItem = commentItem;
 		// The current page is sent. It advances only in onHttpFinish, so a request that fails asks
 		// for the same page again.
@@ -91,10 +96,11 @@ public class RespondentListController extends Controller< List<Respondents> > im
 
 	@Override
 	public void onHttpFinish(BaseReceivePacket data) {
+		loadingMore = false;
 		try {
-			commentItem.setCurPage(commentItem.getCurPage()+1);
 			MoreSubReceivePacket receivePacket = (MoreSubReceivePacket)data;
 			commentItem.getSubCommArr().addAll(receivePacket.getSubCommArr());
+			commentItem.setCurPage(commentItem.getCurPage()+1);
 			// Only a hasMore of 1 keeps the "more" row. Any other value hides it on the next bind.
 			commentItem.setHasMore(receivePacket.getHasMore()==1?true:false);
 			// The outer adapter is notified so the row is rebuilt with the appended replies.
@@ -108,6 +114,7 @@ public class RespondentListController extends Controller< List<Respondents> > im
 
 	@Override
 	public void onHttpError(int what, Response response) {
+		loadingMore = false;
 	}
 
 }

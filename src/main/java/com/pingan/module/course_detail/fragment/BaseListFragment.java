@@ -209,8 +209,8 @@ public abstract class BaseListFragment<DataType> extends BaseTitleFragment imple
 	 * 方法描述：TitleBar title点击事件
 	 */
 	public void onTitleClick(View v) {
-		if (v.getId() == R.id.header_right_1) {
-			// The right title button closes the page only while leftEnable is set, and it hides
+		if (v.getId() == R.id.header_back) {
+			// The back title button closes the page only while leftEnable is set, and it hides
 			// the keyboard first.
 			if (leftEnable) {
 				CommonUtil.shrinkKeyboard(getActivity());
@@ -267,6 +267,9 @@ public abstract class BaseListFragment<DataType> extends BaseTitleFragment imple
 
 	@Override
 	public void onHttpError(int resultCode, Response response) {
+		if (beLoadMore) {
+			currentPage--;
+		}
 		stopXlist(trainingCourses, null);
 
 	}

@@ -2231,7 +2231,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
     }
 
     private boolean checkSuperviseBack() {
-        if (courseItem == null) {
+        if (courseItem == null || CollectionUtil.isEmpty(courseItem.getCourseWareList())) {
             return false;
         }
         // getCurClassPos must index into a non-empty courseware list here.
@@ -2612,9 +2612,9 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                     SuperviseHelper.removeSupervise(getBaseActivity());
                 }
                 boolean isReporterCourse = isStoreCourse();
-                // This uses the fragment's last clicked item (this.item), which can differ from
-                // classItem when playback came from the supervise tip dialog.
-                courseRecord.trySetPlayPos(this.item, isReporterCourse);
+                // This uses the courseware being played, which can differ from the last clicked
+                // item when playback came from the supervise tip dialog.
+                courseRecord.trySetPlayPos(classItem, isReporterCourse);
                 EventBus.getDefault().post("stopplayMiniLandVideo");
                 global.NavgateItem(getActivity(), item, 0, this, courseItem.isOpenDouble());
             }

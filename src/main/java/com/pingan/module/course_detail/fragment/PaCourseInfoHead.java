@@ -705,10 +705,10 @@ public class PaCourseInfoHead extends Controller<CourseItem> {
 
     public static void playLandVideo(ClassItem selectClassItem, BaseActivity activity,
                                      boolean isW, boolean isCatClick) {
-        // The caller's isCatClick is passed on as isFirst, which controls speed, and playNew is
-        // always true here. Check the order of the five-argument overload's parameters before
+        // The caller's isCatClick is passed on as isCatClick, which sets playNew, and speed can
+        // always be changed here. Check the order of the five-argument overload's parameters before
         // changing either call.
-        playLandVideo(selectClassItem, activity, isW, true, isCatClick);
+        playLandVideo(selectClassItem, activity, isW, isCatClick, true);
     }
 
     public static void playLandVideo(ClassItem selectClassItem, BaseActivity activity,

@@ -177,8 +177,9 @@ public final class ZNOpenPlatformEngine {
         }
 
         // check self
-        if (sBusinessReference.containsKey(webview) && sBusinessReference.get(webview).containsKey(type)) {
-            return sBusinessReference.get(webview).get(type);
+        HashMap<BusinessType, Object> adapterMap = sBusinessReference.get(webview);
+        if (adapterMap != null && adapterMap.containsKey(type)) {
+            return adapterMap.get(type);
         }
 
         // A webview or type with nothing registered yields null, and the typed getters pass that

@@ -154,10 +154,11 @@ public abstract class AbsZNWebViewProxy implements IZNWebView.OnPageListener, We
     }
 
     public void addWebView(ViewGroup parentView) {
+        if (mWebView == null) return;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Width always fills the parent. getMatchParent only decides whether the height fills the
         // parent or wraps the content.
-        if (!mWebViewParam.getMatchParent()) {
+        if (!getWebViewParam().getMatchParent()) {
             layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         layoutParams.gravity = Gravity.CENTER;
@@ -326,10 +327,12 @@ public abstract class AbsZNWebViewProxy implements IZNWebView.OnPageListener, We
         if (takePictureIntent != null) {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePictureIntent});
         }
-        // The chooser is only started from the fragment, so its result arrives in the fragment's
-        // onActivityResult, which has to forward it here.
+        // The chooser is started from the fragment when there is one, otherwise from the activity,
+        // and the host's onActivityResult has to forward the result here.
         if (mFragment != null) {
             mFragment.startActivityForResult(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
+        } else if (mActivity != null) {
+            mActivity.startActivityForResult(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
         }
     }
 
@@ -371,12 +374,12 @@ public abstract class AbsZNWebViewProxy implements IZNWebView.OnPageListener, We
         }
         // With reload enabled, the first resume only arms the flag and each later resume reloads.
         // For example: create, resume (no reload), pause, resume (reload).
-        if (mWebViewParam.isNeedReload()) {
+        if (getWebViewParam().isNeedReload()) {
             if (!isNeedReload) {
                 isNeedReload = true;
                 return;
             }
-            getIZNWebView().reload();
+            reload();
         }
 
     }

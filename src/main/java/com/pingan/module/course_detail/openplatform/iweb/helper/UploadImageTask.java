@@ -76,6 +76,9 @@ public class UploadImageTask {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ZNLog.e(TAG, "no default frame: " + throwable);
+                        if (mErrorListener != null) {
+                            mErrorListener.onRetry(throwable);
+                        }
                     }
                 });
     }
@@ -84,11 +87,11 @@ public class UploadImageTask {
      * Sends the image of the failed upload again (or takes one, when there was none).
      */
     public void retry() {
+        mRetrying = true;
         if (mImgData == null) {
             upload();
             return;
         }
-        mRetrying = true;
         send();
     }
 

@@ -66,6 +66,7 @@ public class WebCameraHelper {
         int cameraCount = Camera.getNumberOfCameras();
         if (cameraCount != 2) {
             // 目前不支持只有一个摄像头的情况
+            isCameraOpened = false;
             return false;
         }
         // 打开前置摄像头
@@ -79,6 +80,7 @@ public class WebCameraHelper {
 
         if (mCamera == null) {
             // 打开摄像头发生异常
+            isCameraOpened = false;
             return false;
         }
         // Create the preview view and add it to the preview container.

@@ -124,6 +124,8 @@ public class WebFaceDetectorHelper implements FaceRecognize, PreviewCallback {
 
     private Disposable mDisposableUploadDefault;
 
+    private Disposable mDisposableRestartDetect;
+
     public WebFaceDetectorHelper(BaseFragment fragment,
                                  View rootView,
                                  JSInterfaceHelper jsInterfaceHelper) {
@@ -276,7 +278,7 @@ public class WebFaceDetectorHelper implements FaceRecognize, PreviewCallback {
                 //停止人脸检测,10秒后重新检测
                 stopDetector();
                 // Detection resumes 10000 ms later on the main thread.
-                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                mDisposableRestartDetect = AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         startDetector();
@@ -349,6 +351,9 @@ public class WebFaceDetectorHelper implements FaceRecognize, PreviewCallback {
 
     @Override
     public void stopPreview() {
+        if (mDisposableRestartDetect != null) {
+            mDisposableRestartDetect.dispose();
+        }
         bVerify = false;
         bDetecting = false;
         rlFace.setVisibility(View.GONE);
@@ -443,6 +448,9 @@ public class WebFaceDetectorHelper implements FaceRecognize, PreviewCallback {
     }
 
     public void onPause() {
+        if (mDisposableRestartDetect != null) {
+            mDisposableRestartDetect.dispose();
+        }
         if (mPaFaceDetectorManager != null) {
             mPaFaceDetectorManager.stopFaceDetect();
             bDetecting = false;
@@ -450,15 +458,18 @@ public class WebFaceDetectorHelper implements FaceRecognize, PreviewCallback {
     }
 
     public void onDestroy() {
+        if (mDisposableRestartDetect != null) {
+            mDisposableRestartDetect.dispose();
+        }
         if (mPaFaceDetectorManager != null) {
             mPaFaceDetectorManager.stopFaceDetect();
             mPaFaceDetectorManager.release();
-            if (mFaceCameraCanUse) {
-                mFaceDetectSurfaceView.stopPreview();
-                mFaceDetectSurfaceView.relase();
-            }
             bDetecting = false;
             rootView.removeCallbacks(startDetectorWithCheckRunnable);
+        }
+        if (mFaceCameraCanUse) {
+            mFaceDetectSurfaceView.stopPreview();
+            mFaceDetectSurfaceView.relase();
         }
     }
 

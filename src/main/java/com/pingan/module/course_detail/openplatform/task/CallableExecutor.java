@@ -38,6 +38,7 @@ public final class CallableExecutor<Result> {
 
     private final AtomicBoolean isTaskInvoked = new AtomicBoolean();
     private final AtomicBoolean isCancelled = new AtomicBoolean();
+    private final AtomicBoolean isDelivered = new AtomicBoolean();
 
     private Callable<Result> mCallable;
     /**
@@ -56,7 +57,9 @@ public final class CallableExecutor<Result> {
                 isCancelled.set(true);
                 throw tr;
             } finally {
-                postResult(result);
+                if (isDelivered.compareAndSet(false, true)) {
+                    postResult(result);
+                }
             }
 
             return result;
@@ -107,8 +110,10 @@ public final class CallableExecutor<Result> {
                         } catch (ExecutionException e) {
                         } catch (CancellationException e) {
                         } catch (TimeoutException e) {
-                            mFutureTask.cancel(true);
-                            callOnTimeout();
+                            if (isDelivered.compareAndSet(false, true)) {
+                                mFutureTask.cancel(true);
+                                callOnTimeout();
+                            }
                         }
                     }
                 });

@@ -163,8 +163,8 @@ public abstract class ZNTask implements Callable<TaskResult>, OnResultCallBack<T
     }
 
     /**
-     * If field collection or formatting throws, the result has no extra data, and onResult logs an
-     * error instead of loading anything.
+     * If field collection or formatting throws, a failure result carrying the reason is returned
+     * instead.
      */
     protected TaskResult createSuccessResult() {
         TaskResult taskResult = new TaskResult();
@@ -183,6 +183,8 @@ public abstract class ZNTask implements Callable<TaskResult>, OnResultCallBack<T
                             createResponse(true, getGson().toJson(dataJson))));
             taskResult.setExtraData(bundle);
         } catch (Throwable e) {
+            ZNLog.e(TAG, "create success result failed! " + e);
+            return createFailureResult(new FailureResponse(-1, String.valueOf(e.getMessage())));
 
         }
 

@@ -249,7 +249,7 @@ public class BridgeTest {
         JsonObject nested = json("eventId", "h5_click");
         nested.add("detailContent", json());
         nested.getAsJsonObject("detailContent").add("position", json("x", "1"));
-        assertEquals(-1, failure(page.call(ZNConstants.Task.TRACK_DATA, nested)).get("errCode").getAsInt());
+        assertTrue(page.call(ZNConstants.Task.TRACK_DATA, nested).get("state").getAsBoolean());
         assertEquals(-1, failure(page.call(ZNConstants.Task.SHARE, json("type", "9", "url", PAGE))).get("errCode").getAsInt());
     }
 

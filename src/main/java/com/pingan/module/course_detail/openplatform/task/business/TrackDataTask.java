@@ -39,7 +39,8 @@ public class TrackDataTask extends ZNTask {
 
 		if (detailContent != null && !detailContent.isJsonNull()) {
 			for (Map.Entry<String, JsonElement> en : detailContent.entrySet()) {
-				attrs.put(en.getKey(), en.getValue().getAsString());
+				JsonElement value = en.getValue();
+				attrs.put(en.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
 			}
 		}
 		PAData.onEvent(getApplicationContext(), eventId, eventLabel, attrs);

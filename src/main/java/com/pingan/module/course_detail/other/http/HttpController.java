@@ -548,7 +548,7 @@ public class HttpController {
 	 */
 	public ConcurrentHashMap<HttpListener, Boolean> HttpListenerMaps = new ConcurrentHashMap<HttpController.HttpListener, Boolean>();
 	/**
-	 * Running tasks keyed by the MD5 of the request URL.
+	 * Running tasks keyed by the MD5 of the request URL, query parameters and callback.
 	 */
 	public ConcurrentHashMap<String,httpRequestAsyncTask> requestTaskMap = new ConcurrentHashMap<String,httpRequestAsyncTask>();
 	
@@ -739,6 +739,15 @@ public class HttpController {
 		case REQUEST_TYPE_H5_GOLD:
 		case REQUEST_TYPE_H5_HOME_COLUMNS:
 		case REQUEST_TYPE_H5_WEATHER:
+		case REQUEST_TYPE_H5_COMMON:
+		case REQUEST_TYPE_H5_DISCUSS_CATEGORY:
+		case REQUEST_TYPE_H5_DISCUSS_CATEGORY_LIST:
+		case REQUEST_TYPE_H5_DISCUSS_FIRST_LIST:
+		case REQUEST_TYPE_H5_DISCUSS_TAG_LIST:
+		case REQUEST_TYPE_H5_DISCUSS_TOP:
+		case REQUEST_TYPE_H5_HOT_TAG:
+		case REQUEST_TYPE_H5_TVBANNER:
+		case REQUEST_TYPE_H5_TVCOLUMNS:
 			packet.setCallback(param.callback);
 			break;
 
@@ -880,10 +889,11 @@ public class HttpController {
 		
 			
 			// umid was already added to the list above, so this reassignment only reaches branches
-			// that clear the list and re-add umid later. For example, if the login umid is empty
-			// and HttpParams1 is "abc", REQUEST_PUBLIC_COURSE_FILTER_LIST_TYPE sends umId=abc.
-			if (StringUtils.isEmpty(umid) && !TextUtils.isEmpty(HttpParams1)){
-				umid = URLEncoder.encode(HttpParams1,"UTF-8");
+			// that clear the list and re-add umid later. For example, if the umid is empty,
+			// REQUEST_PUBLIC_COURSE_FILTER_LIST_TYPE sends the login umid.
+			String loginUmid = LoginBusiness.getInstance().getLoginUmid();
+			if (StringUtils.isEmpty(umid) && !TextUtils.isEmpty(loginUmid)){
+				umid = URLEncoder.encode(loginUmid,"UTF-8");
 				
 			}
 			
@@ -1232,9 +1242,7 @@ public class HttpController {
 
 			//驿站
 		case REQUEST_BIRD_NEST_TYPE:
-			// This reuses CLASSIC_SPEC_URL with a fixed cateId. Because the dedup key is the URL
-			// only, this type, CASE_CENTER_TYPE_LIST and REQUEST_TYPE_CLASSIC_SPEC cancel each
-			// other when they overlap.
+			// This reuses CLASSIC_SPEC_URL with a fixed cateId.
 			param.request = server_host + CLASSIC_SPEC_URL;
 			valueList.add(new BasicNameValuePair("curPage", String.valueOf(page)));
 			valueList.add(new BasicNameValuePair("numPerPage", String.valueOf(NUMER_PER_PAGE)));
@@ -1651,8 +1659,8 @@ public class HttpController {
 				break;
 						
 			case CASE_CENTER_TYPE_LIST: //案例
-					// Same URL as REQUEST_TYPE_CLASSIC_SPEC and REQUEST_BIRD_NEST_TYPE, so these
-					// share one dedup key. They differ only by cateId and the cwProp flag.
+					// Same URL as REQUEST_TYPE_CLASSIC_SPEC and REQUEST_BIRD_NEST_TYPE. They differ
+					// only by cateId and the cwProp flag.
 					param.request = server_host + CLASSIC_SPEC_URL;
 					valueList.add(new BasicNameValuePair("curPage", String.valueOf(page)));
 					valueList.add(new BasicNameValuePair("numPerPage", String.valueOf(NUMER_PER_PAGE)));
@@ -1942,14 +1950,12 @@ public class HttpController {
 					break;
 		}
 
-		// Requests are deduplicated by the MD5 of the URL alone; query parameters are not part of
-		// the key. A second call to the same URL cancels the running task and replaces it. For
-		// example, two REQUEST_TYPE_FAV_LIST calls for page 1 and page 2 share one key, so the
-		// page 1 task is cancelled. A cancelled AsyncTask gets onCancelled instead of
-		// onPostExecute, so listeners never see its result.
+		// Requests are deduplicated by the MD5 of the URL, query parameters and callback. A second
+		// identical call cancels the running task and replaces it. A cancelled AsyncTask gets
+		// onCancelled instead of onPostExecute, so listeners never see its result.
 		param.type = type;
 		param.valuePairList = valueList;
-		String md5Str = MD5.getMD5MessageDigest(param.request);
+		String md5Str = MD5.getMD5MessageDigest(param.request + param.valuePairList + param.callback);
 		httpRequestAsyncTask task = new httpRequestAsyncTask();
 		if(requestTaskMap.get(md5Str)!=null){
 			ZNLog.e(TAG, "取消任务：" +md5Str +" 新建新任务");
@@ -2023,7 +2029,7 @@ public class HttpController {
 				return getErrorCodePacket(params[0], "",CODE_ERR_JSON);
 			} catch (ClientProtocolException e) {
 				ZNLog.printStacktrace(e);
-				
+				packet = getErrorCodePacket(params[0], "",CODE_ERR_SERVER);
 			}catch (SocketTimeoutException e) {
 				ZNLog.printStacktrace(e);
 				packet = getErrorCodePacket(params[0], "",CODE_ERR_NO_NETWORK);
@@ -2055,9 +2061,9 @@ public class HttpController {
 					HttpListener httpListener = (HttpListener)iterator.next();
 					httpListener.onHttpFinish(result);
 				}
-				if(requestTaskMap.get(result.getReceivePacketType())!=null){
+				if(requestTaskMap.containsValue(this)){
 					ZNLog.d(TAG,"任务完成 type：" + result.getReceivePacketType() );
-					requestTaskMap.remove(Integer.valueOf(result.getReceivePacketType()));
+					requestTaskMap.values().remove(this);
 				}
 
 			}

@@ -87,6 +87,16 @@ public class HttpControllerTest {
     }
 
     @Test
+    public void twoPagesAskedTogetherBothReachTheListeners() throws Exception {
+        packets.clear();
+        HttpController.getInstance().HttpRequest(0, 1, null, null, null, null, null, null, null, null);
+        HttpController.getInstance().HttpRequest(0, 2, null, null, null, null, null, null, null, null);
+        Await.until(() -> packets.size() == 2);
+        assertEquals("0", packets.get(0).getCode());
+        assertEquals("0", packets.get(1).getCode());
+    }
+
+    @Test
     public void aRefusedRequestReachesTheListenersAndShowsTheServerErrorToast() throws Exception {
         BaseReceivePacket packet = request(10, 1, "C9999", null, null);
         assertEquals("-1", packet.getCode());

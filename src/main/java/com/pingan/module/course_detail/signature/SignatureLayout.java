@@ -101,7 +101,9 @@ public class SignatureLayout extends View {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 addPoint(event.getX(), event.getY());
-                setHaveDraw(true);
+                if (mBitmap != null) {
+                    setHaveDraw(true);
+                }
                 return true;
             default:
                 return false;

@@ -285,6 +285,9 @@ public class SuperviseFragment extends RxDialogFragment implements PreviewCallba
         super.onPause();
 
         // Detection and the countdown pause here, and onResume restarts them.
+        if (mRestartDetectTask != null && !mRestartDetectTask.isDisposed()) {
+            mRestartDetectTask.dispose();
+        }
         mFaceDetectFunction.stopDetect();
 
         if (mCountDownTask != null) {
@@ -420,7 +423,7 @@ public class SuperviseFragment extends RxDialogFragment implements PreviewCallba
                             resetUploadingFaceDetected();
                         }
 
-                        if (isHandleUploadError) {
+                        if (isHandleUploadError && resp.isSuccess() && resp.getBody() != null && resp.getBody().isSuccess()) {
                             retrySuccess();
                         }
                     }

@@ -141,7 +141,8 @@ public class SuperviseHelper {
                     return;
                 }
 
-                // Single-supervise screens keep their info in sCurInfo and drop the temp stash.
+                // Single-supervise screens keep their info in sCurInfo; a non-single info is also
+                // kept in the temp stash.
                 // Other screens stash it in tempSuperviseInfo for the next resumed screen.
                 if(isSingleSupervise(activity)){
                     tempSuperviseInfo = null;
@@ -153,6 +154,9 @@ public class SuperviseHelper {
                         SuperviseFragment superviseFragment = (SuperviseFragment) fragment;
                         superviseFragment.stopSupervise();
                         sCurInfo = superviseFragment.getSuperViseInfo();
+                        if(sCurInfo != null && !sCurInfo.isSingle()){
+                            tempSuperviseInfo = sCurInfo;
+                        }
                         fragmentManager.beginTransaction().remove(superviseFragment)
                                 .commitAllowingStateLoss();
                     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,7 +22,9 @@ import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.module.course_detail.Await;
 import com.pingan.module.course_detail.R;
 import com.pingan.module.course_detail.Screens2Support;
+import com.pingan.module.course_detail.VideoParam;
 import com.pingan.module.course_detail.ZNSDKManager;
+import com.pingan.module.course_detail.activity.VideoBiliActivity;
 import com.pingan.module.course_detail.entity.CourseCompleteEvent;
 import com.pingan.module.course_detail.fragment.CourseCatalogFragment;
 import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -155,6 +159,23 @@ public class SuperviseTest {
         android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    @Test
+    public void supervisionOnTheVideoScreenComesBackAfterItPauses() {
+        SuperviseHelper.init(activity);
+        VideoParam param = new VideoParam();
+        param.setUrl(StandInServer.ADDRESS + "learn/app/media/V1.mp4");
+        VideoBiliActivity.playView(RuntimeEnvironment.getApplication(), param);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<VideoBiliActivity> video = Robolectric.buildActivity(VideoBiliActivity.class, intent).setup();
+        SuperviseHelper.startSupervise(video.get(), "c1", "cw1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(SuperviseHelper.hasThisActivitySupervise(video.get()));
+        video.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(SuperviseHelper.hasThisActivitySupervise(video.get()));
+        video.pause().stop().destroy();
     }
 
     @Test

@@ -37,6 +37,7 @@ public class CourseDetailPlayHelper {
 	private Activity mActivity;
 	private OnPlayCallback mOnPlayCallback;
 	private ServiceConnection serviceConnection=null;
+	private ArrayList<AudioInfo> mPendingAudioList=null;
 
 	public static final int STOP_STATE_NO_AUDIO=0;//或者是目前课程为视频课程
 	public static final int STOP_STATE_PLAY_OVER=1;//或者是目前的课程已经是全部看完了或者是点击下一条也没有音频播放了
@@ -114,6 +115,11 @@ public class CourseDetailPlayHelper {
 				if (service instanceof IAudioPlayer) {
 					mAudioPlayer = (IAudioPlayer) service;
 					mAudioPlayer.addPlayCallback(mOnPlayCallback);
+					if (mPendingAudioList != null) {
+						mAudioPlayer.initList(mPendingAudioList);
+						mPendingAudioList = null;
+						mAudioPlayer.doPlay();
+					}
 				}
 			}
 
@@ -138,6 +144,7 @@ public class CourseDetailPlayHelper {
 			mActivity.unbindService(serviceConnection);
 		}
 		mAudioPlayer=null;
+		mPendingAudioList=null;
 		serviceConnection=null;
 		// Clearing the callback makes request callbacks that arrive later skip their onStop calls.
 		mOnPlayCallback=null;
@@ -297,10 +304,12 @@ public class CourseDetailPlayHelper {
 				}
 			}else{
 				// If the service has not connected yet, mAudioPlayer is null here and this list is
-				// not passed to the player.
+				// kept and passed to the player once the service connects.
 				if(mAudioPlayer != null){
 					mAudioPlayer.initList(audioInfoList);
 					mAudioPlayer.doPlay();
+				}else{
+					mPendingAudioList = audioInfoList;
 				}
 
 			}

@@ -169,6 +169,7 @@ public class CourseRecommendSupport extends ViewHelper implements View.OnClickLi
 
 				if (mSuperviseBackDialog != null) {
 					mSuperviseBackDialog.dismiss();
+					mSuperviseBackDialog = null;
 				}
 
 				if (mSuperviseBackDialog == null) {
@@ -283,8 +284,8 @@ public class CourseRecommendSupport extends ViewHelper implements View.OnClickLi
 					isEmpty = true;
 				}
 
-				// Runs after every response, whatever the branch above already called.
-				if (fetchFinalListener != null) {
+				// Runs after every response, unless the branch above already called it.
+				if (fetchFinalListener != null && (lR == null || (lR.getData() != null && lR.getData().size() > 0))) {
 					fetchFinalListener.complete();
 				}
 			}

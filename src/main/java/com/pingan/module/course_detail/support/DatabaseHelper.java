@@ -28,7 +28,7 @@ import java.sql.SQLException;
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
-	private static DatabaseHelper helper;
+	private static volatile DatabaseHelper helper;
 	protected final String TAG = DatabaseHelper.class.getSimpleName();
 	private static String DATABASE_NAME = "COURSE_SDK_" + LoginBusiness.getInstance().getUmid() + "_DB" + ".db";
 	private static final int DATABASE_VERSION = 3;
@@ -58,7 +58,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * closed. While it stays open, the context passed on later calls is ignored.
 	 */
 	public static DatabaseHelper getInstance(Context context) {
-		if (helper == null || (helper != null && !helper.isOpen())) {
+		DatabaseHelper current = helper;
+		if (current == null || (current != null && !current.isOpen())) {
 			synchronized (DatabaseHelper.class) {
 				if (helper == null) {
 					helper = new DatabaseHelper(context);
@@ -66,9 +67,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				if (!helper.isOpen()) {
 					helper = new DatabaseHelper(context);
 				}
+				current = helper;
 			}
 		}
-		return helper;
+		return current;
 	}
 
 	public DatabaseHelper(Context context) {

@@ -87,10 +87,11 @@ public class CourseDetailExamListView extends FrameLayout {
             dataSize = courseExamList.size();
         }
         for (int i = 0; i < courseExamList.size(); i++) {
-            addExamItem(courseExamList.get(i), i < dataSize);
+            addExamItem(courseExamList.get(i), i < SIZE);
         }
         if (isMore) {
             addExpandItem(isExpand);
+            switchToExpand(isExpand);
         }
     }
 

@@ -154,8 +154,13 @@ public class CourseEvaluateDialogTest {
         dialog.findViewById(R.id.tv_sure).performClick();
         assertEquals(activity.getString(R.string.csd_commit_with_evaluate), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(dialog.isShowing());
+        ((ViewGroup) dialog.findViewById(R.id.rl_line1)).getChildAt(0).performClick();
         tapStar(bar, 1, true);
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_evaluate_layout).getVisibility());
+        // the cleared stars are not sent with the tag picked before
+        dialog.findViewById(R.id.tv_sure).performClick();
+        assertEquals(activity.getString(R.string.csd_commit_with_star), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

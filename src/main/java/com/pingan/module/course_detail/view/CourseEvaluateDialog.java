@@ -226,6 +226,7 @@ public class CourseEvaluateDialog extends Dialog
             // Level index is ceil(rating) - 1, so 4.5 selects index 4 and 1 selects index 0.
             selectLv((int) Math.ceil(ratingCount) - 1, isFirstGetRat);
         } else {
+            ratNum = ratingCount;
             mTitle.setText(getContext().getString(R.string.title_zore));
             mEvaluateLayout.setVisibility(View.GONE);
         }

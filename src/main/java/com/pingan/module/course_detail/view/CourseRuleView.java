@@ -130,6 +130,9 @@ public class CourseRuleView extends FrameLayout {
         WebViewController.getInstance().setShowRuleView(false);
         if (mParentView != null) {
             mParentView.removeView(CourseRuleView.this);
+            if (mRemoveListener != null) {
+                mRemoveListener.onRemove();
+            }
         }
     }
 

@@ -30,6 +30,11 @@ public class InterceptBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+        return mIntercept && super.onTouchEvent(parent, child, ev);
+    }
+
+    @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild,
                                        View target, int nestedScrollAxes, int type) {
         return mIntercept && super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);

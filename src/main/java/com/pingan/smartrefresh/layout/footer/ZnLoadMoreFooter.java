@@ -241,6 +241,8 @@ public class ZnLoadMoreFooter extends InternalAbstract implements RefreshFooter
 			// Cancelling a running animator also fires its end listener, which puts the angles
 			// back at rest before they are captured below.
 			mLoadingAnimator.cancel();
+			mLoadingAnimator.removeAllUpdateListeners();
+			mLoadingAnimator.removeAllListeners();
 		}
 		// The spin starts from these captured angles, so the arcs continue from wherever they
 		// were.

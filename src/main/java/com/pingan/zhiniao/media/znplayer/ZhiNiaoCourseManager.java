@@ -113,6 +113,9 @@ public class ZhiNiaoCourseManager {
 			mMediaConfig.setPhoto(photo);
 			mSid = sid;
 		}
+		if (mZNCourseHelper == null && mContext != null) {
+			mZNCourseHelper = new ZNCourseHelper(mContext);
+		}
 		// The helper gets the user id before upAllMissLearn runs, so that call sees the new user.
 		if (mZNCourseHelper != null) {
 			mZNCourseHelper.setUserInfo(userId);
@@ -131,8 +134,8 @@ public class ZhiNiaoCourseManager {
 			mSid = "";
 		}
 		if (mZNCourseHelper != null) {
-			// Dropping the helper here means setUser will not rebuild it. Only init creates a new
-			// one.
+			// Dropping the helper here means the next setUser builds a new one, as long as init
+			// has run and release has not.
 			mZNCourseHelper = null;
 		}
 	}

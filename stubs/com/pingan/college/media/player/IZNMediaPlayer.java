@@ -53,6 +53,9 @@ public interface IZNMediaPlayer {
     /** Stops without waiting for the engine (here the same as stop). */
     void stopAsyc();
 
+    /** Frees the engine; the player is not used after this. */
+    void release();
+
     void seekTo(int msec);
 
     int getDuration();

@@ -111,7 +111,7 @@ final class MediaCore implements IMediaPlayer {
         }
     }
 
-    private void reset() {
+    void reset() {
         if (player != null) {
             player.release();
             player = null;

@@ -35,6 +35,7 @@ interface MediaCorePlayer extends IZNMediaPlayer {
     @Override default void pause() { core().pause(); }
     @Override default void stop() { core().stop(); }
     @Override default void stopAsyc() { core().stop(); }
+    @Override default void release() { core().reset(); }
     @Override default void seekTo(int msec) { core().seekTo(msec); }
     @Override default int getDuration() { return core().getDuration(); }
     @Override default int getCurrentPosition() { return core().getCurrentPosition(); }

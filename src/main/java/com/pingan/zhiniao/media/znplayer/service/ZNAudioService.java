@@ -117,6 +117,7 @@ public class ZNAudioService extends Service {
                         // Removing the player from the map means the next start for this url
                         // builds a new player.
                         mediaPlayer.stop();
+                        mediaPlayer.release();
                         players.remove(url);
                     }
                     break;
@@ -189,14 +190,16 @@ public class ZNAudioService extends Service {
     @Override
     public void onDestroy() {
 
-        // On destroy, only players that are currently playing are stopped.
+        // On destroy, every player is stopped and released.
         Set<String> keys = players.keySet();
         for (String key : keys) {
             IZNMediaPlayer mediaPlayer = players.get(key);
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
         }
+        players.clear();
 
         super.onDestroy();
     }

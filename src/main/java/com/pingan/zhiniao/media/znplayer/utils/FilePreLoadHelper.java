@@ -49,16 +49,19 @@ public class FilePreLoadHelper {
 
     private static boolean download(String url, File file) {
         File temp = new File(file.getPath() + ".tmp");
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             file.getParentFile().mkdirs();
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             if (conn.getResponseCode() != 200) {
                 return false;
             }
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(temp);
+            in = conn.getInputStream();
+            out = new FileOutputStream(temp);
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
@@ -68,8 +71,24 @@ public class FilePreLoadHelper {
             return temp.renameTo(file);
         } catch (Exception e) {
             ZNMediaLog.printStacktrace(e);
+            closeQuietly(out);
             temp.delete();
             return false;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }

@@ -2,8 +2,10 @@ package com.pingan.zhiniao.media.znplayer.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -138,7 +140,8 @@ public class ZNWebView extends WebView implements DownloadListener {
         // 隐藏滚动条
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         initWebView();
@@ -236,7 +239,9 @@ public class ZNWebView extends WebView implements DownloadListener {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 ZNMediaLog.d("onJsPrompt:" + message + " " + defaultValue);
-                handlePrompt(url, message, defaultValue, result);
+                if (handlePrompt(url, message, defaultValue, result)) {
+                    return true;
+                }
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }
 
@@ -360,6 +365,7 @@ public class ZNWebView extends WebView implements DownloadListener {
         if (getHandler() != null) {
             getHandler().removeCallbacksAndMessages(null);
         }
+        mHandler.removeCallbacksAndMessages(null);
 
         ViewParent viewParent = getParent();
         if (viewParent != null && (viewParent instanceof ViewManager)) {
@@ -374,7 +380,7 @@ public class ZNWebView extends WebView implements DownloadListener {
      */
     public void callJsMethod(String script) {
         ZNMediaLog.d("callJsMethod  " + script);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             loadUrl("javascript:" + script);
         } else {
             //js处理后的回调
@@ -426,11 +432,19 @@ public class ZNWebView extends WebView implements DownloadListener {
         } else if (url.toLowerCase().contains(".apk")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ZNMediaLog.e("onDownloadStart no activity:" + url);
+            }
         } else {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ZNMediaLog.e("onDownloadStart no activity:" + url);
+            }
         }
 
     }

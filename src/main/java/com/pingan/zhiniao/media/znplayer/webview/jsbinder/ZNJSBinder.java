@@ -51,7 +51,7 @@ public class ZNJSBinder {
      * 播放结束的音频不再随页面继续
      */
     @ZNMainThread
-    private void onAudioMessage(int what, Bundle extra) {
+    private synchronized void onAudioMessage(int what, Bundle extra) {
         if (what == 1) {
             String url = extra.getString("intent_message_url");
             mAudios.remove(url);
@@ -104,7 +104,7 @@ public class ZNJSBinder {
         runJs("window.quitCourse && window.quitCourse()");
     }
 
-    public void resume() {
+    public synchronized void resume() {
         if (mActivity != null) {
             for (String url : mPausedAudios) {
                 ZNAudioService.startPlayUrl(mActivity, url, Boolean.TRUE.equals(mAudioLoops.get(url)), mAudios.get(url));
@@ -113,7 +113,7 @@ public class ZNJSBinder {
         mPausedAudios.clear();
     }
 
-    public void pause() {
+    public synchronized void pause() {
         if (mActivity == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class ZNJSBinder {
         }
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         ZNMessageManager.getInsatance().unregister(this);
         if (mActivity != null) {
             for (String url : mAudios.keySet()) {
@@ -164,7 +164,7 @@ public class ZNJSBinder {
      * 播放音频，结束时回调网页的 callback('{"localId":"url"}')
      */
     @JavascriptInterface
-    public void playAudio(String url, boolean loop, String callback) {
+    public synchronized void playAudio(String url, boolean loop, String callback) {
         if (mActivity == null) {
             return;
         }
@@ -177,7 +177,7 @@ public class ZNJSBinder {
     }
 
     @JavascriptInterface
-    public void pauseAudio(String url) {
+    public synchronized void pauseAudio(String url) {
         mPlayingAudios.remove(url);
         mPausedAudios.remove(url);
         if (mActivity != null) {
@@ -186,7 +186,7 @@ public class ZNJSBinder {
     }
 
     @JavascriptInterface
-    public void stopAudio(String url) {
+    public synchronized void stopAudio(String url) {
         mAudios.remove(url);
         mPlayingAudios.remove(url);
         mPausedAudios.remove(url);

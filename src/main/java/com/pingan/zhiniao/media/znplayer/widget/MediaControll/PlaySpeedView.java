@@ -88,12 +88,14 @@ public class PlaySpeedView extends FrameLayout implements View.OnClickListener {
         mMaxLandMaxCount = maxCount;
         mSpeedData = speedData;
         mIndex = index;
-        init();
+        setLandData();
+        setLandMaxData();
     }
 
     public void initIndex(int index) {
         mIndex = index;
-        init();
+        setLandData();
+        setLandMaxData();
     }
 
     /**

@@ -225,7 +225,9 @@ public class SmallVideoControllView extends FrameLayout implements IMediaControl
                 MotionEvent me = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                         event.getAction(), x, y, event.getMetaState());
 
-                return mSbPlayToolsSeekbar.onTouchEvent(me);
+                boolean handled = mSbPlayToolsSeekbar.onTouchEvent(me);
+                me.recycle();
+                return handled;
             }
         });
     }
@@ -254,8 +256,8 @@ public class SmallVideoControllView extends FrameLayout implements IMediaControl
         if (mOnPlayerOperationListener != null) {
             mOnPlayerOperationListener.pause();
         }
-        // 未显示连续播放层时显示中心播放按钮
-        setCenterPlayVisible(!isShowContinuePlay);
+        // 未显示连续播放层及重新加载层时显示中心播放按钮
+        setCenterPlayVisible(!isShowContinuePlay && !isReloadLayoutVisible());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.FIFOLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -18,6 +18,7 @@ import com.pingan.common.core.log.ZNLog;
 import com.pingan.jar.utils.file.FileUtils1;
 
 import java.io.File;
+import java.io.IOException;
 
 public class ImageConfig {
 	private static final String TAG = ImageConfig.class.getSimpleName();
@@ -57,11 +58,16 @@ public class ImageConfig {
 
 				.diskCacheSize(50 * 1024 * 1024) // 50 Mb
 				.diskCacheFileCount(60)
-				.diskCache(new UnlimitedDiskCache(new File(FileUtils1.getImageCacheDir())))
 				.imageDownloader(ImageDownloaderFactory.getImageDownloader(getContext(), 15 * 1000, 15 * 1000))
 
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).memoryCache(new FIFOLimitedMemoryCache(cacheSize))
 				.tasksProcessingOrder(QueueProcessingType.LIFO);
+		try {
+			config.diskCache(new LruDiskCache(new File(FileUtils1.getImageCacheDir()), null,
+					new Md5FileNameGenerator(), 50 * 1024 * 1024, 60));
+		} catch (IOException e) {
+			ZNLog.d(TAG, "ImageConfig disk cache init failed: " + e.getMessage());
+		}
 		// Applies the size limit only when the product of the two sizes is positive.
 		if (width * height > 0) {
 			config.memoryCacheExtraOptions((int) width, (int) height);

@@ -214,7 +214,8 @@ public class DragTagViewHelper<T extends Label> implements OnItemDragListener<T>
     public List<T> getWithoutAlwaysItem() {
         List<T> list = new ArrayList<>();
         for (int i = 0, len = mLabelSelectionItems.size(); i < len; i++) {
-            if (mLabelSelectionItems.get(i).getItemType() != 4) list.add(mLabelSelectionItems
+            int itemType = mLabelSelectionItems.get(i).getItemType();
+            if (itemType != 4 && itemType != 5 && itemType != 2) list.add(mLabelSelectionItems
                     .get(i).getLabel());
         }
         return list;

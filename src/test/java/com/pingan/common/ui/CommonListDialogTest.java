@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pachad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.pingan.common.ui.customviews.SmartRefreshListView;
 import com.pingan.common.ui.dialog.CommonListDialog;
 

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.pachad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.pingan.base.util.SizeUtils;
 import com.pingan.common.ui.R;
 import com.pingan.common.ui.widget.EmptyLayout;

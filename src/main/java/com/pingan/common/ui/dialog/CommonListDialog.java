@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.pachad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.pingan.common.core.log.ZNLog;
 import com.pingan.common.ui.customviews.SmartRefreshListView;
 

@@ -61,7 +61,7 @@ import com.pingan.zhiniao.media.znplayer.widget.MediaControll.WhiteAudioMediaCon
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.pawasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class PaCourseInfoHead extends Controller<CourseItem> {
     public static final int TYPE_VIDEO = 0;//视频

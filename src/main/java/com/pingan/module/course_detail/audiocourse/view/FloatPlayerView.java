@@ -26,7 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pingan.module.course_detail.R;
 import com.pingan.module.course_detail.entity.CourseRecord;
 
-import jp.pawasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Floating audio player drawn in an overlay window. It is either expanded (the card mLayout across

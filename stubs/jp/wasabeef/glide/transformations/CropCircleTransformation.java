@@ -1,6 +1,6 @@
-// Stand-in for the repackaged glide-transformations' CropCircleTransformation (not served by a
+// Stand-in for glide-transformations' CropCircleTransformation (not served by a
 // registry here): a Glide 3 bitmap transformation that crops the centre square to a circle.
-package jp.pawasabeef.glide.transformations;
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,6 +1,6 @@
-// Stand-in for the repackaged BaseRecyclerViewAdapterHelper's BaseViewHolder (not served by a
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (not served by a
 // registry here): a RecyclerView.ViewHolder that hands out its item view.
-package com.pachad.library.adapter.base;
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

@@ -1,7 +1,7 @@
-// Stand-in for the repackaged glide-transformations' BlurTransformation (not served by a registry
+// Stand-in for glide-transformations' BlurTransformation (not served by a registry
 // here): a Glide 3 bitmap transformation that blurs the image with a box blur of the given radius
 // (three passes, close to a gaussian blur).
-package jp.pawasabeef.glide.transformations;
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;

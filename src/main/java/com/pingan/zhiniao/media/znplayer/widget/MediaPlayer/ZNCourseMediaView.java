@@ -34,8 +34,8 @@ public class ZNCourseMediaView extends ZNMediaView {
     private boolean isInitCourse = false;
     private boolean mNeedLearn = true;
     /**
-     * initMediaControll sets this to 0 so it matches the video bar it installs. A first video
-     * course reuses the existing core, and a first audio course rebuilds it.
+     * initMediaControll, run from the parent constructor, sets this to 0 before this initializer
+     * sets it to -1, so the first course of either type rebuilds the core and shows its bar.
      */
     private int mMediaType = -1;
 

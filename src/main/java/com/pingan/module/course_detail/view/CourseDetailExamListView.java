@@ -75,17 +75,9 @@ public class CourseDetailExamListView extends FrameLayout {
 
         // if data size bigger than SIZE  it will show SIZE exam
         // if data size smaller than SIZE  it will show them all
-        int dataSize = SIZE;
         // isExpand is kept from earlier calls, so a refresh does not reset it. Example, collapsed:
         // 8 items show 5, hide 3, and add a switch. 3 items show all of them and add no switch.
         isMore = courseExamList.size() > SIZE;
-        if (isMore) {
-            if (isExpand) {
-                dataSize = courseExamList.size();
-            }
-        } else {
-            dataSize = courseExamList.size();
-        }
         for (int i = 0; i < courseExamList.size(); i++) {
             addExamItem(courseExamList.get(i), i < SIZE);
         }

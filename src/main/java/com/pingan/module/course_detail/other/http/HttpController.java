@@ -2004,20 +2004,23 @@ public class HttpController {
 			System.out.println("params--->"+params[0].request+"params.value size"+params[0].valuePairList.size());
 			
 			try {
-				JSONObject jsonData = HttpUtils.requestGet(params[0].request,
-						params[0].valuePairList);
+				// The session check carries the password, so it goes in a POST body, not the address.
+				JSONObject jsonData = params[0].type == SIDISEFFECTIVE_TYPE
+						? HttpUtils.requestPost(params[0].request, params[0].valuePairList)
+						: HttpUtils.requestGet(params[0].request, params[0].valuePairList);
 				ZNLog.e("object", jsonData.toString());
 				int code = jsonData.isNull("code") ? CODE_OK : Integer
 						.valueOf(jsonData.getString("code"));
 				packet = HttpController.this.getErrorCodePacket(params[0], jsonData.optString("message"), code);
-				// The packet passed to listeners carries only code, message and type, plus the
-				// callback for the H5 types kept in getExceptionBasePacket.
+				// Besides code, message and type (plus the callback for the H5 types kept in
+				// getExceptionBasePacket), a successful packet carries the reply's JSON as its result.
 				if(!packet.getCode().equals("0"))
 				{
 					return packet;
 				}
 				if (packet != null) {
 					packet.setReceivePacketType(params[0].type);
+					packet.setResult(jsonData.toString());
 				}
 			}catch (HttpUtils.NoNetworkException e) {
 				ZNLog.printStacktrace(e);

@@ -5,6 +5,7 @@ import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.module.course_detail.Await;
 import com.pingan.module.course_detail.entity.AddDiscussReceivePacket;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,8 @@ public class HttpControllerTest {
             assertEquals("0", packet.getCode());
             assertEquals(((Integer) c[0]).intValue(), packet.getReceivePacketType());
         }
+        // a successful reply reaches the listeners with its data
+        assertEquals("C1001", new JSONObject(request(6, 0, "C1001", "CW1001A", null).getResult()).getString("courseId"));
         AddDiscussReceivePacket discuss = HttpController.getInstance().HttpRequestforSubmitDiscuss("1", "学习心得", "沟通课很实用", "", "沟通");
         assertEquals("0", discuss.getCode());
         assertEquals("POST /learn/app/clientapi/discuss/addDiscuss.do", lastPath());
@@ -82,6 +85,9 @@ public class HttpControllerTest {
         BaseReceivePacket gold = request(66, 1, "A1", null, null);
         assertEquals("GET /learn/app/clientapi/home/getGold.do", lastPath());
         assertEquals(String.valueOf(HttpController.CODE_ERR_NO_NETWORK), gold.getCode());
+        // the session check (952) carries the password, so it goes in a POST body
+        request(952, 0, "secret", "U1001", null);
+        assertEquals("POST /learn-login/sidIsEffective.do", lastPath());
         LoginBusiness.getInstance().setLoginItem(new LoginBusiness.LoginItem("", "", "", "", "", false));
         assertEquals("-1", request(40, 0, null, null, null).getCode());
     }

@@ -167,6 +167,7 @@ final class CourseRoutes {
             s.addProperty("averageScore", averageScore(courseId));
             s.addProperty("totalComments", comments.getOrDefault(courseId, new ArrayList<>()).size());
             s.addProperty("isCompleted", allLearned(course, user) ? 1 : 0);
+            s.addProperty("b_isFavorate", favourites.contains(user + "|" + courseId));
             return s;
         }
 

@@ -38,6 +38,7 @@ public class BottomFragment extends CourseBaseFragment implements View.OnClickLi
     @Override
     protected void realUpdate() {
         showCommentNum();
+        setFavWithAnim(Boolean.TRUE.equals(mCourseItem.getB_isFavorate()));
         boolean needBuy = mCourseItem.isStoreCourse() && !mCourseItem.isBought();
         mTvStudy.setText(needBuy ? R.string.bottom_buy : R.string.bottom_study);
     }

@@ -167,6 +167,9 @@ public class PaCourseInfoFragment extends BaseFragment {
     /** Adds the course to favourites, or takes it out again. */
     public void sendFavNew() {
         mFav = !mFav;
+        if (courseItem != null) {
+            courseItem.setB_isFavorate(mFav);
+        }
         HttpController.getInstance().HttpRequest(0x0A /* favourite */, mFav ? 1 : 0, arg(ARG_COURSE_ID), null, null, null, null, null, null, null);
         if (mCatalogFragment != null) {
             mCatalogFragment.setFavWithAnim(mFav);
@@ -228,6 +231,7 @@ public class PaCourseInfoFragment extends BaseFragment {
                     record.setPlayPos(asked, isStoreCourse(), 0);
                 }
                 courseItem = course;
+                mFav = Boolean.TRUE.equals(course.getB_isFavorate());
                 if (!TextUtils.isEmpty(course.getCourseName())) {
                     setTitle(course.getCourseName());
                 }

@@ -12,11 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pingan.base.activity.DetailActivity;
+import com.pingan.common.core.bean.BaseReceivePacket;
 import com.pingan.course.module.login.activity.widget.AddCourseListItemViewHelper;
 import com.pingan.course.module.login.activity.widget.CollectAndRemoveItemViewHelper;
 import com.pingan.jar.utils.common.LoginBusiness;
 import com.pingan.module.course_detail.Screens2Support;
 import com.pingan.module.course_detail.fragment.PaCourseInfoFragment;
+import com.pingan.module.course_detail.other.http.HttpController;
 import com.pingan.xueyuan.res.R;
 
 import org.junit.After;
@@ -121,15 +123,39 @@ public class StudyListHelpersTest {
         assertEquals(View.GONE, overlay.getVisibility());
     }
 
-    @Test
-    public void c6_courseBottomBarAddsTheCourseToTheStudyList() throws Exception {
-        final DetailActivity page = Screens2Support.push(PaCourseInfoFragment.newInstance("", "C1001", "", 0, "", "test", false));
+    private static DetailActivity openCourse(String courseId) throws Exception {
+        final DetailActivity page = Screens2Support.push(PaCourseInfoFragment.newInstance("", courseId, "", 0, "", "test", false));
         // the bar has its course once the comment count shows
         idleUntil(() -> page.findViewById(R.id.tv_bottom_comment) != null
                 && ((TextView) page.findViewById(R.id.tv_bottom_comment)).getText().length() > 0);
+        return page;
+    }
+
+    @Test
+    public void c6_courseBottomBarAddsTheCourseToTheStudyList() throws Exception {
+        final DetailActivity page = openCourse("C1001");
         final int toastsBefore = ShadowToast.shownToastCount();
         page.findViewById(R.id.tv_bottom_add).performClick();
         idleUntil(() -> ShadowToast.shownToastCount() > toastsBefore);
         assertEquals(activity.getString(R.string.course_push_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void c6_aFavouriteCourseOpensAsOneAndATapTakesItOut() throws Exception {
+        final List<BaseReceivePacket> answers = new ArrayList<>();
+        HttpController.HttpListener listener = answers::add;
+        HttpController.getInstance().addHttpListener(listener);
+        try {
+            for (boolean fav : new boolean[]{false, true}) {
+                TextView button = (TextView) openCourse("C1001").findViewById(R.id.tv_bottom_fav);
+                assertEquals(fav, button.isSelected());
+                answers.clear();
+                button.performClick();
+                assertEquals(!fav, button.isSelected());
+                idleUntil(() -> !answers.isEmpty());
+            }
+        } finally {
+            HttpController.getInstance().removeHttpListener(listener);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.pingan.module.course_detail.openplatform;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -187,6 +188,14 @@ public class BridgeTest {
         assertEquals("sid-1", data(replies, ZNConstants.Task.TO_NATIVE).get("sid").getAsString());
         assertEquals("SYSTEM", data(replies, ZNConstants.Task.SHARE).get("shareType").getAsString());
         assertEquals(1, data(replies, ZNConstants.Task.SHOW_AWARD_SHARE_PIC).get("state").getAsInt());
+        // the award picture reaches the share sheet as a content URI that can be read
+        Uri picture = null;
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            Intent shared = started.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (shared != null && "image/png".equals(shared.getType())) picture = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        }
+        assertEquals("content", picture.getScheme());
+        assertNotNull(activity.getContentResolver().openInputStream(picture));
         assertTrue(data(replies, ZNConstants.Task.AUDIO_STOP_RECORD).get("localFile").getAsString().endsWith(".m4a"));
         assertEquals("android", data(replies, ZNConstants.Task.GET_SYSTEM_INFO).get("platform").getAsString());
         assertEquals(1, page.shadow().getReloadInvocations());

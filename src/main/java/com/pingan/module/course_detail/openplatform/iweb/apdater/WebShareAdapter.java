@@ -5,8 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -72,7 +72,8 @@ public class WebShareAdapter implements IShare, IWebAdapter {
         }
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("image/png");
-        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+        send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", picture));
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startShare(send, null, ShareType.SYSTEM.name(), callBack);
     }
 

@@ -26,7 +26,7 @@ public class ZNVideoActivity extends ZNBaseVideoActivity {
 
     /**
      * Player operations go out as ZNMessage codes: start and resume both send 1100, pause sends
-     * 1101 and stop sends 1102. onCompletion also sends 1100.
+     * 1101 and stop sends 1102. onCompletion also sends 1102.
      */
     OnMediaPlayerOperationListener onMediaPlayerOperationListener = new OnMediaPlayerOperationListener() {
         @Override
@@ -134,7 +134,7 @@ public class ZNVideoActivity extends ZNBaseVideoActivity {
     @Override
     public void onCompletion() {
         super.onCompletion();
-        ZNMessage znMessage = new ZNMessage(1100);
+        ZNMessage znMessage = new ZNMessage(1102);
         ZNMessageManager.getInsatance().send(znMessage);
     }
 

@@ -91,6 +91,7 @@ public class ZNVideoActivityTest {
         activity.findViewById(R.id.im_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(21000));
         assertTrue(activity.isFinishing());
+        assertEquals("the page hears the end", Integer.valueOf(1102), messages.get(messages.size() - 1));
         ZNJSBinder binder = new ZNJSBinder(host, null);
         assertEquals("finish", binder.getVideoStopState());
     }

@@ -74,11 +74,12 @@ public class CountDownTask  {
                         countTime = countTime - 1;
                         if (countTime == 0) {
                             mUploadDefaultTimeTask.dispose();
+                            // Set before the listener runs, so a later resume() stays idle unless
+                            // the listener restarts the count.
+                            release = true;
                             if(mListener != null) {
                                 mListener.timeOver();
                             }
-                            // Set last, after the listener runs, so a later resume() stays idle.
-                            release = true;
                         }
                         ZNLog.e(TAG, "time "+countTime);
                     }

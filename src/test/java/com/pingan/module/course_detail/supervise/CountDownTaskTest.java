@@ -55,4 +55,18 @@ public class CountDownTaskTest {
         clock.advanceTimeBy(60, TimeUnit.SECONDS);
         assertEquals(2, timeOvers);
     }
+
+    @Test
+    public void aCountRestartedWhenItEndsResumesAfterAPause() {
+        final CountDownTask task = new CountDownTask(10);
+        task.setListener(() -> {
+            if (++timeOvers == 1) task.restart();
+        });
+        task.resume();
+        clock.advanceTimeBy(15, TimeUnit.SECONDS);
+        task.pause();
+        task.resume();
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        assertEquals(2, timeOvers);
+    }
 }

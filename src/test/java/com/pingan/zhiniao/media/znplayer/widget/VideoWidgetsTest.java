@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 
 import com.pingan.zhiniao.media.znplayer.PlayerTestSupport;
 import com.pingan.zhiniao.media.znplayer.R;
+import com.pingan.zhiniao.media.znplayer.listener.OnMediaControllOperationListener;
 import com.pingan.zhiniao.media.znplayer.listener.OnVideoStateListener;
 import com.pingan.zhiniao.media.znplayer.shortvideo.VideoParam;
+import com.pingan.zhiniao.media.znplayer.widget.MediaControll.SmallVideoControllView;
 import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNShortVideoView;
 import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNMiniVideoView;
 import com.pingan.zhiniao.media.znplayer.widget.MediaPlayer.ZNSimpleMediaView;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +111,33 @@ public class VideoWidgetsTest {
         assertEquals(1, view.getRenderLayout().getChildCount());
         assertTrue(view.isPlaying());
         assertEquals(View.GONE, view.findViewById(R.id.ll_reload_layer).getVisibility());
+    }
+
+    @Test
+    public void aSmallVideoRebuiltAfterDestroyHasOneControlBarThatReportsToTheListener() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final List<String> heard = new ArrayList<>();
+        ZNSmallVideoView view = new ZNSmallVideoView(activity);
+        view.setOnMediaOperationListener((OnMediaControllOperationListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{OnMediaControllOperationListener.class}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
+        VideoParam param = new VideoParam();
+        param.setUrl("http://127.0.0.1:18765/media/small.mp4");
+        view.setData(param);
+        view.destroy();
+        view.releaseVideo();
+        view.reloadVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        int bars = 0;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof SmallVideoControllView) bars++;
+        }
+        assertEquals(1, bars);
+        assertTrue(heard.toString(), heard.contains("start"));
     }
 
     @Test

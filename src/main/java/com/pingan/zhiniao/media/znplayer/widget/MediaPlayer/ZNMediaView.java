@@ -186,7 +186,8 @@ public abstract class ZNMediaView extends FrameLayout {
 
     /**
      * Builds a fresh ZNVideoView. The wrapper and controller are recreated only when destroy() has
-     * cleared them; otherwise the existing wrapper is pointed at the new surface.
+     * cleared them, and the new controller replaces the one destroy() left attached; otherwise the
+     * existing wrapper is pointed at the new surface.
      */
     protected void resetMediaPlayer(){
         mIZNMediaPlayer = new ZNVideoView(getContext());
@@ -194,10 +195,14 @@ public abstract class ZNMediaView extends FrameLayout {
 
         if (mMediaPlayer == null){
             mMediaPlayer = new ZNMediaPlayer();
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                if (getChildAt(i) instanceof IMediaControll) removeViewAt(i);
+            }
             initMediaControll();
             if (mMediaControll != null && mMediaPlayer != null){
                 mMediaControll.setMediaPlayer(mMediaPlayer);
                 mMediaPlayer.setMediaControllView(mMediaControll);
+                mMediaControll.setOnMediaOperationListener(mOnMediaControllOperationListener);
             }
         }
 
